@@ -1,0 +1,344 @@
+package transport.shata.developers.vara.com.shata.CustomLists;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import transport.shata.developers.vara.com.shata.Freights.ElamBarDetail;
+import transport.shata.developers.vara.com.shata.R;
+import transport.shata.developers.vara.com.shata.Utils;
+
+/**
+ * Binds one freight announcement per row. Each row is a positional list of strings, so every index
+ * used below is a fixed field slot. Rows shorter than 29 elements fail on the unconditional reads
+ * up to index 25.
+ */
+public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<RecycleHolderQuestionCardList> {
+    private boolean sale;
+    /**
+     * Replaced by the constructor's list, which is kept by reference, so changes the caller makes
+     * to that list appear here only after a notify call.
+     */
+    private List<ArrayList<String>> listi = new ArrayList<ArrayList<String>>();
+    Context context;
+    LayoutInflater inflater;
+
+
+    /**
+     * The context must be able to start activities and host an AlertDialog, because both click
+     * handlers use it for that.
+     */
+    public RecycleAdapterQuestionCardList(Context ctx, List<ArrayList<String>> list) {
+        this.context = ctx;
+        this.listi = list;
+        this.inflater = LayoutInflater.from(ctx);
+
+    }
+
+
+    @Override
+    public RecycleHolderQuestionCardList onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.elam_bar_list_custom_design, parent, false);
+
+        RecycleHolderQuestionCardList list_adapteretmp = new RecycleHolderQuestionCardList(view);
+
+        return list_adapteretmp;
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecycleHolderQuestionCardList holder, int position) {
+        List<ArrayList<String>> list = new ArrayList<>();
+        // Captured as final so the click listeners created below read this row's data even after
+        // the holder is recycled for another position.
+        final ArrayList finalM = listi.get(position);
+
+        holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>" + (String) finalM.get(8)));
+        holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>" + (String) finalM.get(5)));
+        holder.aget_name.setText("نام نمایندگی \n" + (String) finalM.get(1));
+        holder.price.setText("کرایه بار \n" + (String) finalM.get(4));
+
+        // The agent name is hidden when it is null, empty, or the literal text "null". Its text is
+        // still set first, so a recycled holder that was hidden stays hidden until another row
+        // makes it visible again.
+        if (finalM.get(1) == null || ((String) finalM.get(1)).isEmpty() || ((String) finalM.get(1)).equals("null"))
+            holder.aget_name.setVisibility(View.GONE);
+
+        holder.price.setVisibility(View.GONE);
+        holder.desc.setText("نام بار: " + (String) finalM.get(18));
+        // Logging this value throws if slot 25 is null, because Log rejects a null message.
+        Log.e("sssssss", (String) finalM.get(25));
+
+        // Any value containing "null" counts as system-type. Otherwise the value must parse as an
+        // integer, and a number other than 1 or 2 leaves the previous row's text on a recycled
+        // holder.
+        if (!((String) finalM.get(25)).contains("null")) {
+            int local = Integer.parseInt((String) finalM.get(25));
+            if (local == 2)
+                holder.type.setText("اعلام بار محلی");
+            else if (local == 1)
+                holder.type.setText("اعلام بار سیستمی");
+        } else
+            holder.type.setText("اعلام بار سیستمی");
+
+        // Slot 28 is optional and read as a "true" flag, case-insensitively. Rows with 28 or fewer
+        // elements show the normal load type.
+        if (finalM.size() > 28 && ((String) finalM.get(28)).toLowerCase().equals("true")) {
+            holder.loadType.setText("نوع بار : ویژه");
+            holder.imgLoadType.setImageResource(R.drawable.ic_baseline_stars_24);
+        } else {
+            holder.imgLoadType.setImageResource(R.drawable.ic_baseline_check_circle_dark_24);
+            holder.loadType.setText("نوع بار : عادی");
+        }
+
+        // Slot 31 is read whenever slot 30 is present, so a row with exactly 31 elements throws
+        // here. The output is date, newline, then slot 31 followed by ":00", for example "8:00".
+        if (finalM.size() > 30 && !Utils.isNullOrEmpty((String) finalM.get(30))) {
+            holder.hours.setText(String.format("شروع بارگیری :\n%s\n%s:00", finalM.get(30), finalM.get(31)));
+        } else {
+            holder.hours.setText("");
+        }
+
+        holder.call.setVisibility(View.VISIBLE);
+        holder.call.setText("تماس با نماینده");
+
+
+        holder.call.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // The call button never dials. It only offers to open the detail screen, where the
+                // load must be reserved first.
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                dialog.setMessage("برای تماس با نماینده ابتدا بار را رزرو نمائید")
+                        .setCancelable(false).setPositiveButton("رزرو بار", new DialogInterface.OnClickListener() {
+                    public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
+                        // This extra set mirrors the one in the card click handler, but it uses
+                        // the key "agentName" only and omits specificLoad and reservationAmount.
+                        // Keep both sets in step with what ElamBarDetail reads.
+                        Intent intent = new Intent(context, ElamBarDetail.class);
+                        intent.putExtra("sourcelat", (String) finalM.get(6));
+                        intent.putExtra("sourcelng", (String) finalM.get(7));
+                        intent.putExtra("deslat", (String) finalM.get(9));
+                        intent.putExtra("deslng", (String) finalM.get(10));
+                        intent.putExtra("load_id", (String) finalM.get(0));
+                        intent.putExtra("price", (String) finalM.get(4));
+                        intent.putExtra("mabda", (String) finalM.get(5));
+                        intent.putExtra("maghsad", (String) finalM.get(8));
+                        intent.putExtra("fasele", (String) finalM.get(12));
+                        intent.putExtra("modat", (String) finalM.get(13));
+                        intent.putExtra("agentName", (String) finalM.get(1));
+                        intent.putExtra("desc", (String) finalM.get(14));
+                        intent.putExtra("kol", (String) finalM.get(3));
+                        intent.putExtra("reserve", (String) finalM.get(15));
+                        intent.putExtra("vasile", (String) finalM.get(20));
+                        intent.putExtra("tamas", (String) finalM.get(17));
+                        intent.putExtra("baste", (String) finalM.get(19));
+                        intent.putExtra("range", (String) finalM.get(23));
+                        intent.putExtra("date", (String) finalM.get(16));
+                        Log.e("qqwwwwww", (String) finalM.get(25));
+                        intent.putExtra("local", (String) finalM.get(25));
+                        if (finalM.size() > 26) {
+                            intent.putExtra("virtualSalonId", (String) finalM.get(26));
+                        }
+                        // The value of sale is read when the button is clicked, not when the row
+                        // is bound, so a later setSale call affects rows that are already shown.
+                        intent.putExtra("sale", sale);
+
+                        context.startActivity(intent);
+                    }
+                }).setNegativeButton("انصراف", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                        dialogInterface.cancel();
+                    }
+                });
+                AlertDialog alert = dialog.create();
+                alert.show();
+            }
+        });
+
+
+        // The date must contain a yyyy-MM-dd part before any "T". Fewer than three dash-separated
+        // pieces cause an index exception here, outside the try blocks.
+        String splitDate[] = ((String) finalM.get(16)).split("T");
+        splitDate = splitDate[0].split("-");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        // The parsed date part is not used further
+        try {
+            try {
+                dateFormat.parse(splitDate[0] + "-" + splitDate[1] + "-" + splitDate[2]);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } catch (android.net.ParseException e) {
+            e.printStackTrace();
+        }
+
+
+        // The millisecond format is tried first and the plain-seconds format second. If both fail,
+        // date2 stays null, and the calendar below then throws when slot 22 is positive.
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        SimpleDateFormat inputFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        Date date2 = null;
+        try {
+            try {
+                date2 = inputFormat.parse((String) finalM.get(16));
+            } catch (ParseException e1) {
+                try {
+
+                    date2 = inputFormat2.parse((String) finalM.get(16));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (android.net.ParseException e) {
+            e.printStackTrace();
+        }
+
+        // Slot 22 holds the hours from the announcement date to loading. A value of 0 or less
+        // hides the countdown, and a non-numeric value throws.
+        if (Integer.parseInt((String) finalM.get(22)) > 0) {
+            Calendar calendar1 = Calendar.getInstance();
+            calendar1.setTime(date2);
+            // loading starts the given number of hours after the announcement date
+            calendar1.add(Calendar.HOUR, Integer.parseInt((String) finalM.get(22)));
+
+
+
+            Date date1 = calendar1.getTime();
+            Date date3 = Calendar.getInstance().getTime();
+            // The difference is in whole minutes, truncated toward zero. For example, 1 day, 3
+            // hours and 20 minutes gives dif = 1640, hour = 27 and days = 1, shown as 1 day and 3
+            // hours.
+            long dif = (date1.getTime() - date3.getTime()) / 1000 / 60;
+            long hour = dif / 60;
+
+            long days = hour / 24;
+            if (days > 0) {
+                holder.sodoor.setVisibility(View.VISIBLE);
+                holder.sodoor.setText("مدت زمان باقیمانده تا بارگیری " + days + " روز و " + (hour % 24) + " ساعت ");
+            } else if (hour >= 1) {
+                holder.sodoor.setVisibility(View.VISIBLE);
+                holder.sodoor.setText("مدت زمان باقیمانده تا بارگیری " + hour + " ساعت");
+            } else if ((hour < 0) && (dif < 0)) {
+                holder.sodoor.setVisibility(View.GONE);
+            } else {
+                holder.sodoor.setVisibility(View.VISIBLE);
+                holder.sodoor.setText("مدت زمان باقیمانده تا بارگیری " + dif + " دقیقه");
+            }
+            holder.sodoor.setTextColor(Color.parseColor("#4A9B0B"));
+        } else
+            holder.sodoor.setVisibility(View.GONE);
+
+
+        // Slot 24 is the reservation time limit in hours and must be numeric. The view is made
+        // GONE but never made visible again, so a recycled holder stays hidden.
+        if (Integer.parseInt((String) finalM.get(24)) > 0) {
+            holder.reserve_time.setText("مدت زمان محدودیت رزرو: " + (String) finalM.get(24) + " ساعت");
+
+        } else
+            holder.reserve_time.setVisibility(View.GONE);
+
+        holder.st_date.setText((String) finalM.get(1));
+        holder.car.setText("وسیله حمل: " + (String) finalM.get(20));
+        holder.car.setVisibility(View.GONE);
+        holder.car_type.setText("نوع وسیله حمل: " + (String) finalM.get(21));
+        holder.car_type.setVisibility(View.GONE);
+        holder.status.setText("جزئیات بار");
+
+        // The remaining amount is the total (slot 3) minus the reserved amount (slot 15). Both
+        // must parse as integers. For example, 10 - 4 shows 6.
+        int baghi = Integer.parseInt((String) finalM.get(3)) - Integer.parseInt((String) finalM.get(15));
+        holder.baghimande.setText("باقیمانده: " + baghi);
+        holder.baghimande.setVisibility(View.VISIBLE);
+
+        holder.reserve_shode.setText("رزرو شده: " + (String) finalM.get(15));
+        holder.reserve_shode.setVisibility(View.GONE);
+
+        holder.count.setVisibility(View.GONE);
+
+
+        holder.layoutchoose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(context, ElamBarDetail.class);
+                intent.putExtra("agentName", (String) finalM.get(1));
+                intent.putExtra("sourcelat", (String) finalM.get(6));
+                intent.putExtra("sourcelng", (String) finalM.get(7));
+                intent.putExtra("deslat", (String) finalM.get(9));
+                intent.putExtra("deslng", (String) finalM.get(10));
+                intent.putExtra("load_id", (String) finalM.get(0));
+                intent.putExtra("price", (String) finalM.get(4));
+                intent.putExtra("mabda", (String) finalM.get(5));
+                intent.putExtra("maghsad", (String) finalM.get(8));
+                intent.putExtra("fasele", (String) finalM.get(12));
+                intent.putExtra("modat", (String) finalM.get(13));
+                intent.putExtra("agent", (String) finalM.get(1));
+                intent.putExtra("desc", (String) finalM.get(14));
+                intent.putExtra("kol", (String) finalM.get(3));
+                intent.putExtra("reserve", (String) finalM.get(15));
+                intent.putExtra("vasile", (String) finalM.get(20));
+                intent.putExtra("tamas", (String) finalM.get(17));
+                intent.putExtra("baste", (String) finalM.get(19));
+                intent.putExtra("range", (String) finalM.get(23));
+                intent.putExtra("date", (String) finalM.get(16));
+                intent.putExtra("local", (String) finalM.get(25));
+                if (finalM.size() > 26) {
+                    intent.putExtra("virtualSalonId", (String) finalM.get(26));
+                }
+                // Slots 28 and 29 are sent only when present. The receiver must cope with their
+                // absence.
+                if(finalM.size()>28)
+                    intent.putExtra("specificLoad", (String) finalM.get(28));
+                if(finalM.size()>29)
+                    intent.putExtra("reservationAmount", (String) finalM.get(29));
+
+                intent.putExtra("sale", sale);
+                context.startActivity(intent);
+            }
+        });
+
+
+    }
+
+    /**
+     * This listener has an empty body and is not attached to any view in this class.
+     */
+    View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+
+        }
+    };
+
+    @Override
+    public int getItemCount() {
+        return listi.size();
+    }
+
+    /**
+     * Call this before the rows are clicked. The value is forwarded as the "sale" extra to the
+     * detail screen.
+     */
+    public void setSale(boolean sale) {
+        this.sale = sale;
+    }
+}

@@ -1,0 +1,156 @@
+package transport.shata.developers.vara.com.shata.Karin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.MyApp;
+import transport.shata.developers.vara.com.shata.R;
+import transport.shata.developers.vara.com.shata.Utils;
+
+/**
+ * Fuel history rows: 0 km, 1 litres, 2 cost, 3 ISO-style date, 4 fuel type, 5 record id.
+ */
+public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolderServiceList> {
+    Context context;
+
+    LayoutInflater inflater;
+    private List<ArrayList<String>> listi = new ArrayList<>();
+
+    public RecycleAdapterFuelHistory(Context context, List<ArrayList<String>> listi) {
+        this.context = context;
+        this.listi = listi;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public RecycleHolderServiceList onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.history_list, parent, false);
+        RecycleHolderServiceList holder = new RecycleHolderServiceList(view);
+
+
+        return holder;
+    }
+    View.OnClickListener clickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+
+
+        }
+    };
+
+    @Override
+    public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
+        List<String> items = new ArrayList<>();
+        final ArrayList<String> item = listi.get(position);
+
+        holder.amount.setText("هزینه: " + item.get(2) + " تومان");
+        holder.km.setText("کیلومتر: " + item.get(0));
+        holder.karkard.setText("مقدار(لیتر): " + item.get(1));
+        holder.peice.setText("نوع سوخت: " + item.get(4));
+
+        // Takes the date part before "T" and splits it into year, month and day; a value without
+        // two dashes throws before the try block.
+        String[] dateNews = item.get(3).split("T")[0].split("-");
+        Date date = null;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        // A parse failure leaves date null for the Jalali conversion.
+        try {
+            date = dateFormat.parse(dateNews[0] + "-" + dateNews[1] + "-" + dateNews[2]);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (android.net.ParseException e) {
+            e.printStackTrace();
+        }
+        ////////////// delete /////
+        holder.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Deletes right away, without asking for confirmation.
+                delete_item(item.get(5), position);
+            }
+        });
+        String JalaliD = JalaliCalendarss.getJalaliDate(date);
+        holder.date.setText("تاریخ: " + JalaliD);
+
+
+    }
+
+    /**
+     * Deletes a fuel record and removes the row only when the JSON reply has isSuccess true; the
+     * "msg" text is shown in either case.
+     */
+    private void delete_item(String id, final int position) {
+        StringRequest strReq = new StringRequest(Request.Method.GET,
+                AppConfig.deleteFuelService() + id, new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    // Shows the server message in the success-styled dialog even when isSuccess is
+                    // false.
+                    Utils.createAlertSuccessDialog(context, jsonObject.getString("msg")).show();
+                    if (jsonObject.getBoolean("isSuccess")) {
+                        // The position was captured at bind time, so an earlier removal can make
+                        // it stale.
+                        listi.remove(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, listi.size());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                SharedPreferences sharedPreferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
+                String newToken = sharedPreferences.getString("newToken", "");
+                headers.put("Authorization", newToken);
+                return headers;
+            }
+        };
+        MyApp.getInstance().addToRequestQueue(strReq, "req_login");
+        // Timeout 12000 ms with no retries, set after the request is already queued.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
+    @Override
+    public int getItemCount() {
+        return listi.size();
+    }
+}

@@ -1,0 +1,143 @@
+package transport.shata.developers.vara.com.shata.Karin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
+
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.MyApp;
+import transport.shata.developers.vara.com.shata.R;
+
+/**
+ * Lists oil change records; each row holds name, amount, date, oil life, kilometre, oil type,
+ * consumables and record id at indexes 0 to 7.
+ */
+public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHolderServiceList>{
+    private List<ArrayList<String>> listi = new ArrayList<>();
+    LayoutInflater inflater;
+    Context context;
+
+
+    public RecycleAdapterOilHistory(Context context, List<ArrayList<String>> displayList) {
+        this.context = context;
+        listi = displayList ;
+        inflater =LayoutInflater.from(context);
+    }
+
+    @Override
+    public RecycleHolderServiceList onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = inflater.inflate(R.layout.history_list,parent,false);
+        return new RecycleHolderServiceList(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
+        ArrayList<String> m = new ArrayList<>();
+        final ArrayList<String> finalM = listi.get(position);
+
+        holder.amount.setText("مبلغ: " + finalM.get(1) + " تومان");
+        holder.km.setText("کیلومتر: " + finalM.get(4));
+        holder.karkard.setText("کارکرد روغن: " + finalM.get(3));
+        holder.peice.setText("نوع روغن: " + finalM.get(5) + "\n" + "نام روغن: " + finalM.get(0) + "\n" + "لوازم مصرفی: " + finalM.get(6));
+        // The date is expected as ISO text like 2020-05-01T10:00:00; the time part is dropped and
+        // the day rebuilt as yyyy-MM-dd.
+        String[] bigDate = finalM.get(2).split("T");
+        String[]date = bigDate[0].split("-");
+        SimpleDateFormat iso8601Sdf = new SimpleDateFormat("yyyy-MM-dd");
+        Date birthDate = null;
+        try {
+            try {
+                // On a parse failure the date stays null and is still passed to the Jalali
+                // conversion below.
+                birthDate = iso8601Sdf.parse(date[0]+ "-" + date[1] + "-" + date[2]);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } catch (android.net.ParseException e) {
+            e.printStackTrace();
+        }
+
+        holder.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position is captured at bind time, so it is the one used even if rows shift
+                // before the reply arrives.
+                delete_item(finalM.get(7), position);
+            }
+        });
+
+        String shamsidob =  JalaliCalendarss.getJalaliDate(birthDate);
+        holder.date.setText("تاریخ: " + shamsidob);
+    }
+    private void delete_item(String ID, final int position){
+        StringRequest strReq = new StringRequest(Request.Method.GET,
+                AppConfig.deleteOil() + ID, new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Toast.makeText(context,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
+                    // The server message is shown whether or not the delete succeeded; the row is
+                    // only removed on success.
+                    if (jsonObject.getBoolean("isSuccess")){
+                        listi.remove(position);
+                        notifyItemRemoved(position);
+                        // Later rows are rebound so their captured positions match their new
+                        // places.
+                        notifyItemRangeChanged(position, listi.size());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                SharedPreferences pref = context.getSharedPreferences("login", Context.MODE_PRIVATE);
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Authorization", pref.getString("newToken", ""));
+                return headers;
+            }
+
+        };
+
+        // Adding request to request queue
+        MyApp.getInstance().addToRequestQueue(strReq, "req_login");
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1.0f));
+
+    }
+    @Override
+    public int getItemCount() {
+        return listi.size();
+    }
+}

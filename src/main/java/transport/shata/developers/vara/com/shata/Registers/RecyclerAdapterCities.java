@@ -1,0 +1,68 @@
+package transport.shata.developers.vara.com.shata.Registers;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+import transport.shata.developers.vara.com.shata.Fonts.FontReshaperTextView;
+import transport.shata.developers.vara.com.shata.R;
+
+public class RecyclerAdapterCities extends RecyclerView.Adapter<RecyclerAdapterCities.MyViewHolder> {
+    private LayoutInflater inflater;
+    Context context;
+    ArrayList<String> mData;
+
+    public RecyclerAdapterCities(Context context, ArrayList<String> mData) {
+        inflater = LayoutInflater.from(context);
+        this.mData = mData;
+        this.context = context;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.city_design, parent, false);
+        MyViewHolder holder = new MyViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        holder.setData(mData.get(position), position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        FontReshaperTextView tv;
+        LinearLayout linearLayout;
+        public int position;
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            tv = (FontReshaperTextView) itemView.findViewById(R.id.city_names);
+
+            linearLayout = (LinearLayout) itemView.findViewById(R.id.ld);
+        }
+
+        public void setData(final String str, final int pos) {
+            tv.setText(str);
+            this.position = pos;
+            linearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Register.deleteDialog.dismiss();
+                    Register.deleteDialog.cancel();
+
+                }
+            });
+
+        }
+    }
+}
