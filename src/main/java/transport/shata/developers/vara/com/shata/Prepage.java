@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import transport.shata.developers.vara.com.shata.Confirm.Confirm;
+import transport.shata.developers.vara.com.shata.Registers.CheckUserInfo;
 import transport.shata.developers.vara.com.shata.Entity.MainButtonItem;
 import transport.shata.developers.vara.com.shata.Fonts.FontReshaperButton;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
@@ -105,7 +105,7 @@ public class Prepage extends AppCompatActivity {
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, Confirm.class));
+                context.startActivity(new Intent(context, CheckUserInfo.class));
             }
         });
         login.setOnClickListener(new View.OnClickListener() {

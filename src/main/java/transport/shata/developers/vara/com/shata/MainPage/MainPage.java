@@ -1,0 +1,100 @@
+package transport.shata.developers.vara.com.shata.MainPage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
+import transport.shata.developers.vara.com.shata.Libraries.MyApp;
+import transport.shata.developers.vara.com.shata.Navigation.NavigationFragment;
+import transport.shata.developers.vara.com.shata.R;
+import transport.shata.developers.vara.com.shata.Rate.AppRater;
+
+/**
+ * The logged-in driver's main page: the entries to the app's screens and the drawer; keeps the
+ * driver's credit, which the reserve and credit screens read.
+ */
+public class MainPage extends AppCompatActivity {
+
+    /**
+     * The driver's credit in rial as the server sent it; "" until loaded.
+     */
+    public static String amount = "";
+    public static boolean location_on;
+
+    private Context context;
+    private DrawerLayout drawer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_page);
+        context = this;
+
+        drawer = (DrawerLayout) findViewById(R.id.drawer);
+        findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.openDrawer(GravityCompat.END);
+            }
+        });
+
+        AppRater.app_launched(context);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        etebar();
+    }
+
+    /**
+     * Loads the credit into amount and into the drawer header.
+     */
+    private void etebar() {
+        final SharedPreferences preferences = getSharedPreferences("mine", Context.MODE_PRIVATE);
+        StringRequest strReq = new StringRequest(Request.Method.GET,
+                AppConfig.getEtebar() + preferences.getString("driverid", ""), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    amount = new JSONObject(response).getString("Result");
+                    int credit = Integer.parseInt(amount);
+                    preferences.edit().putInt("mojoodi", credit).apply();
+                    if (NavigationFragment.mojoodi != null)
+                        NavigationFragment.mojoodi.setText(String.format("%,d", credit) + " ریال");
+                } catch (JSONException | NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", getSharedPreferences("login", Context.MODE_PRIVATE).getString("newToken", ""));
+                return headers;
+            }
+        };
+        MyApp.getInstance().addToRequestQueue(strReq, "req_login");
+    }
+}

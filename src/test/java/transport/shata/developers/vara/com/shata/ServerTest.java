@@ -1,0 +1,150 @@
+package transport.shata.developers.vara.com.shata;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against a fresh backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer();
+        AppConfig.main_address = server.url();
+        AppConfig.chargeBuy = server.url() + "services/v3/EasyCharge/topup";
+        AppConfig.payghabz = server.url() + "services/v3/EasyCharge/bill";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds, as replies arrive
+     * from the network.
+     */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen the activity started last, which must be the given one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName()))
+            fail("expected " + screen.getSimpleName() + " to start, got " + intent);
+        return open(screen, intent);
+    }
+
+    /** A session as the login leaves it, for the seeded driver. */
+    protected void loggedIn(String driverId) {
+        context().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("newToken", server.state.issueToken(driverId)).commit();
+        com.google.gson.JsonObject driver = server.state.find("drivers", "driverID", driverId);
+        context().getSharedPreferences("mine", Context.MODE_PRIVATE).edit()
+                .putString("driverid", driverId)
+                .putString("name", driver.get("driverName").getAsString())
+                .putString("family", driver.get("driverFamily").getAsString())
+                .putString("mobile", driver.get("mobile").getAsString()).commit();
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens MainPage's drawer at once: Robolectric draws no frames to animate it. */
+    protected void openDrawer(Activity main) {
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.END, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Every text shown under the view, digits as ASCII. */
+    protected static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return Utils.toEnNumber(out.toString());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    protected static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** The dialog shown last, if it is still showing. */
+    protected static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    protected static String dialogText() {
+        Dialog dialog = dialog();
+        return dialog == null ? "" : text(dialog.getWindow().getDecorView());
+    }
+}

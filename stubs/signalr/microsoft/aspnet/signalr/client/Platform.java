@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ASP.NET SignalR Java client, which no registry serves: only the members
+ * HubServer calls, talking to the hub of the server stand-in (stubs/server) by long polling.
+ */
+package microsoft.aspnet.signalr.client;
+
+public class Platform {
+    private static PlatformComponent component;
+
+    public static void loadPlatformComponent(PlatformComponent platformComponent) {
+        component = platformComponent;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ASP.NET SignalR Java client, which no registry serves: only the members
+ * HubServer calls, talking to the hub of the server stand-in (stubs/server) by long polling.
+ */
+package microsoft.aspnet.signalr.client.hubs;
+
+public interface SubscriptionHandler2<E1, E2> {
+    void run(E1 p1, E2 p2);
+}
