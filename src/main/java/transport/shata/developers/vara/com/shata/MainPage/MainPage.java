@@ -1,6 +1,7 @@
 package transport.shata.developers.vara.com.shata.MainPage;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
@@ -20,11 +21,18 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import transport.shata.developers.vara.com.shata.ElameHozoor.ElamHozoor;
+import transport.shata.developers.vara.com.shata.Freights.MyFreightReserves;
+import transport.shata.developers.vara.com.shata.Freights.ReserveReportActivity;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
+import transport.shata.developers.vara.com.shata.Libraries.CheckPermission;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.Navigation.NavigationFragment;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Rate.AppRater;
+import transport.shata.developers.vara.com.shata.Rate.DriverRate;
+import transport.shata.developers.vara.com.shata.SuggestionPrice.SuggestionPriceActivity;
+import transport.shata.developers.vara.com.shata.Tarakonesh.GardeshMali;
 
 /**
  * The logged-in driver's main page: the entries to the app's screens and the drawer; keeps the
@@ -37,6 +45,7 @@ public class MainPage extends AppCompatActivity {
      */
     public static String amount = "";
     public static boolean location_on;
+    private static final int LOCATION_REQUEST = 1;
 
     private Context context;
     private DrawerLayout drawer;
@@ -55,7 +64,30 @@ public class MainPage extends AppCompatActivity {
             }
         });
 
+        entry(R.id.myReserves, new Intent(context, MyFreightReserves.class));
+        entry(R.id.reserveReport, new Intent(context, ReserveReportActivity.class));
+        entry(R.id.elamHozoor, new Intent(context, ElamHozoor.class));
+        entry(R.id.gardeshMali, new Intent(context, GardeshMali.class));
+        entry(R.id.suggestionPrices, new Intent(context, SuggestionPriceActivity.class));
+        entry(R.id.driverRate, new Intent(context, DriverRate.class));
+
+        // The reserve flow reads the device's location.
+        if (!CheckPermission.checkPermission(this))
+            CheckPermission.requestPermission(this, LOCATION_REQUEST);
+
         AppRater.app_launched(context);
+    }
+
+    /**
+     * The entry button opens the screen.
+     */
+    private void entry(int id, final Intent screen) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(screen);
+            }
+        });
     }
 
     @Override
