@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,11 +110,27 @@ public abstract class ServerTest {
     /** Opens MainPage's drawer at once: Robolectric draws no frames to animate it. */
     protected void openDrawer(Activity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.END, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Opens the drawer row at the position, as a tap on it. */
+    protected void drawerRow(Activity main, int position) {
+        openDrawer(main);
+        RecyclerView rows = main.findViewById(R.id.rec_nav);
+        row(rows, position).performClick();
+    }
+
+    /** The list's row at the position, scrolled into view and laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Text as a keyboard enters it: not through setText, which the Persian views convert. */
     protected void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView field = activity.findViewById(id);
+        field.getEditableText().replace(0, field.length(), text);
     }
 
     /** Every text shown under the view, digits as ASCII. */

@@ -1,0 +1,74 @@
+package transport.shata.developers.vara.com.shata;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.GregorianCalendar;
+
+import transport.shata.developers.vara.com.shata.Fonts.FormatHelper;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.LoginPage.LoginPage;
+import transport.shata.developers.vara.com.shata.Registers.CreatePassword;
+import transport.shata.developers.vara.com.shata.Registers.Register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class EntryRulesTest extends ServerTest {
+
+    @Test
+    public void digitsTurnPersianOnScreenAndBackToAscii() {
+        assertEquals("۰۹۱۲-۳۴۵ ریال", FormatHelper.toPersianNumber("0912-345 ریال"));
+        assertEquals("0912-345", Utils.toEnNumber(FormatHelper.toPersianNumber("0912-345")));
+    }
+
+    @Test
+    public void jalaliDatesAcrossYearAndLeapDay() {
+        assertEquals("1400/01/01", JalaliCalendarss.getJalaliDate(new GregorianCalendar(2021, 2, 21).getTime()));
+        assertEquals("1403/12/30", JalaliCalendarss.getJalaliDate(new GregorianCalendar(2025, 2, 20).getTime()));
+        assertEquals("1405/09/21", JalaliCalendarss.getJalaliDate(new GregorianCalendar(2026, 11, 12).getTime()));
+        assertEquals("", JalaliCalendarss.getJalaliDate(null));
+    }
+
+    @Test
+    public void numbersInWordsIgnoreSeparators() {
+        assertEquals("یک میلیون و دویست و پنجاه هزار", NumToPersian.parse("1,250,000"));
+        assertEquals("سیصد و دوازده هزار و هفت", NumToPersian.parse("312\u066c007"));
+        assertEquals("صفر", NumToPersian.parse("0"));
+    }
+
+    @Test
+    public void registrationRefusesABadMobileCardOrPassword() {
+        Intent data = new Intent().putExtra("name", "رضا").putExtra("family", "کریمی").putExtra("father", "محمد")
+                .putExtra("melicode", "0023456789").putExtra("driver_smart_card", "2345678")
+                .putExtra("mobile", "0935111223").putExtra("driverid", "102");
+        Register register = open(Register.class, new Intent(data).setClass(context(), Register.class));
+        click(register, R.id.register);
+        assertEquals("شماره موبایل خود را به شکل صحیح وارد نمایید", ShadowToast.getTextOfLatestToast());
+        register = open(Register.class, new Intent(data).setClass(context(), Register.class).putExtra("mobile", "09351112233").putExtra("driver_smart_card", "23456"));
+        click(register, R.id.register);
+        assertEquals("کد هوشمند راننده را به صورت صحیح وارد نمائید.", ShadowToast.getTextOfLatestToast());
+
+        CreatePassword password = open(CreatePassword.class, new Intent(context(), CreatePassword.class).putExtra("id", "102"));
+        type(password, R.id.pass, "4321");
+        type(password, R.id.repass, "4322");
+        click(password, R.id.confirm);
+        assertTrue(dialogText().contains("رمز عبور انتخابی یکسان نمی باشد"));
+        type(password, R.id.pass, "432");
+        type(password, R.id.repass, "432");
+        click(password, R.id.confirm);
+        assertTrue(dialogText().contains("رمز انتخابی حداقل باید 4 کاراکتر باشد"));
+    }
+
+    @Test
+    public void loginRefusesEmptyFields() {
+        LoginPage login = open(LoginPage.class);
+        click(login, R.id.login);
+        assertTrue(dialogText().contains("شماره همراه خود را وارد نمائید."));
+        type(login, R.id.mobile, "09121234567");
+        click(login, R.id.login);
+        assertTrue(dialogText().contains("رمز عبور را وارد نمایید"));
+    }
+}
