@@ -36,6 +36,7 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         EntryApi.register(this);
+        CarApi.register(this);
         http.start();
     }
 

@@ -105,7 +105,8 @@ public class AddCar extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
 
-                            Utils.createAlertErrorDialog(context, obj.getString("msg")).show();
+                            // A toast outlives the screen that closes next; a dialog of it would not.
+                            Toast.makeText(context, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 
                             finish();
                         } catch (JSONException e) {

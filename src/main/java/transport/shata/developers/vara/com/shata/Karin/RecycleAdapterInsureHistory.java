@@ -113,9 +113,9 @@ private List<ArrayList<String>> listi = new ArrayList<>();
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // The server message is shown in the error-styled dialog whether or not the
-                    // delete succeeded.
-                    Utils.createAlertErrorDialog(context,jsonObject.getString("msg")).show();
+                    // The server message is shown as a success or an error, as isSuccess says.
+                    (jsonObject.getBoolean("isSuccess") ? Utils.createAlertSuccessDialog(context, jsonObject.getString("msg"))
+                            : Utils.createAlertErrorDialog(context, jsonObject.getString("msg"))).show();
                     if (jsonObject.getBoolean("isSuccess")) {
                         // Removes by the position captured at bind time, which can be stale after
                         // an earlier deletion.

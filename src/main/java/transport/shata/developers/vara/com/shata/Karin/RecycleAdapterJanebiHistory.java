@@ -104,7 +104,8 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Utils.createAlertErrorDialog(context,jsonObject.getString("msg")).show();
+                    (jsonObject.getBoolean("isSuccess") ? Utils.createAlertSuccessDialog(context, jsonObject.getString("msg"))
+                            : Utils.createAlertErrorDialog(context, jsonObject.getString("msg"))).show();
                     if (jsonObject.getBoolean("isSuccess")) {
                         // The position comes from bind time, so it may no longer match this row if
                         // another was removed.

@@ -40,13 +40,14 @@ import transport.shata.developers.vara.com.shata.Fonts.FontReshaperTextView;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
+import transport.shata.developers.vara.com.shata.MainPageRecycle.RecycleHolderMainPage;
 import transport.shata.developers.vara.com.shata.R;
 
 /**
  * Grid of tiles where each row's index picks the screen its click opens; row fields are index 1 an
  * image resource id and index 2 the car id shared with the opened screens.
  */
-public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHolderKarinFirst>{
+public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHolderMainPage>{
     private List<ArrayList<String>> listi = new ArrayList<>();
     LayoutInflater inflater ;
     Context context ;
@@ -61,7 +62,7 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
     }
 
     @Override
-    public RecycleHolderKarinFirst onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecycleHolderMainPage onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.karin_page,parent,false);
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) v.getLayoutParams();
         // The context must be an Activity, since the window manager is read through that cast.
@@ -75,11 +76,11 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
         layoutParams.height = height;
         layoutParams.width = width;
         v.setLayoutParams(layoutParams);
-        return new RecycleHolderKarinFirst(v);
+        return new RecycleHolderMainPage(v);
     }
 
     @Override
-    public void onBindViewHolder(RecycleHolderKarinFirst holder, final int position) {
+    public void onBindViewHolder(RecycleHolderMainPage holder, final int position) {
         ArrayList<String> m = new ArrayList<>();
         final ArrayList<String> finalM = listi.get(position);
         // Index 1 holds a drawable id as a decimal string; a non-numeric value throws

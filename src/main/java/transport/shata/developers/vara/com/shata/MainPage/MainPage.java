@@ -1,6 +1,7 @@
 package transport.shata.developers.vara.com.shata.MainPage;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
@@ -23,6 +24,7 @@ import java.util.Map;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.Navigation.NavigationFragment;
+import transport.shata.developers.vara.com.shata.Qibla.QiblaDirectionCompass;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Rate.AppRater;
 
@@ -52,6 +54,12 @@ public class MainPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 drawer.openDrawer(GravityCompat.END);
+            }
+        });
+        findViewById(R.id.qibla).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, QiblaDirectionCompass.class));
             }
         });
 

@@ -12,8 +12,8 @@ import transport.shata.developers.vara.com.shata.R;
  */
 public class RecycleHolderMainPage extends RecyclerView.ViewHolder {
 
-    ImageView bar_img;
-    LinearLayout layoutchoose;
+    public ImageView bar_img;
+    public LinearLayout layoutchoose;
 
     public RecycleHolderMainPage(View itemView) {
         super(itemView);

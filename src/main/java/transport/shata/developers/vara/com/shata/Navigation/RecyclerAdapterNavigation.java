@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import transport.shata.developers.vara.com.shata.AboutUs.AboutUs;
 import transport.shata.developers.vara.com.shata.Fonts.FontReshaperTextView;
+import transport.shata.developers.vara.com.shata.Karin.CarsList;
 import transport.shata.developers.vara.com.shata.Profile.Edit_Profile;
 import transport.shata.developers.vara.com.shata.R;
 
@@ -43,6 +44,9 @@ public class RecyclerAdapterNavigation extends RecyclerView.Adapter<RecyclerAdap
                         break;
                     case 4:
                         activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                        break;
+                    case 5:
+                        activity.startActivity(new Intent(activity, CarsList.class));
                         break;
                     case 6:
                         activity.startActivity(new Intent(activity, AboutUs.class));
