@@ -36,6 +36,7 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         EntryApi.register(this);
+        MoneyApi.register(this);
         http.start();
     }
 
@@ -72,7 +73,7 @@ public class BackendServer {
         }
         if (reply.deferred != null)
             reply = reply.deferred.get();
-        byte[] body = reply.body.getBytes("UTF-8");
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

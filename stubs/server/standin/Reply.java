@@ -16,12 +16,20 @@ public class Reply {
     final String body;
     final String contentType;
     final Supplier<Reply> deferred;
+    /** The body's bytes when they are no text (an image); else null. */
+    byte[] bytes;
 
     private Reply(int status, String body, String contentType, Supplier<Reply> deferred) {
         this.status = status;
         this.body = body;
         this.contentType = contentType;
         this.deferred = deferred;
+    }
+
+    public static Reply png(byte[] image) {
+        Reply reply = new Reply(200, "", "image/png", null);
+        reply.bytes = image;
+        return reply;
     }
 
     /**

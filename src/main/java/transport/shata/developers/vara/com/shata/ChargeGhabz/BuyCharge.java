@@ -383,18 +383,18 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
     }
 
     /**
-     * The prefixes are matched with contains, not startsWith, in this order: MTN first, then MCI,
+     * The prefixes are matched at the start of the number, in this order: MTN first, then MCI,
      * then RTL; no match returns "" and leaves tpp unchanged.
      */
     private String whichoperate(String operator) {
         String rr = "";
-        if (operator.contains("090") || operator.contains("093")) {
+        if (operator.startsWith("090") || operator.startsWith("093")) {
             rr = "MTN";
         } else {
-            if (operator.contains("0990") || operator.contains("091")) {
+            if (operator.startsWith("0990") || operator.startsWith("091")) {
                 rr = "MCI";
             } else {
-                if (operator.contains("0922") || operator.contains("0921")) {
+                if (operator.startsWith("0922") || operator.startsWith("0921")) {
                     rr = "RTL";
                 }
             }

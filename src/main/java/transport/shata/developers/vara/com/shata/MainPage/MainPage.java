@@ -1,11 +1,14 @@
 package transport.shata.developers.vara.com.shata.MainPage;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.android.volley.AuthFailureError;
@@ -17,11 +20,17 @@ import com.android.volley.toolbox.StringRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import transport.shata.developers.vara.com.shata.Account.AccountActivity;
+import transport.shata.developers.vara.com.shata.ChargeGhabz.FirstPage;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
+import transport.shata.developers.vara.com.shata.MainPageRecycle.RecycleAdapterMainPageMali;
 import transport.shata.developers.vara.com.shata.Navigation.NavigationFragment;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Rate.AppRater;
@@ -52,6 +61,26 @@ public class MainPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 drawer.openDrawer(GravityCompat.END);
+            }
+        });
+
+        // The financial tiles: row 0 opens the waybills, row 1 the credit purchase.
+        List<ArrayList<String>> tiles = new ArrayList<>();
+        tiles.add(new ArrayList<>(Arrays.asList("بارنامه های مالی", String.valueOf(R.drawable.tile_bar_mali))));
+        tiles.add(new ArrayList<>(Arrays.asList("خرید اعتبار", String.valueOf(R.drawable.tile_payment))));
+        RecyclerView mali = (RecyclerView) findViewById(R.id.mali);
+        mali.setLayoutManager(new GridLayoutManager(context, 2));
+        mali.setAdapter(new RecycleAdapterMainPageMali(context, tiles));
+        findViewById(R.id.chargeGhabz).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, FirstPage.class));
+            }
+        });
+        findViewById(R.id.wallet).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, AccountActivity.class));
             }
         });
 

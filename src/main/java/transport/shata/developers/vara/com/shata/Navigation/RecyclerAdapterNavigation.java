@@ -10,9 +10,12 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import transport.shata.developers.vara.com.shata.AboutUs.AboutUs;
+import transport.shata.developers.vara.com.shata.Account.Accounts;
 import transport.shata.developers.vara.com.shata.Fonts.FontReshaperTextView;
+import transport.shata.developers.vara.com.shata.Inquiry.InquiryActivity;
 import transport.shata.developers.vara.com.shata.Profile.Edit_Profile;
 import transport.shata.developers.vara.com.shata.R;
+import transport.shata.developers.vara.com.shata.TransferAmount.TransferAmountActivity;
 
 /**
  * The drawer's menu: one row per label; a tap opens the screen of that position.
@@ -40,6 +43,15 @@ public class RecyclerAdapterNavigation extends RecyclerView.Adapter<RecyclerAdap
                 switch (position) {
                     case 0:
                         activity.startActivity(new Intent(activity, Edit_Profile.class));
+                        break;
+                    case 1:
+                        activity.startActivity(new Intent(activity, InquiryActivity.class));
+                        break;
+                    case 2:
+                        activity.startActivity(new Intent(activity, TransferAmountActivity.class));
+                        break;
+                    case 3:
+                        activity.startActivity(new Intent(activity, Accounts.class));
                         break;
                     case 4:
                         activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
