@@ -38,7 +38,7 @@ public class EntryTest extends ServerTest {
         type(login, R.id.mobile, mobile);
         type(login, R.id.pass, password);
         click(login, R.id.login);
-        waitFor("login", () -> login.isFinishing() || dialog() != null);
+        waitFor("login", () -> login.isFinishing() || dialogText().startsWith("خطا"));
         return login.isFinishing() ? follow(login, MainPage.class) : null;
     }
 
