@@ -37,6 +37,8 @@ public class BackendServer {
         http.createContext("/", this::serve);
         EntryApi.register(this);
         LoadsApi.register(this);
+        CarApi.register(this);
+        MoneyApi.register(this);
         http.start();
     }
 
@@ -73,7 +75,7 @@ public class BackendServer {
         }
         if (reply.deferred != null)
             reply = reply.deferred.get();
-        byte[] body = reply.body.getBytes("UTF-8");
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
