@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+
 public class LoadsApi {
     private static final long HOUR = 3600000L;
 
@@ -285,7 +287,7 @@ public class LoadsApi {
                 JsonObject row = new JsonObject();
                 row.add("driverLoadReservePriority", priority);
                 row.add("goodTypeName", load.get("loadName"));
-                row.addProperty("shamsiDate", priority.get("dateCreated").getAsString().substring(0, 10).replace('-', '/'));
+                row.addProperty("shamsiDate", JalaliCalendarss.getJalaliDate(parse(priority.get("dateCreated").getAsString())));
                 rows.add(row);
             }
             return Reply.json(rows);
@@ -347,7 +349,7 @@ public class LoadsApi {
                 return Reply.status(400, "{\"message\":\"پیشنهاد قیمت برای این بار پذیرفته نیست.\"}");
             JsonObject suggestion = new JsonObject();
             suggestion.add("driverID", driver.get("driverID"));
-            suggestion.addProperty("date", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+            suggestion.addProperty("date", JalaliCalendarss.getJalaliDate(new Date()));
             suggestion.addProperty("time", new SimpleDateFormat("HH:mm").format(new Date()));
             suggestion.addProperty("price", price);
             suggestion.add("loadName", load.get("loadName"));
@@ -553,7 +555,7 @@ public class LoadsApi {
     }
 
     private static String date(long hoursAgo) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() - hoursAgo * HOUR));
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date(System.currentTimeMillis() - hoursAgo * HOUR));
     }
 
     private static Date parse(String date) {

@@ -160,6 +160,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
 
             RecycleAdapterQuestionCardList adapter = new RecycleAdapterQuestionCardList(context, items);
             list.setAdapter(adapter);
+            adapter.setSale(sale);
         }
     }
 
@@ -408,9 +409,8 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
             // matches every row, since every string contains the empty string.
             if (reads.get(5).contains(bbb)) {
                 ArrayList<String> items_all = new ArrayList<String>();
-                // Only indexes 0 to 21 are copied, ending at loadCarType. The reservation, salon
-                // and hour fields from index 22 on are left out of filtered rows, so anything the
-                // adapter reads past index 21 is not present after a search.
+                // Indexes 0 to 21 are copied one by one and the reservation, salon and hour
+                // fields from index 22 on after them, so filtered rows are whole.
                 items_all.add(reads.get(0));
                 items_all.add(reads.get(1));
                 items_all.add(reads.get(2));
@@ -434,6 +434,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                 items_all.add(reads.get(19));
                 items_all.add(reads.get(20));
                 items_all.add(reads.get(21));
+                items_all.addAll(reads.subList(22, reads.size()));
 
 
                 items.add(items_all);
@@ -442,6 +443,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
 
         RecycleAdapterQuestionCardList adapter = new RecycleAdapterQuestionCardList(context, items);
         list.setAdapter(adapter);
+        adapter.setSale(sale);
     }
 
     @Override

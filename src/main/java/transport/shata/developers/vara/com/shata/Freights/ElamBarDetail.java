@@ -161,7 +161,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
                 confirm.setText("پیشنهاد قیمت");
                 lytSuggestion.setVisibility(View.VISIBLE);
             } else if (localExtra != null) {
-                if (Integer.parseInt(localExtra) == 1) {
+                if (localExtra.contains("null") || Integer.parseInt(localExtra) == 1) {
                     local = false;
                 } else {
                     local = true;

@@ -236,6 +236,7 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                         // so control passes to the catch block.
                         if (obj.getInt("loadRange") > 0) {
                             items.add(arr);
+                            items_search.add(arr);
 
                             db.insertFreightsHistory(obj.getString("loadID"),
                                     obj.getString("agentName"),
@@ -348,9 +349,8 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
             }
 
         }
-        // Search results go into RecycleAdapterQuestionCardList, while the unfiltered list uses
-        // RecycleAdapterHistoryList.
-        RecycleAdapterQuestionCardList adapter = new RecycleAdapterQuestionCardList(context, items);
+        // Search results are shown as the unfiltered list is, with RecycleAdapterHistoryList.
+        transport.shata.developers.vara.com.shata.CustomLists.RecycleAdapterHistoryList adapter = new transport.shata.developers.vara.com.shata.CustomLists.RecycleAdapterHistoryList(context, items);
         list.setAdapter(adapter);
 
     }

@@ -29,6 +29,8 @@ import java.util.Map;
 import transport.shata.developers.vara.com.shata.Account.AccountActivity;
 import transport.shata.developers.vara.com.shata.ChargeGhabz.FirstPage;
 import transport.shata.developers.vara.com.shata.ElameHozoor.ElamHozoor;
+import transport.shata.developers.vara.com.shata.Freights.ElamBar;
+import transport.shata.developers.vara.com.shata.Freights.ElamBarHistory;
 import transport.shata.developers.vara.com.shata.Freights.MyFreightReserves;
 import transport.shata.developers.vara.com.shata.Freights.ReserveReportActivity;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
@@ -99,7 +101,11 @@ public class MainPage extends AppCompatActivity {
             }
         });
 
+        entry(R.id.freeLoads, new Intent(context, ElamBar.class));
+        entry(R.id.salonLoads, new Intent(context, ElamBar.class).putExtra("salon", true));
+        entry(R.id.saleLoads, new Intent(context, ElamBar.class).putExtra("sale", true));
         entry(R.id.myReserves, new Intent(context, MyFreightReserves.class));
+        entry(R.id.loadHistory, new Intent(context, ElamBarHistory.class));
         entry(R.id.reserveReport, new Intent(context, ReserveReportActivity.class));
         entry(R.id.elamHozoor, new Intent(context, ElamHozoor.class));
         entry(R.id.gardeshMali, new Intent(context, GardeshMali.class));
