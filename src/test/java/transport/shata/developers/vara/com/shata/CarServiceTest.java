@@ -210,7 +210,7 @@ public class CarServiceTest extends ServerTest {
 
     /** The intent the activity started last, which must open the screen. */
     private static Intent started(Activity from, Class<? extends Activity> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextStarted(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }

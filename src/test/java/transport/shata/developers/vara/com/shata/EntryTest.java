@@ -54,7 +54,7 @@ public class EntryTest extends ServerTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("02141234100", ((MainButtonItem) list.getAdapter().getItem(1)).getTitle());
         shadowOf(list).performItemClick(0);
-        Intent dial = shadowOf(prepage).getNextStartedActivity();
+        Intent dial = nextStarted(prepage);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02141234000", dial.getDataString());
     }
@@ -76,7 +76,7 @@ public class EntryTest extends ServerTest {
 
         type(check, R.id.driver_smart_card, "2345678");
         click(check, R.id.confirm);
-        waitFor("the driver's data", () -> shadowOf(check).peekNextStartedActivity() != null);
+        waitFor("the driver's data", () -> peekStarted(check) != null);
         Register register = follow(check, Register.class);
         assertTrue(text(register).contains("رضا") && text(register).contains("0023456789"));
         click(register, R.id.register);
@@ -140,10 +140,10 @@ public class EntryTest extends ServerTest {
         loggedIn("101");
         MainPage main = open(MainPage.class);
         drawerRow(main, 6);
-        assertEquals(AboutUs.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AboutUs.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(text(open(AboutUs.class)).contains("ایرانبار"));
         drawerRow(main, 4);
-        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", nextStarted(main).getAction());
         waitFor("the contact channels", () -> {
             drawerRow(main, 9);
             return ((AlertDialog) dialog()).getListView().getAdapter() != null;
@@ -172,7 +172,7 @@ public class EntryTest extends ServerTest {
         RecyclerView tickets = inbox.findViewById(R.id.list);
         waitFor("the inbox", () -> text(inbox).contains("تاخیر در پرداخت"));
         row(tickets, 0).findViewById(R.id.cardview1).performClick();
-        Intent thread = shadowOf(inbox).getNextStartedActivity();
+        Intent thread = nextStarted(inbox);
         MessageDetails details = open(MessageDetails.class, thread);
         waitFor("the thread", () -> text(details).contains("کرایه بار هنوز واریز نشده است"));
         type(details, R.id.answer, "لطفا پیگیری کنید");

@@ -195,7 +195,7 @@ public class LoadsTest extends ServerTest {
     /** A load list opened from its MainPage entry, kept under its controller to resume it. */
     private ActivityController<ElamBar> loads(MainPage main, int entry) {
         click(main, entry);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = nextStarted(main);
         ActivityController<ElamBar> list = Robolectric.buildActivity(ElamBar.class, intent).setup();
         waitFor("loads", () -> rows(list.get().findViewById(R.id.recycle)).contains("باقیمانده"));
         return list;
@@ -325,7 +325,7 @@ public class LoadsTest extends ServerTest {
         assertTrue(dialogText(), dialogText().contains("حداقل اعتبار مورد نیاز جهت شارژ 200000 ریال"));
         positive();
         assertEquals("transport.shata.developers.vara.com.shata.Payments.PaymentPage",
-                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+                nextStarted(detail).getComponent().getClassName());
     }
 
     @Test

@@ -109,8 +109,8 @@ public class MoneyTest extends ServerTest {
         ViewGroup gates = (ViewGroup) dialog().findViewById(R.id.lin);
         assertEquals("the hidden gateway is left out", 2, gates.getChildCount());
         ((ViewGroup) gates.getChildAt(0)).getChildAt(0).performClick();
-        waitFor("gateway page", () -> shadowOf(payment).peekNextStartedActivity() != null);
-        Intent page = shadowOf(payment).getNextStartedActivity();
+        waitFor("gateway page", () -> peekStarted(payment) != null);
+        Intent page = nextStarted(payment);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().contains("&Amount=8000000&StatusClassName=PlatinumPackage&BankName=Mellat"));
         assertTrue(fetch(page.getDataString()).startsWith("پرداخت انجام نشد"));
@@ -212,7 +212,7 @@ public class MoneyTest extends ServerTest {
         assertTrue(dialogText(), dialogText().contains("قبض گاز") && dialogText().contains("مبلغ قابل پرداخت: 456000 تومان"));
         confirmDialog();
         waitFor("payment page", bill::isFinishing);
-        String page = shadowOf(bill).getNextStartedActivity().getDataString();
+        String page = nextStarted(bill).getDataString();
         assertTrue(fetch(page).contains("قبض 7654321000130، مبلغ 4560000 پرداخت نشده است"));
     }
 
@@ -307,7 +307,7 @@ public class MoneyTest extends ServerTest {
         click(charge, R.id.dahhezar);
         click(charge, R.id.buy);
         waitFor("payment page", charge::isFinishing);
-        return shadowOf(charge).getNextStartedActivity().getDataString();
+        return nextStarted(charge).getDataString();
     }
 
     private void confirmDialog() {

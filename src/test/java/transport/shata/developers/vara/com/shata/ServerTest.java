@@ -84,10 +84,24 @@ public abstract class ServerTest {
     /** Opens the screen the activity started last, which must be the given one. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextStarted(from);
         if (intent == null || !intent.getComponent().getClassName().equals(screen.getName()))
             fail("expected " + screen.getSimpleName() + " to start, got " + intent);
         return open(screen, intent);
+    }
+
+    /** The next activity the screen started, permission requests left out. */
+    protected static Intent nextStarted(Activity from) {
+        peekStarted(from);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static Intent peekStarted(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
+            shadowOf(from).getNextStartedActivity();
+        return intent;
     }
 
     /** A session as the login leaves it, for the seeded driver. */
