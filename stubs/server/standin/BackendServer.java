@@ -39,6 +39,7 @@ public class BackendServer {
         LoadsApi.register(this);
         CarApi.register(this);
         MoneyApi.register(this);
+        NotifyApi.register(this);
         http.start();
     }
 

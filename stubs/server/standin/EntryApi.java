@@ -136,16 +136,21 @@ public class EntryApi {
         synchronized (server.state) {
             JsonObject survey = server.state.find("surveys", "driverSurveyID", surveyId);
             JsonObject message = addMessage(server.state, survey, "پشتیبانی", text, false);
-            JsonObject payload = new JsonObject();
-            payload.add("DriverMessageID", message.get("driverMessageID"));
-            payload.add("DriverSurveyID", message.get("driverSurveyID"));
-            payload.add("Subject", message.get("subject"));
-            payload.add("MessageDate", message.get("messageDate"));
-            payload.add("Comment", message.get("comment"));
-            payload.add("status", message.get("status"));
-            server.hub.send(survey.get("driverID").getAsString(), "onGetMessage", payload.toString(), message.get("driverMessageID").getAsString());
+            deliver(server, survey, message);
             return message;
         }
+    }
+
+    /** Sends the ticket's message to its driver over the hub, under DriverMessage's field names. */
+    static void deliver(BackendServer server, JsonObject survey, JsonObject message) {
+        JsonObject payload = new JsonObject();
+        payload.add("DriverMessageID", message.get("driverMessageID"));
+        payload.add("DriverSurveyID", message.get("driverSurveyID"));
+        payload.add("Subject", message.get("subject"));
+        payload.add("MessageDate", message.get("messageDate"));
+        payload.add("Comment", message.get("comment"));
+        payload.add("status", message.get("status"));
+        server.hub.send(survey.get("driverID").getAsString(), "onGetMessage", payload.toString(), message.get("driverMessageID").getAsString());
     }
 
     private static JsonObject addMessage(State state, JsonObject survey, String subject, String comment, boolean fromDriver) {
@@ -168,7 +173,7 @@ public class EntryApi {
         return driver;
     }
 
-    private static JsonObject ownSurvey(State state, Call call, String surveyId) {
+    static JsonObject ownSurvey(State state, Call call, String surveyId) {
         JsonObject survey = state.find("surveys", "driverSurveyID", surveyId);
         if (survey == null)
             throw new Reply.Failure(Reply.status(404, "no such ticket"));

@@ -74,6 +74,11 @@ public class Hub {
         return false;
     }
 
+    /** Ends the driver's connections, as a restart of the hub would: their next poll is refused. */
+    public void drop(String driverId) {
+        connections.values().removeIf(connection -> connection.driverId.equals(driverId));
+    }
+
     /** Sends the event, with its JSON payload and id as the two arguments, to the driver's connections. */
     public void send(String driverId, String event, String payload, String id) {
         for (Connection connection : connections.values())

@@ -65,6 +65,31 @@ public class LoadsApi {
             return Reply.json(inRange);
         });
 
+        // The loads in range of the position announced after the one the app was last told of.
+        server.route("api/LoadApi/GetLoadRange", call -> {
+            call.driver();
+            JsonArray inRange = new JsonArray();
+            for (JsonObject load : state.table("loads"))
+                if (load.get("loadID").getAsInt() > Integer.parseInt(call.param("LoadID"))
+                        && inRange(state, load, Double.parseDouble(call.param("Lat")), Double.parseDouble(call.param("Long"))))
+                    inRange.add(view(state, load));
+            return Reply.json(inRange);
+        });
+
+        // The driver's last known position, which the load lists go by.
+        server.route("api/DriverMapApi/AddDriverMap", call -> {
+            JsonObject driver = EntryApi.ownDriver(call, call.param("driverID"));
+            JsonObject at = state.find("driverLocations", "driverID", driver.get("driverID").getAsString());
+            if (at == null) {
+                at = new JsonObject();
+                at.add("driverID", driver.get("driverID"));
+                state.table("driverLocations").add(at);
+            }
+            at.addProperty("lat", Double.parseDouble(call.param("lat")));
+            at.addProperty("long", Double.parseDouble(call.param("long")));
+            return Reply.json(at);
+        });
+
         server.route("Api/LoadReserveApi/PostAddDriverLoadReserve", call -> {
             JsonObject driver = EntryApi.ownDriver(call, call.param("DriverID"));
             JsonObject load = load(state, call.param("LoadID"));

@@ -42,6 +42,7 @@ import transport.shata.developers.vara.com.shata.Qibla.QiblaDirectionCompass;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Rate.AppRater;
 import transport.shata.developers.vara.com.shata.Rate.DriverRate;
+import transport.shata.developers.vara.com.shata.Services.AppSchedule;
 import transport.shata.developers.vara.com.shata.SuggestionPrice.SuggestionPriceActivity;
 import transport.shata.developers.vara.com.shata.Tarakonesh.GardeshMali;
 
@@ -117,6 +118,8 @@ public class MainPage extends AppCompatActivity {
             CheckPermission.requestPermission(this, LOCATION_REQUEST);
 
         AppRater.app_launched(context);
+        // The job starts the notification service.
+        AppSchedule.scheduleNotificationJob(context);
     }
 
     /**

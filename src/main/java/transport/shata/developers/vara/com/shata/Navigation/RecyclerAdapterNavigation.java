@@ -16,6 +16,7 @@ import transport.shata.developers.vara.com.shata.Karin.CarsList;
 import transport.shata.developers.vara.com.shata.Inquiry.InquiryActivity;
 import transport.shata.developers.vara.com.shata.Profile.Edit_Profile;
 import transport.shata.developers.vara.com.shata.R;
+import transport.shata.developers.vara.com.shata.Settings.Settings;
 import transport.shata.developers.vara.com.shata.TransferAmount.TransferAmountActivity;
 
 /**
@@ -62,6 +63,9 @@ public class RecyclerAdapterNavigation extends RecyclerView.Adapter<RecyclerAdap
                         break;
                     case 6:
                         activity.startActivity(new Intent(activity, AboutUs.class));
+                        break;
+                    case 8:
+                        activity.startActivity(new Intent(activity, Settings.class));
                         break;
                     case 9:
                         // The same contact dialog as the drawer's support view.

@@ -47,7 +47,7 @@ import transport.shata.developers.vara.com.shata.Inbox.MessageDetails;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
-import transport.shata.developers.vara.com.shata.MainActivity;
+import transport.shata.developers.vara.com.shata.MainPage.MainPage;
 import transport.shata.developers.vara.com.shata.PushNotification.Push;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Utils;
@@ -133,7 +133,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                     MyApp.getInstance().getHubServer().start();
                 }
 
-                aliveSignalRHandler.postDelayed(this::run, 17000);
+                aliveSignalRHandler.postDelayed(this, 17000);
             }
         };
     }
@@ -407,7 +407,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                                         0, intent, 0);
 
 
-                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppConfig.NOTIFY_CHANNEL_ID)
                                         .setSmallIcon(R.mipmap.ic_launchering)
                                         .setContentIntent(contentIntent)
                                         .setAutoCancel(true)
@@ -449,7 +449,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     private Notification createLaunchingNotification() {
-        Intent notificationIntent = new Intent(this, MainActivity.class);
+        Intent notificationIntent = new Intent(this, MainPage.class);
 
         Notification.Builder builder;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
