@@ -1,10 +1,7 @@
 package transport.shata.developers.vara.com.shata;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -65,18 +62,6 @@ public class LoadsTest extends ServerTest {
         at(TEHRAN_LAT, TEHRAN_LNG);
     }
 
-    /** The device's GPS reports this position. */
-    private void at(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(location);
-    }
-
     /** MainPage for the seeded driver, with the credit loaded. */
     private MainPage mainPage() {
         loggedIn("101");
@@ -99,14 +84,6 @@ public class LoadsTest extends ServerTest {
     private void dialogClick(int id) {
         dialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** All the list's rows' text, laid out at once. */
-    private static String rows(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        return text(list);
     }
 
     /** The view with the id in the list's row at the position. */

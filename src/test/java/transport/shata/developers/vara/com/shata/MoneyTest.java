@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class MoneyTest extends ServerTest {
         assertTrue(text(bills), text(bills).contains("نوع کالا: سیمان") && text(bills).contains("تاریخ: 1403/02/14"));
         assertFalse("another driver's waybill", text(bills).contains("7003"));
         click(bills, R.id.search_btn);
-        keys(bills, R.id.search, "185");
+        type(bills, R.id.search, "185");
         assertTrue(text(bills).contains("شماره بارنامه: 7002") && !text(bills).contains("شماره بارنامه: 7001"));
     }
 
@@ -89,7 +88,7 @@ public class MoneyTest extends ServerTest {
     public void smartCardInquiryAttachesTheFleetCard() {
         loggedIn("101");
         InquiryActivity inquiry = follow(drawerRow(1), InquiryActivity.class);
-        keys(inquiry, R.id.smartCard, "5556667");
+        type(inquiry, R.id.smartCard, "5556667");
         click(inquiry, R.id.btnSend);
         waitFor("inquiry", () -> inquiry.findViewById(R.id.lytInquiryResult).getVisibility() == View.VISIBLE);
         assertTrue(text(inquiry), text(inquiry).contains("تریلی کفی") && text(inquiry).contains("1398") && text(inquiry).contains("فعال"));
@@ -274,12 +273,6 @@ public class MoneyTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Types the text as keys do: unlike setText, the app's fields leave typed digits as they are. */
-    private void keys(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).getText().append(text);
-        idle();
-    }
-
     /** The main page, with the financial tile of the row tapped. */
     private MainPage mainPageRow(int row) {
         MainPage main = open(MainPage.class);
@@ -292,11 +285,7 @@ public class MoneyTest extends ServerTest {
     /** The main page, with the drawer's row tapped. */
     private MainPage drawerRow(int row) {
         MainPage main = open(MainPage.class);
-        openDrawer(main);
-        RecyclerView rows = (RecyclerView) main.findViewById(R.id.rec_nav);
-        waitFor("drawer rows", () -> rows.findViewHolderForAdapterPosition(row) != null);
-        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.title).performClick();
-        idle();
+        drawerRow(main, row);
         return main;
     }
 

@@ -7,11 +7,8 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -53,18 +50,6 @@ public class NotifyTest extends ServerTest {
         android.provider.Settings.Global.putInt(context().getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         at(35.70, 51.40);
-    }
-
-    /** The device's GPS reports this position. */
-    private void at(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(location);
     }
 
     /** The service run as the system runs it from the intent, once its hub has connected. */
@@ -193,14 +178,6 @@ public class NotifyTest extends ServerTest {
         waitFor("the second post", () -> screen(opens(notification(AppConfig.NOTIFICATION_ID))).equals(Push.class.getName()));
         String push = text(open(Push.class, opens(notification(AppConfig.NOTIFICATION_ID))));
         assertTrue(push, push.contains("تعطیلی") && push.contains("دفتر فردا تعطیل است"));
-    }
-
-    /** All the list's rows' text, laid out at once. */
-    private static String rows(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        return text(list);
     }
 
     /** The text of the list's row at the position. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -141,10 +143,31 @@ public abstract class ServerTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The device's GPS reports this position. */
+    protected void at(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** All the list's rows' text, laid out at once. */
+    protected static String rows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        return text(list);
+    }
+
     /** Text as a keyboard enters it: not through setText, which the Persian views convert. */
     protected void type(Activity activity, int id, String text) {
         TextView field = activity.findViewById(id);
         field.getEditableText().replace(0, field.length(), text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every text shown under the view, digits as ASCII. */
