@@ -1,218 +1,65 @@
 package transport.shata.developers.vara.com.shata.Karin;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import transport.shata.developers.vara.com.shata.Fonts.PersianEditText;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
-import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Utils;
 
 /**
  * The car's insurance policies: lists them, adds one and deletes one.
  */
-public class InsuranceList extends AppCompatActivity {
+public class InsuranceList extends KarinRecordList {
 
-    private Context context;
-    private RecyclerView list;
     private MaterialSpinner type;
     private PersianEditText name, cost, date, end_date, description;
-    /** Insurance types as [id, name], in the spinner's order. */
-    private List<ArrayList<String>> types = new ArrayList<>();
-    private String type_value = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insurance_list);
-        context = this;
-
-        list = (RecyclerView) findViewById(R.id.list);
-        list.setLayoutManager(new LinearLayoutManager(context));
         type = (MaterialSpinner) findViewById(R.id.type);
         name = (PersianEditText) findViewById(R.id.name);
         cost = (PersianEditText) findViewById(R.id.cost);
         date = (PersianEditText) findViewById(R.id.date);
         end_date = (PersianEditText) findViewById(R.id.end_date);
         description = (PersianEditText) findViewById(R.id.description);
-        date.setText(JalaliCalendarss.getJalaliDate(new Date()));
-
-        type.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
-            @Override
-            public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
-                type_value = types.get(position).get(0);
-            }
-        });
-        findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (name.getText().toString().isEmpty()
-                        || cost.getText().toString().isEmpty()
-                        || date.getText().toString().isEmpty()
-                        || end_date.getText().toString().isEmpty()) {
-                    Toast.makeText(context, "تمامی موارد را کامل نمایید", Toast.LENGTH_SHORT).show();
-                } else {
-                    addItem();
-                }
-            }
-        });
-
-        getTypes();
-        getItems();
-    }
-
-    private void getTypes() {
-        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.karinAllInsurances(),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONArray array = new JSONArray(response);
-                            ArrayList<String> names = new ArrayList<>();
-                            for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj = array.getJSONObject(i);
-                                ArrayList<String> item = new ArrayList<>();
-                                item.add(obj.getString("insuranceTypeId"));
-                                item.add(obj.getString("name"));
-                                types.add(item);
-                                names.add(obj.getString("name"));
-                            }
-                            if (!types.isEmpty())
-                                type_value = types.get(0).get(0);
-                            type.setItems(names);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers();
-            }
-        };
-        MyApp.getInstance().addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1f));
+        getTypes(AppConfig.karinAllInsurances(), "insuranceTypeId", type);
+        setup(AppConfig.karinInsuranceHistory(), AppConfig.karinAddInsurance(), date, name, cost, date, end_date);
     }
 
     /**
      * Rows for RecycleAdapterInsureHistory: 0 policy holder, 1 cost, 2 start, 3 end, 4 type, 5 notes,
      * 6 id.
      */
-    private void getItems() {
-        StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppConfig.karinInsuranceHistory() + "?CarinCarId=" + ServicesList.car_id_service, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONArray array = new JSONArray(response);
-                    List<ArrayList<String>> items = new ArrayList<>();
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject obj = array.getJSONObject(i);
-                        ArrayList<String> row = new ArrayList<>();
-                        row.add(obj.getString("insurer")); //0
-                        row.add(obj.getString("cost")); //1
-                        row.add(obj.getString("startDate")); //2
-                        row.add(obj.getString("endDate")); //3
-                        row.add(obj.getString("insuranceTypeName")); //4
-                        row.add(obj.getString("description")); //5
-                        row.add(obj.getString("insuranceId")); //6
-                        items.add(row);
-                    }
-                    list.setAdapter(new RecycleAdapterInsureHistory(context, items));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers();
-            }
-        };
-        MyApp.getInstance().addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1f));
+    @Override
+    protected String[] rowKeys() {
+        return new String[]{"insurer", "cost", "startDate", "endDate", "insuranceTypeName", "description", "insuranceId"};
     }
 
-    /**
-     * Posts the record; the server's "msg" is shown and, once it is stored, the list reloads.
-     */
-    private void addItem() {
-        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.karinAddInsurance(),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            Toast.makeText(context, obj.getString("msg"), Toast.LENGTH_SHORT).show();
-                            if (obj.getBoolean("isSuccess"))
-                                getItems();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers();
-            }
-
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("CarinCarId", ServicesList.car_id_service);
-                params.put("InsuranceTypeId", type_value);
-                params.put("Insurer", name.getText().toString());
-                params.put("Cost", Utils.toEnNumber(cost.getText().toString()));
-                params.put("StartDate", Utils.toEnNumber(date.getText().toString()));
-                params.put("EndDate", Utils.toEnNumber(end_date.getText().toString()));
-                params.put("Description", description.getText().toString());
-                return params;
-            }
-        };
-        MyApp.getInstance().addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1f));
+    @Override
+    protected RecyclerView.Adapter adapter(List<ArrayList<String>> rows) {
+        return new RecycleAdapterInsureHistory(context, rows);
     }
 
-    private Map<String, String> headers() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", getSharedPreferences("login", Context.MODE_PRIVATE).getString("newToken", ""));
-        return headers;
+    @Override
+    protected Map<String, String> record() {
+        Map<String, String> params = new HashMap<>();
+        params.put("InsuranceTypeId", chosen(type));
+        params.put("Insurer", name.getText().toString());
+        params.put("Cost", Utils.toEnNumber(cost.getText().toString()));
+        params.put("StartDate", Utils.toEnNumber(date.getText().toString()));
+        params.put("EndDate", Utils.toEnNumber(end_date.getText().toString()));
+        params.put("Description", description.getText().toString());
+        return params;
     }
 }
