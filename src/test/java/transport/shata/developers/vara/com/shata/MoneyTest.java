@@ -98,9 +98,12 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void creditPackageGoesToAGatewayPageThatAnswersUnpaid() throws Exception {
+    public void creditWithNoAmountIsRefusedAndAPackageGoesToAGatewayPageThatAnswersUnpaid() throws Exception {
         loggedIn("101");
         PaymentPage payment = follow(mainPageRow(1), PaymentPage.class);
+        click(payment, R.id.confirm);
+        assertTrue("no amount, no package: " + dialogText(), dialogText().contains("مبلغ نمی تواند خالی باشد"));
+        dialog().dismiss();
         RecyclerView packages = (RecyclerView) payment.findViewById(R.id.recycle);
         waitFor("packages", () -> packages.getChildCount() == 5);
         packages.getChildAt(0).performClick();

@@ -61,9 +61,9 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
     private String pp = "";
     /**
      * Static, so the last tapped row (position + 1, a value from "1" to "5") stays readable from
-     * other classes after the adapter is gone.
+     * other classes after the adapter is gone. "-1" until a row is tapped.
      */
-    public static String selected_type = "";
+    public static String selected_type = "-1";
     private ProgressDialog pDialog;
     public static AlertDialog paydialog;
 
