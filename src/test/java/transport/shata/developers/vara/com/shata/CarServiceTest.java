@@ -150,8 +150,10 @@ public class CarServiceTest extends ServerTest {
         server.state.table("repairServices").add(JsonParser.parseString("{\"repairServiceId\": 778, \"carinCarId\": 501,"
                 + " \"cost\": 300000, \"km\": 13000, \"repairShop\": \"x\", \"date\": \"2024-05-01T00:00:00\"}").getAsJsonObject());
         AllSumKarin sum = tile(6, AllSumKarin.class);
-        waitFor("the sums", () -> text(sum).contains("1403/02: 900000 تومان") && text(sum).contains("جمع کل:")
-                && text(sum).contains("درصد"));
+        waitFor("the sums", () -> {
+            String now = text(sum);
+            return now.contains("1403/02: 900000 تومان") && now.contains("جمع کل:") && now.contains("درصد");
+        });
         String shown = text(sum);
         assertTrue(shown, shown.contains("جمع کل: 3000000 تومان") && shown.contains("تعمیرگاه: 300000 تومان")
                 && shown.contains("سرویس دوره ای: 40 درصد") && shown.contains("سوخت: 20 درصد"));
