@@ -287,6 +287,7 @@ public class LoadsApi {
             announce.addProperty("driverLat", Double.parseDouble(call.param("driverLat")));
             announce.addProperty("driverLong", Double.parseDouble(call.param("driverLong")));
             announce.addProperty("description", call.param("description", ""));
+            announce.addProperty("phoneId", call.param("phoneId", ""));
             announce.addProperty("date", date(0));
             state.table("announces").add(announce);
             return Reply.json(announce);

@@ -15,6 +15,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Reply;
+import transport.shata.developers.vara.com.shata.CustomLists.RecycleAdapterQuestionCardList;
 import transport.shata.developers.vara.com.shata.DataBases.DataSource;
 import transport.shata.developers.vara.com.shata.ElameHozoor.ElamHozoor;
 import transport.shata.developers.vara.com.shata.Freights.ElamBar;
@@ -101,6 +105,8 @@ public class LoadsTest extends ServerTest {
 
     @Test
     public void myReservationsAnnouncePresenceDeleteTurnAndCancel() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((android.telephony.TelephonyManager) context().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         MyFreightReserves reserves = enter(mainPage(), R.id.myReserves, MyFreightReserves.class);
         waitFor("turn", () -> text(reserves).contains("نوبت شما: 2"));
         String rows = rows(reserves.findViewById(R.id.recycle));
@@ -108,6 +114,7 @@ public class LoadsTest extends ServerTest {
 
         click(reserves, R.id.btnAddDriverAnnounce);
         waitFor("announce", () -> text(reserves).contains("تعداد حاضرین: 1"));
+        assertEquals("356938035643809", server.state.table("announces").get(0).get("phoneId").getAsString());
 
         click(reserves, R.id.btnDeleteDriverTurn);
         positive();
@@ -140,6 +147,7 @@ public class LoadsTest extends ServerTest {
         ElamHozoor hozoor = enter(mainPage(), R.id.elamHozoor, ElamHozoor.class);
         click(hozoor, R.id.confirm);
         assertEquals("شهر مبدا نمی تواند خالی باشد.", ShadowToast.getTextOfLatestToast());
+        type(hozoor, R.id.srcity, "تهران"); // typed before any city picker has opened
 
         click(hozoor, R.id.srcity);
         ((TextView) dialog().findViewById(R.id.kosoorat)).setText("شهریار");
@@ -401,5 +409,88 @@ public class LoadsTest extends ServerTest {
         row(history.findViewById(R.id.recycle), 0, R.id.reserve_list).performClick();
         ReserveList reservers = follow(history, ReserveList.class);
         waitFor("reservers", () -> rows(reservers.findViewById(R.id.list)).contains("رضا کریمی"));
+    }
+
+    @Test
+    public void switchingSalonsShowsOnlyTheChosenSalonsPriorities() {
+        JsonObject turn = new JsonObject();
+        turn.addProperty("id", "303");
+        turn.addProperty("virtualSalonId", "2");
+        turn.addProperty("driverId", 101);
+        turn.addProperty("number", 1);
+        turn.addProperty("dateCreated", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()));
+        server.state.table("salonTurns").add(turn);
+        MyFreightReserves reserves = enter(mainPage(), R.id.myReserves, MyFreightReserves.class);
+        waitFor("priorities", () -> rows(reserves.findViewById(R.id.recycle)).contains("اولویت رزرو شما: 1"));
+        android.widget.Spinner salons = reserves.findViewById(R.id.spinnerVirtualSalon);
+        salons.setSelection(1);
+        waitFor("second salon", () -> !rows(reserves.findViewById(R.id.recycle)).contains("اولویت رزرو شما"));
+        salons.setSelection(0);
+        waitFor("first salon", () -> rows(reserves.findViewById(R.id.recycle)).contains("اولویت رزرو شما: 1"));
+        assertEquals(1, rows(reserves.findViewById(R.id.recycle)).split("اولویت رزرو شما").length - 1);
+    }
+
+    /** A holder bound to one row and then rebound to another, as the list recycles it. */
+    private static View rebound(RecyclerView.Adapter adapter, ViewGroup parent, int first, int second) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, second);
+        return holder.itemView;
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnRow() {
+        DataSource db = new DataSource(context());
+        db.insertFreights("1", "", "1", "2", "100", "تهران", "0", "0", "اصفهان", "0", "0", "1", "", "", "", "0",
+                "2024-01-01T10:00:00", "", "سیمان", "", "", "", "0", "50", "0", "1", "", "salon", "false", "0", "", "", "", "");
+        db.insertFreights("2", "باربری غرب", "1", "2", "100", "تهران", "0", "0", "شيراز", "0", "0", "1", "", "", "", "0",
+                "2024-01-01T10:00", "", "گندم", "", "", "", "24", "50", "12", "1", "", "salon", "false", "0", "", "", "", "");
+        ArrayList<String> none = new ArrayList<>();
+        RecyclerView parent = new RecyclerView(context());
+        parent.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(context()));
+        View load = rebound(new RecycleAdapterQuestionCardList(context(), db.filter_freights(none, none, none, none, none)), parent, 0, 1);
+        assertEquals(View.VISIBLE, load.findViewById(R.id.agenetname).getVisibility());
+        assertEquals(View.VISIBLE, load.findViewById(R.id.time_reserve).getVisibility());
+        assertEquals(View.GONE, load.findViewById(R.id.sodoor).getVisibility()); // its date has no seconds
+
+        MyFreightReserves reserves = enter(mainPage(), R.id.myReserves, MyFreightReserves.class);
+        waitFor("priorities", () -> rows(reserves.findViewById(R.id.recycle)).contains("اولویت رزرو شما: 1"));
+        RecyclerView list = reserves.findViewById(R.id.recycle);
+        View firm = rebound(list.getAdapter(), list, list.getAdapter().getItemCount() - 1, 0);
+        assertEquals("کنسل کردن", ((TextView) firm.findViewById(R.id.cancel)).getText().toString());
+        assertEquals("مسیریابی", ((TextView) firm.findViewById(R.id.route)).getText().toString());
+        assertEquals(android.graphics.Color.BLACK, ((TextView) firm.findViewById(R.id.reserve_id)).getCurrentTextColor());
+        assertEquals(android.graphics.Color.WHITE, ((android.support.v7.widget.CardView) firm).getCardBackgroundColor().getDefaultColor());
+    }
+
+    @Test
+    public void emptyRepliesShowNothingAndANullRateShowsZero() {
+        server.route("api/LoadReserveApi/GetAllDriverLoadReserve", call -> Reply.json(JsonNull.INSTANCE));
+        server.route("Api/VirtualSalonLoadDisplayHourApi/GetVirtualSalonLoadDisplayHours", call -> Reply.json(JsonNull.INSTANCE));
+        JsonObject summary = new JsonObject();
+        summary.addProperty("isSuccess", true);
+        summary.add("allRate", JsonNull.INSTANCE);
+        JsonArray noRates = new JsonArray();
+        noRates.add(summary);
+        server.route("Api/DriverRateApi/GetDriverPointById", call -> Reply.json(noRates));
+        MainPage main = mainPage();
+
+        ReserveReportActivity report = enter(main, R.id.reserveReport, ReserveReportActivity.class);
+        RecyclerView reservations = report.findViewById(R.id.reserveList);
+        waitFor("report", () -> reservations.getAdapter() != null);
+        assertEquals(0, reservations.getAdapter().getItemCount());
+
+        ElamBar list = loads(main, R.id.freeLoads).get();
+        click(list, R.id.btnVirtualSalon);
+        VirtualSalonDriverTurnActivity salons = follow(list, VirtualSalonDriverTurnActivity.class);
+        waitFor("salons", () -> rows(salons.findViewById(R.id.recyclerVirtualSalon)).contains("سالن مجازی اصفهان"));
+        row(salons.findViewById(R.id.recyclerVirtualSalon), 0, R.id.btnDisplayHour).performClick();
+        waitFor("hours", () -> dialogText().contains("سالن مجازی"));
+
+        DriverRate rate = enter(main, R.id.driverRate, DriverRate.class);
+        waitFor("rated loads", () -> rows(rate.findViewById(R.id.detail_list)).contains("نيشابور"));
+        row(rate.findViewById(R.id.detail_list), 0, R.id.layout).performClick();
+        RateDetailDialog detail = follow(rate, RateDetailDialog.class);
+        waitFor("overall rate", () -> text(detail.findViewById(R.id.miangin_rate)).trim().equals("0"));
     }
 }

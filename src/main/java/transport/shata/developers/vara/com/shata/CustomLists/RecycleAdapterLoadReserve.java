@@ -155,9 +155,10 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
         }else{
             holder.sodoor.setVisibility(View.GONE);
         }
-        // Only the no-limit branch changes visibility; a recycled holder hidden here stays hidden
-        // for a later row that has a limit.
+        // Both branches set the visibility, so a recycled holder hidden for a no-limit row shows a
+        // later row's limit.
         if(load.getReserveLimit()>0){
+            holder.reserve_time.setVisibility(View.VISIBLE);
             holder.reserve_time.setText("مدت زمان محدودیت رزرو: "+load.getReserveLimit()+" ساعت");
         }else{
             holder.reserve_time.setVisibility(View.GONE);

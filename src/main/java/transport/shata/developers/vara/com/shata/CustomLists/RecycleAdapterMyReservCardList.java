@@ -92,6 +92,12 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
 
         // Set item views based on your views and data model
         holder.status.setVisibility(View.GONE);
+        // The priority branch recolours and relabels the row; every other row gets the layout's
+        // look back, as a holder recycled from a priority row would keep it.
+        holder.reserve_id.setTextColor(context.getResources().getColor(R.color.black));
+        holder.layoutchoose.setCardBackgroundColor(context.getResources().getColor(R.color.cardview_light_background));
+        holder.cancel.setText("کنسل کردن");
+        holder.route.setText("مسیریابی");
 
         // Rows with more than 17 fields carry a flag at index 17. Boolean.parseBoolean returns
         // true only for "true" in any letter case, so any other value, including an empty string,
@@ -187,10 +193,9 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                     holder.sodoor.setText("زمان مانده صدور حواله " + diffHour + " ساعت");
                 } else {
 
-                    // Because the division truncates toward zero, diffHour becomes negative only
-                    // after a full hour past the deadline. Only then is the label hidden. Before
-                    // that the minute branch shows diffMin as it is.
-                    if (diffHour < 0 && diffMin < 0) {
+                    // Once the deadline has passed, diffMin is negative and the label is hidden;
+                    // diffHour stays 0 for the first hour, as the division truncates toward zero.
+                    if (diffMin < 0) {
                         holder.sodoor.setVisibility(View.GONE);
                     } else {
                         holder.sodoor.setVisibility(View.VISIBLE);
@@ -425,7 +430,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 holder.sodoor.setText("زمان مانده صدور حواله " + diffHour + " ساعت");
             } else {
 
-                if (diffHour < 0 && diffMin < 0) {
+                if (diffMin < 0) {
                     holder.sodoor.setVisibility(View.GONE);
                 } else {
                     holder.sodoor.setVisibility(View.VISIBLE);

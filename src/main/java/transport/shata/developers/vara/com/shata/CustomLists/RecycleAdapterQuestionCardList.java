@@ -73,11 +73,12 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
         holder.aget_name.setText("نام نمایندگی \n" + (String) finalM.get(1));
         holder.price.setText("کرایه بار \n" + (String) finalM.get(4));
 
-        // The agent name is hidden when it is null, empty, or the literal text "null". Its text is
-        // still set first, so a recycled holder that was hidden stays hidden until another row
-        // makes it visible again.
+        // The agent name is hidden when it is null, empty, or the literal text "null", and shown
+        // otherwise, so a recycled holder that was hidden shows the next row's name.
         if (finalM.get(1) == null || ((String) finalM.get(1)).isEmpty() || ((String) finalM.get(1)).equals("null"))
             holder.aget_name.setVisibility(View.GONE);
+        else
+            holder.aget_name.setVisibility(View.VISIBLE);
 
         holder.price.setVisibility(View.GONE);
         holder.desc.setText("نام بار: " + (String) finalM.get(18));
@@ -106,9 +107,9 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
             holder.loadType.setText("نوع بار : عادی");
         }
 
-        // Slot 31 is read whenever slot 30 is present, so a row with exactly 31 elements throws
-        // here. The output is date, newline, then slot 31 followed by ":00", for example "8:00".
-        if (finalM.size() > 30 && !Utils.isNullOrEmpty((String) finalM.get(30))) {
+        // Slots 30 and 31 are read only when both are present. The output is date, newline, then
+        // slot 31 followed by ":00", for example "8:00".
+        if (finalM.size() > 31 && !Utils.isNullOrEmpty((String) finalM.get(30))) {
             holder.hours.setText(String.format("شروع بارگیری :\n%s\n%s:00", finalM.get(30), finalM.get(31)));
         } else {
             holder.hours.setText("");
@@ -193,7 +194,7 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
 
         // The millisecond format is tried first and the plain-seconds format second. If both fail,
-        // date2 stays null, and the calendar below then throws when slot 22 is positive.
+        // date2 stays null and the countdown below is hidden.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         SimpleDateFormat inputFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Date date2 = null;
@@ -212,9 +213,9 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
             e.printStackTrace();
         }
 
-        // Slot 22 holds the hours from the announcement date to loading. A value of 0 or less
-        // hides the countdown, and a non-numeric value throws.
-        if (Integer.parseInt((String) finalM.get(22)) > 0) {
+        // Slot 22 holds the hours from the announcement date to loading. A value of 0 or less, or
+        // a date that did not parse, hides the countdown; a non-numeric value throws.
+        if (date2 != null && Integer.parseInt((String) finalM.get(22)) > 0) {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(date2);
             // loading starts the given number of hours after the announcement date
@@ -237,7 +238,7 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
             } else if (hour >= 1) {
                 holder.sodoor.setVisibility(View.VISIBLE);
                 holder.sodoor.setText("مدت زمان باقیمانده تا بارگیری " + hour + " ساعت");
-            } else if ((hour < 0) && (dif < 0)) {
+            } else if (dif < 0) {
                 holder.sodoor.setVisibility(View.GONE);
             } else {
                 holder.sodoor.setVisibility(View.VISIBLE);
@@ -248,9 +249,10 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
             holder.sodoor.setVisibility(View.GONE);
 
 
-        // Slot 24 is the reservation time limit in hours and must be numeric. The view is made
-        // GONE but never made visible again, so a recycled holder stays hidden.
+        // Slot 24 is the reservation time limit in hours and must be numeric. Both branches set
+        // the visibility, so a recycled holder hidden for a row without a limit shows it again.
         if (Integer.parseInt((String) finalM.get(24)) > 0) {
+            holder.reserve_time.setVisibility(View.VISIBLE);
             holder.reserve_time.setText("مدت زمان محدودیت رزرو: " + (String) finalM.get(24) + " ساعت");
 
         } else

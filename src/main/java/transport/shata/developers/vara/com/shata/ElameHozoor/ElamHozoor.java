@@ -97,7 +97,7 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
             }
         });
         // Typing in src or des also calls onTextChanged. That method reads search, which stays
-        // null until the first dialog opens, so this order matters.
+        // null until the first dialog opens, and then does nothing.
         src.addTextChangedListener(this);
         des.addTextChangedListener(this);
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -157,6 +157,8 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (search == null)
+            return;
         if (search.getText().toString().isEmpty()) {
             citi_name = db.all_cities();
             RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, citi_name, which);

@@ -121,11 +121,11 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         searching.addTextChangedListener(this);
         SharedPreferences sh = getSharedPreferences("mine", 0);
         String driverid = sh.getString("driverid", "");
-        // An empty driver id closes the screen. onCreate still runs to the end, so a request with
-        // an empty id is sent anyway.
+        // An empty driver id closes the screen before any request is sent.
         if (driverid.length() <= 0) {
             Utils.createAlertErrorDialog(context, "برای مشاهده ی لیست اعلام بار ابتدا باید ثبت نام کنید و وارد شوید.").show();
             this.finish();
+            return;
         }
         // Both flags are reset each time this screen opens.
         SharedPreferences elame = context.getSharedPreferences("elame", MODE_PRIVATE);

@@ -559,7 +559,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
                     } else {
                         gpsTracker = new GPSTracker(context);
                         if (gpsTracker.canGetLocation()) {
-                            check_distance();
+                            check_disable();
                         } else {
                             currentLocLat = 0;
                             currentLocLon = 0;

@@ -94,6 +94,7 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
         if (carid.length() <= 0) {
             Utils.createAlertErrorDialog(context, "برای مشاهده ی لیست اعلام بار ابتدا باید ثبت نام کنید و وارد شوید.").show();
             finish();
+            return;
         }
 
 

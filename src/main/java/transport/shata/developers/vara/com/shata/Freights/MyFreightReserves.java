@@ -110,7 +110,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
                 try {
                     List<VirtualSalonDriverTurn> virtualSalonDriverTurnList = AppConfig.gson.fromJson(response, new TypeToken<ArrayList<VirtualSalonDriverTurn>>() {
                     }.getType());
-                    if (virtualSalonDriverTurnList.size() > 0)
+                    if (virtualSalonDriverTurnList != null && virtualSalonDriverTurnList.size() > 0)
                         spinnerVirtualSalon.setAdapter(new SpinnerAdapterVirtualSalon(context, virtualSalonDriverTurnList));
                     else spinnerVirtualSalon.setVisibility(View.GONE);
                 } catch (JsonSyntaxException e) {
@@ -246,6 +246,11 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
                     pDialog.dismiss();
                     pDialog.cancel();
                     JSONArray items_arr = new JSONArray(response);
+                    // The priority rows of the salon chosen before are dropped, so only this
+                    // salon's are appended to the reservations.
+                    for (int i = items.size() - 1; i >= 0; i--)
+                        if (items.get(i).size() > 17 && Boolean.parseBoolean(items.get(i).get(17)))
+                            items.remove(i);
 
                     for (int i = 0; i < items_arr.length(); i++) {
                         JSONObject obj = items_arr.getJSONObject(i);

@@ -84,6 +84,8 @@ public class PriorityDialog extends DialogFragment {
                     ArrayList<DriverLoadReservePriorityModel> drivers = AppConfig.gson.fromJson(response,
                             new TypeToken<ArrayList<DriverLoadReservePriorityModel>>() {
                             }.getType());
+                    if (drivers == null)
+                        drivers = new ArrayList<>();
 
                     ArrayList<DriverLoadReservePriority> newDrivers = new ArrayList<>();
                     int maxprioritySize = 6;

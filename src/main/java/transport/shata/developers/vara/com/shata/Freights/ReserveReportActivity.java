@@ -61,9 +61,11 @@ public class ReserveReportActivity extends AppCompatActivity {
                 try {
                     Type listType = new TypeToken<ArrayList<DriverLoadReserve>>() {
                     }.getType();
-                    // A "null" or empty body makes fromJson return null, and the next line then
-                    // throws a NullPointerException rather than a JsonSyntaxException.
+                    // A "null" or empty body makes fromJson return null, which shows as an empty
+                    // list.
                     List<DriverLoadReserve> o = AppConfig.gson.fromJson(response, listType);
+                    if (o == null)
+                        o = new ArrayList<>();
 
                     int s = o.size();
                     reserveList.setAdapter(new RecycleAdapterReserveReport(context, o));

@@ -80,6 +80,8 @@ public class VirtualSalonDriverTurnActivity extends AppCompatActivity implements
                     // The response must be a JSON array of salons; a plain-text reply makes Gson
                     // throw, and that text is shown as the error.
                     List<VirtualSalon> virtualSalons = AppConfig.gson.fromJson(response, new TypeToken<ArrayList<VirtualSalon>>(){}.getType());
+                    if (virtualSalons == null)
+                        virtualSalons = new ArrayList<>();
                     RecycleAdapterVirtualSalon recycleAdapterVirtualSalon = new RecycleAdapterVirtualSalon(context, virtualSalons);
                     recycleAdapterVirtualSalon.setTurnClickListener(VirtualSalonDriverTurnActivity.this);
                     recycleAdapterVirtualSalon.setDisplayHourClickListener(VirtualSalonDriverTurnActivity.this);
@@ -225,10 +227,12 @@ public class VirtualSalonDriverTurnActivity extends AppCompatActivity implements
                 try {
                     // A non-array reply makes Gson throw and is shown to the user as the error
                     // text.
-                    final List<VirtualSalonLoadDisplayHour> virtualSalonLoadDisplayHours = AppConfig.gson.fromJson(response, new TypeToken<ArrayList<VirtualSalonLoadDisplayHour>>(){}.getType());
+                    List<VirtualSalonLoadDisplayHour> virtualSalonLoadDisplayHours = AppConfig.gson.fromJson(response, new TypeToken<ArrayList<VirtualSalonLoadDisplayHour>>(){}.getType());
+                    if (virtualSalonLoadDisplayHours == null)
+                        virtualSalonLoadDisplayHours = new ArrayList<>();
 
                     // Each display hour goes on its own line through a trailing <br>; an empty
-                    // list gives an empty message in the dialog.
+                    // list, or an empty body, gives an empty message in the dialog.
                     String text="";
                     for (VirtualSalonLoadDisplayHour vslDh: virtualSalonLoadDisplayHours) {
                         text+=vslDh.getDisplayHour()+"<br>";

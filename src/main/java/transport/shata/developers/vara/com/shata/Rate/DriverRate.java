@@ -96,7 +96,7 @@ public class DriverRate extends AppCompatActivity {
                         username.setText(response.getString("driverFullName"));
                         etebar.setText(response.getString("driverCredit"));
                         cartype.setText(response.getString("loadertypeName"));
-                        rating.setRating(Float.parseFloat(response.getString("allRate")));
+                        rating.setRating((float) response.optDouble("allRate", 0));
                         String number = response.getString("plateno");
                         if(number == null || number.matches("null") ){
 

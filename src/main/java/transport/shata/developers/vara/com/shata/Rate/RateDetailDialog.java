@@ -129,8 +129,9 @@ public class RateDetailDialog extends AppCompatActivity {
                         }
                         RecycleAdapterRateDialog adapter = new RecycleAdapterRateDialog(context,items);
                         detail_list.setAdapter(adapter);
-                        avgRate.setText(allDetail.getString("allRate"));
-                        rate.setRating(Float.parseFloat(allDetail.getString("allRate")));
+                        // A null overall rate shows as 0, as the rate lists show a null rate.
+                        avgRate.setText(allDetail.isNull("allRate") ? "0" : allDetail.getString("allRate"));
+                        rate.setRating((float) allDetail.optDouble("allRate", 0));
                     }else{
                         Utils.createAlertErrorDialog(context,"اطلاعاتی از این بار ثبت نشده است.").show();
                         finish();

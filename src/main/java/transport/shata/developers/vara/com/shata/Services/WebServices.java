@@ -268,7 +268,7 @@ public class WebServices {
         params.put("driverLat", driverLat);
         params.put("driverLong", driverLong);
         params.put("description", description);
-        params.put("phoneId ", phoneId);
+        params.put("phoneId", phoneId);
 
         postWithAuthorization(context, AppConfig.addDriverAnnounce(), null, params, listener, errorListener,"addDriverAnnounce");
 
