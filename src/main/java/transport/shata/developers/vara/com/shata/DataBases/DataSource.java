@@ -222,6 +222,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -273,6 +274,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -342,6 +344,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
 
@@ -452,6 +455,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
 
@@ -518,6 +522,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -574,6 +579,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -629,6 +635,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
 
@@ -685,6 +692,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -760,6 +768,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -783,6 +792,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -805,6 +815,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -833,6 +844,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -858,6 +870,7 @@ public class DataSource {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return al;
     }
     /**
@@ -884,6 +897,7 @@ public class DataSource {
         }else {
             city_id = "";
         }
+        cursor.close();
         return city_id;
     }
 }
