@@ -211,7 +211,8 @@ public class NotifyTest extends ServerTest {
         open(MainPage.class);
         JobInfo job = context().getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(NotificationServiceJob.class.getName(), job.getService().getClassName());
-        Robolectric.buildService(NotificationServiceJob.class).create().get().onStartJob(null);
+        assertFalse("the job is over once the service is started",
+                Robolectric.buildService(NotificationServiceJob.class).create().get().onStartJob(null));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyNotification.class.getName(), screen(started));
         assertNotNull(shadowOf(service(started).get()).getLastForegroundNotification());

@@ -79,11 +79,12 @@ public class HubServer {
             };
 
             // Once the connection is built it is only restarted when Disconnected; listeners and
-            // the proxy stay as they are.
+            // the proxy stay as they are. The restart is not waited for here; awaitConnection
+            // holds it for callers that need the connection.
             if (handler != null && hub != null && awaitConnection != null && connection != null) {
                 if (connection.getState() == ConnectionState.Disconnected) {
                     connection.setCredentials(credentials);
-                    connection.start();
+                    awaitConnection = connection.start();
                 }
             } else {
                 // The Handler is created on the thread that calls start(), and every event
@@ -188,18 +189,23 @@ public class HubServer {
     }
 
     /**
-     * start() may block while connecting; the invoke is skipped when no hub exists, for example
-     * with no token.
+     * start() may block while connecting, and a restarted connection is waited for; the invoke is
+     * skipped when no hub exists, for example with no token, or when the connection fails.
      */
     public void getMessages(int messageId) {
         start();
         if (hub != null)
-            hub.invoke("getMessages", messageId).done(new Action<Void>() {
-                @Override
-                public void run(Void aVoid) throws Exception {
-                    Log.i("test", "Get messages finished.");
-                }
-            });
+            try {
+                awaitConnection.get();
+                hub.invoke("getMessages", messageId).done(new Action<Void>() {
+                    @Override
+                    public void run(Void aVoid) throws Exception {
+                        Log.i("test", "Get messages finished.");
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
     }
 
     /**

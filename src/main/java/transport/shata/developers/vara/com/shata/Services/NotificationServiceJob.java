@@ -19,7 +19,8 @@ public class NotificationServiceJob extends JobService {
         else
             getApplicationContext().startService(intent);
 
-        return true;
+        // Starting the service is the whole job, so no work goes on after this.
+        return false;
     }
 
     @Override
