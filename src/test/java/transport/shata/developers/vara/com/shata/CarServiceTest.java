@@ -98,7 +98,7 @@ public class CarServiceTest extends ServerTest {
     }
 
     @Test
-    public void addsListsAndDeletesEachKindOfRecord() {
+    public void addsListsAndDeletesEachKindOfRecord() throws InterruptedException {
         Object[][] kinds = {
                 {0, ServicesList.class, "periodicServices"}, {1, GasList.class, "fuelManagements"},
                 {2, InsuranceList.class, "insurances"}, {3, OilList.class, "changeOils"},
@@ -123,10 +123,18 @@ public class CarServiceTest extends ServerTest {
             type(screen, R.id.cost, "123456");
             click(screen, R.id.add);
             waitFor("the new " + table + " row", () -> rowWith(screen, "123456 تومان") != null);
-            assertEquals(stored + 1, server.state.table(table).size());
+            type(screen, R.id.cost, "654321");
+            click(screen, R.id.add);
+            waitFor("the second " + table + " row", () -> rowWith(screen, "654321 تومان") != null);
+            assertEquals(stored + 2, server.state.table(table).size());
 
+            // The second row is deleted while the first one's reply waits unread.
+            View second = rowWith(screen, "654321 تومان").findViewById(R.id.delete);
             rowWith(screen, "123456 تومان").findViewById(R.id.delete).performClick();
-            waitFor("the " + table + " row to go", () -> rowWith(screen, "123456 تومان") == null);
+            untilAReplyWaits();
+            second.performClick();
+            waitFor("the " + table + " rows to go",
+                    () -> rowWith(screen, "123456 تومان") == null && rowWith(screen, "654321 تومان") == null);
             assertEquals(stored, server.state.table(table).size());
             assertFalse(table, dialogText().contains("خطا"));
         }
@@ -209,6 +217,13 @@ public class CarServiceTest extends ServerTest {
         float[] m = new float[9];
         transformation.getMatrix().getValues(m);
         return Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+    }
+
+    /** Waits, the main looper standing still, until a reply is posted to it. */
+    private static void untilAReplyWaits() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
     }
 
     /** The intent the activity started last, which must open the screen. */

@@ -91,7 +91,7 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
             @Override
             public void onClick(View view) {
                 // Deletes right away, without asking for confirmation.
-                delete_item(item.get(5), position);
+                delete_item(item.get(5), item);
             }
         });
         String JalaliD = JalaliCalendarss.getJalaliDate(date);
@@ -104,7 +104,7 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
      * Deletes a fuel record and removes the row only when the JSON reply has isSuccess true; the
      * "msg" text is shown in either case.
      */
-    private void delete_item(String id, final int position) {
+    private void delete_item(String id, final ArrayList<String> row) {
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.deleteFuelService() + id, new Response.Listener<String>() {
 
@@ -115,9 +115,10 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
                     // Shows the server message in the success-styled dialog even when isSuccess is
                     // false.
                     Utils.createAlertSuccessDialog(context, jsonObject.getString("msg")).show();
-                    if (jsonObject.getBoolean("isSuccess")) {
-                        // The position was captured at bind time, so an earlier removal can make
-                        // it stale.
+                    // The row's place now, as rows removed since it was bound have moved it; gone
+                    // if an earlier reply removed it.
+                    int position = listi.indexOf(row);
+                    if (jsonObject.getBoolean("isSuccess") && position >= 0) {
                         listi.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, listi.size());

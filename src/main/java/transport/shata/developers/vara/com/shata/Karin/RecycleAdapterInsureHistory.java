@@ -88,7 +88,7 @@ private List<ArrayList<String>> listi = new ArrayList<>();
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                delete_item(item.get(6),position);
+                delete_item(item.get(6),item);
             }
         });
         // JalaliD comes from the start date and JalaliD1 from the end date, in the same order as
@@ -102,10 +102,9 @@ private List<ArrayList<String>> listi = new ArrayList<>();
     }
 
     /**
-     * Deletes an insurance record and removes the row only when isSuccess is true; position is
-     * read inside the callback, so it must stay effectively final.
+     * Deletes an insurance record and removes its row only when isSuccess is true.
      */
-    private void delete_item(String id, int position) {
+    private void delete_item(String id, ArrayList<String> row) {
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.deleteInsure()+id, new Response.Listener<String>() {
 
@@ -116,9 +115,10 @@ private List<ArrayList<String>> listi = new ArrayList<>();
                     // The server message is shown as a success or an error, as isSuccess says.
                     (jsonObject.getBoolean("isSuccess") ? Utils.createAlertSuccessDialog(context, jsonObject.getString("msg"))
                             : Utils.createAlertErrorDialog(context, jsonObject.getString("msg"))).show();
-                    if (jsonObject.getBoolean("isSuccess")) {
-                        // Removes by the position captured at bind time, which can be stale after
-                        // an earlier deletion.
+                    // The row's place now, as rows removed since it was bound have moved it; gone
+                    // if an earlier reply removed it.
+                    int position = listi.indexOf(row);
+                    if (jsonObject.getBoolean("isSuccess") && position >= 0) {
                         listi.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, listi.size());

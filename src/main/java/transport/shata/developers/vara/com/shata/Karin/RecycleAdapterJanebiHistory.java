@@ -83,7 +83,7 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
             @Override
             public void onClick(View view) {
                 // Deletes without confirmation, using the record id at index 4.
-                delete_item(item.get(4), position);
+                delete_item(item.get(4), item);
             }
         });
         String JalaliD = JalaliCalendarss.getJalaliDate(date);
@@ -96,7 +96,7 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
      * Deletes the record on the server, shows the returned "msg", and removes the row only when
      * isSuccess is true.
      */
-    private void delete_item(String id, final int position) {
+    private void delete_item(String id, final ArrayList<String> row) {
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.deleteJanebi() + id, new Response.Listener<String>() {
 
@@ -106,12 +106,13 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
                     JSONObject jsonObject = new JSONObject(response);
                     (jsonObject.getBoolean("isSuccess") ? Utils.createAlertSuccessDialog(context, jsonObject.getString("msg"))
                             : Utils.createAlertErrorDialog(context, jsonObject.getString("msg"))).show();
-                    if (jsonObject.getBoolean("isSuccess")) {
-                        // The position comes from bind time, so it may no longer match this row if
-                        // another was removed.
+                    // The row's place now, as rows removed since it was bound have moved it; gone
+                    // if an earlier reply removed it.
+                    int position = listi.indexOf(row);
+                    if (jsonObject.getBoolean("isSuccess") && position >= 0) {
                         listi.remove(position);
                         notifyItemRemoved(position);
-                        // Rebinds the following rows so their captured positions move down by one.
+                        // Rebinds the following rows, which have moved up by one.
                         notifyItemRangeChanged(position, listi.size());
                     }
                 } catch (JSONException e) {

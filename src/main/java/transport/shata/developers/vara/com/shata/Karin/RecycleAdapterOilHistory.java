@@ -84,16 +84,14 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is captured at bind time, so it is the one used even if rows shift
-                // before the reply arrives.
-                delete_item(finalM.get(7), position);
+                delete_item(finalM.get(7), finalM);
             }
         });
 
         String shamsidob =  JalaliCalendarss.getJalaliDate(birthDate);
         holder.date.setText("تاریخ: " + shamsidob);
     }
-    private void delete_item(String ID, final int position){
+    private void delete_item(String ID, final ArrayList<String> row){
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.deleteOil() + ID, new Response.Listener<String>() {
 
@@ -104,11 +102,13 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
                     Toast.makeText(context,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                     // The server message is shown whether or not the delete succeeded; the row is
                     // only removed on success.
-                    if (jsonObject.getBoolean("isSuccess")){
+                    // The row's place now, as rows removed since it was bound have moved it; gone
+                    // if an earlier reply removed it.
+                    int position = listi.indexOf(row);
+                    if (jsonObject.getBoolean("isSuccess") && position >= 0){
                         listi.remove(position);
                         notifyItemRemoved(position);
-                        // Later rows are rebound so their captured positions match their new
-                        // places.
+                        // Later rows are rebound at their new places.
                         notifyItemRangeChanged(position, listi.size());
                     }
                 } catch (JSONException e) {

@@ -83,14 +83,13 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Index 5 is the record id sent to the server; the position is fixed when the row
-                // was bound.
-                delete_item(finalM.get(5), position);
+                // Index 5 is the record id sent to the server.
+                delete_item(finalM.get(5), finalM);
             }
         });
     }
 
-    private void delete_item(String ID, final int position){
+    private void delete_item(String ID, final ArrayList<String> row){
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.deletePeriodicService() + ID, new Response.Listener<String>() {
 
@@ -101,11 +100,13 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
                     Toast.makeText(context,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                     // The row is removed locally only when the server reports success, after its
                     // message is shown.
-                    if (jsonObject.getBoolean("isSuccess")){
+                    // The row's place now, as rows removed since it was bound have moved it; gone
+                    // if an earlier reply removed it.
+                    int position = listi.indexOf(row);
+                    if (jsonObject.getBoolean("isSuccess") && position >= 0){
                         listi.remove(position);
                         notifyItemRemoved(position);
-                        // Rebinds the rows after the removed one so their delete buttons capture
-                        // updated positions.
+                        // Rebinds the rows after the removed one at their new places.
                         notifyItemRangeChanged(position, listi.size());
                     }
                 } catch (JSONException e) {

@@ -71,7 +71,7 @@ public class RecycleAdapterTamirgahHistory extends RecyclerView.Adapter<RecycleH
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delete_item(finalM.get(5), position);
+                delete_item(finalM.get(5), finalM);
             }
         });
     }
@@ -80,7 +80,7 @@ public class RecycleAdapterTamirgahHistory extends RecyclerView.Adapter<RecycleH
      * Deletes the record on the server, shows the returned "msg", and removes the row only when
      * isSuccess is true.
      */
-    private void delete_item(String ID, final int position) {
+    private void delete_item(String ID, final ArrayList<String> row) {
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.deleteTamirgahi() + ID, new Response.Listener<String>() {
 
@@ -89,7 +89,10 @@ public class RecycleAdapterTamirgahHistory extends RecyclerView.Adapter<RecycleH
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                    if (jsonObject.getBoolean("isSuccess")) {
+                    // The row's place now, as rows removed since it was bound have moved it; gone
+                    // if an earlier reply removed it.
+                    int position = listi.indexOf(row);
+                    if (jsonObject.getBoolean("isSuccess") && position >= 0) {
                         listi.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, listi.size());
