@@ -86,6 +86,14 @@ public class CarServiceTest extends ServerTest {
     }
 
     @Test
+    public void addCarOpensWhenTheServerListsNoBrand() {
+        server.state.table("carBrands").clear();
+        MaterialSpinner brand = open(AddCar.class, loggedInIntent(AddCar.class)).findViewById(R.id.brand);
+        waitFor("the brands", () -> brand.getItems() != null);
+        assertTrue(brand.getItems().isEmpty());
+    }
+
+    @Test
     public void aCarTheServerRefusesToDeleteStaysListed() {
         CarsList cars = open(CarsList.class, loggedInIntent(CarsList.class));
         waitFor("the seeded car", () -> text(cars).contains("کامیون اول"));

@@ -50,7 +50,7 @@ public class AddCar extends AppCompatActivity {
     private ArrayList<String> pi = new ArrayList<>();
     /**
      * Brand id sent with the new car; it holds the first brand once the list loads and is empty if
-     * the car is added before that.
+     * the car is added before that or the server lists no brand.
      */
     private String peice_value = "";
     private FontReshaperButton add_car;
@@ -172,8 +172,7 @@ public class AddCar extends AppCompatActivity {
     }
 
     /**
-     * Loads all brands into the spinner and preselects the first id. An empty array makes
-     * brand_items.get(0) throw, and since only JSONException is caught this is not handled here.
+     * Loads all brands into the spinner and preselects the first id, if there is one.
      */
     private void getItems() {
         StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.allCarBrands(),
@@ -196,7 +195,7 @@ public class AddCar extends AppCompatActivity {
                                 brand_items.add(items_list);
                             }
 
-                            peice_value = brand_items.get(0).get(0);
+                            peice_value = brand_items.isEmpty() ? "" : brand_items.get(0).get(0);
                             brands.setItems(pi);
 
                         } catch (JSONException e) {
