@@ -104,9 +104,9 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
                         .setCancelable(false)
                         .setPositiveButton("حذف خودرو", new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int id) {
-                                // Sends the row id and the position captured at bind time; the row
-                                // is removed only after the server answers.
-                                KarinCars(item.get(0), position);
+                                // Sends the row's id; the row is removed only after the server
+                                // answers.
+                                KarinCars(item.get(0), item);
 
                             }
                         })
@@ -150,7 +150,7 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
      * Deletes a car on the server by appending its id to the delete URL, then drops the row
      * locally once any success response arrives, without reading the body.
      */
-    private void KarinCars(String id, final int position) {
+    private void KarinCars(String id, final ArrayList<String> row) {
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -160,13 +160,15 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
             public void onResponse(String response) {
                 pDialog.dismiss();
                 pDialog.cancel();
-                // Uses the position captured when the row was bound; if another row was removed
-                // first, this index may point at a different row or be out of range.
-                listi.remove(position);
-                notifyItemRemoved(position);
-                // Rebinds the rows after the removed one so their captured positions shift down by
-                // one.
-                notifyItemRangeChanged(position, listi.size());
+                // The row's place now, as rows removed since it was bound have moved it; gone if
+                // an earlier reply removed it.
+                int position = listi.indexOf(row);
+                if (position >= 0) {
+                    listi.remove(position);
+                    notifyItemRemoved(position);
+                    // Rebinds the rows after the removed one at their new places.
+                    notifyItemRangeChanged(position, listi.size());
+                }
             }
         }, new Response.ErrorListener() {
 
