@@ -254,9 +254,9 @@ public class MoneyTest extends ServerTest {
     @Test
     public void buyChargeChoosesTheOperatorFromThePrefix() throws Exception {
         loggedIn("101");
-        String[][] cases = {{"09351090123", "MTN"}, {"09121090123", "MCI"}, {"09901234567", "MCI"}, {"09211234567", "RTL"}};
+        String[][] cases = {{"09351090123", "MTN"}, {"09121090123", "MCI"}, {"09901234567", "MCI"}, {"09211234567", "RTL"}, {"+989121090123", "MCI"}};
         for (String[] c : cases)
-            assertTrue(c[0], fetch(buyCharge(open(BuyCharge.class), c[0])).contains("شارژ " + c[1] + " برای"));
+            assertTrue(c[0], fetch(buyCharge(open(BuyCharge.class), c[0])).contains("شارژ " + c[1] + " برای 0" + c[0].substring(c[0].length() - 10)));
     }
 
     @Test

@@ -207,8 +207,9 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
         super.onActivityResult(reqCode, resultCode, data);
         if (reqCode == PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             Uri contactData = data.getData();
-            // managedQuery ties the cursor to this activity's lifecycle.
-            Cursor c = managedQuery(contactData, null, null, null, null);
+            // A plain query, not managedQuery: the cursor is closed by hand below, and a managed one
+            // would be requeried, closed, when the activity restarts.
+            Cursor c = getContentResolver().query(contactData, null, null, null, null);
             if (c != null) {
                 if (c.moveToFirst()) {
                     String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
@@ -312,8 +313,9 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
                 if (phone.getText().toString().length() > 5) {
                     if (phone.getText().toString().contains("+")) {
                         // A "+" number is rebuilt as "0" plus every space-separated part after the
-                        // first, e.g. "+98 912 345 6789" becomes "09123456789".
-                        String[] numnre = phone.getText().toString().split(" ");
+                        // first, e.g. "+98 912 345 6789" becomes "09123456789"; "+98" written without
+                        // a space after it is split off the same way.
+                        String[] numnre = arabicToDecimal(phone.getText().toString()).replaceFirst("^\\+98", "+98 ").split(" ");
                         String num = "0";
                         for (int i = 0; i < numnre.length; i++) {
                             if (i != 0)
@@ -331,8 +333,8 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
                     }
 
                     // Every setText above calls this method again, so the checks after it may run
-                    // on text that has already been changed.
-                    if (arabicToDecimal(phone.getText().toString()).substring(0, 2).contains("09")) {
+                    // on text that has already been changed, even shortened below two characters.
+                    if (arabicToDecimal(phone.getText().toString()).startsWith("09")) {
                         String oper = whichoperate(arabicToDecimal(phone.getText().toString())).toString();
                         switch (oper) {
                             case "MTN":
