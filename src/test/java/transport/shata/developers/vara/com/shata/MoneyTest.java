@@ -235,16 +235,20 @@ public class MoneyTest extends ServerTest {
 
     @Test
     public void payGhabzChecksBothCheckDigitsAndNamesTheServiceFromTheBillId() {
-        PayGhabz bill = open(PayGhabz.class);
+        ActivityController<PayGhabz> controller = Robolectric.buildActivity(PayGhabz.class).setup();
+        PayGhabz bill = controller.get();
         type(bill, R.id.phone, "09121234567");
         String[][] cases = {
                 {"1234567890125", "12300427", "قبض برق\nمبلغ قابل پرداخت: 12300 تومان"},
                 {"1234567890117", "12300468", "قبض اب"},
                 {"1234567890124", "12300427", "شناسه قبض یا شناسه پرداخت صحیح نمی باشد."},
-                {"1234567890125", "12300428", "شناسه قبض یا شناسه پرداخت صحیح نمی باشد."}};
+                {"1234567890125", "12300428", "شناسه قبض یا شناسه پرداخت صحیح نمی باشد."},
+                {"1234567890125", "1239", "شناسه قبض یا شناسه پرداخت صحیح نمی باشد."}};
         for (String[] c : cases) {
             type(bill, R.id.she_ghabz, c[0]);
             type(bill, R.id.she_pardakht, c[1]);
+            // ids typed by hand stay when the user leaves the screen and comes back
+            controller.pause().resume();
             click(bill, R.id.buy);
             assertTrue(c[0] + "/" + c[1] + ": " + dialogText(), dialogText().contains(c[2]));
             dialog().dismiss();

@@ -50,7 +50,7 @@ public class PayGhabz extends AppCompatActivity {
 
     /**
      * Shared static fields let another screen hand in scanned ids; onResume copies them into the
-     * fields, and a successful payment clears them.
+     * fields once and clears them, as does a successful payment.
      */
     public static String sh_ghh = "";
     public static String sh_pp = "";
@@ -96,7 +96,9 @@ public class PayGhabz extends AppCompatActivity {
                             // length-1) is not negative; a non-digit character makes parseInt
                             // throw.
                             boolean check_pp_nahai = check_shenase_pardakht(s_pardakht.substring(0, s_pardakht.length() - 1), payment);
-                            if (check_pp_nahai && check_sh_nahai) {
+                            // A payment id holds the amount before its last five digits, so one of
+                            // fewer than six digits is refused like a wrong check digit.
+                            if (check_pp_nahai && check_sh_nahai && sh_pardakht.length() >= 6) {
                                 // Takes the second-to-last digit of the bill id as the service
                                 // code. The index comes from the raw field length, which equals
                                 // the converted length because arabicToDecimal maps one char to
@@ -105,8 +107,7 @@ public class PayGhabz extends AppCompatActivity {
                                 String service;
                                 String payment1 = arabicToDecimal(sh_pardakht.getText().toString());
                                 // Drops the last five characters of the payment id and keeps the
-                                // rest as the amount; an id shorter than five characters throws
-                                // here.
+                                // rest as the amount; the id has at least six characters here.
                                 payment1 = payment1.substring(0, payment1.length() - 5);
                                 switch (i) {
                                     case 9:
@@ -273,8 +274,13 @@ public class PayGhabz extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        sh_pardakht.setText(sh_pp);
-        sh_ghabz.setText(sh_ghh);
+        // Only ids handed in by a scan are copied, so ids typed by hand survive a pause.
+        if (!sh_ghh.isEmpty()) {
+            sh_pardakht.setText(sh_pp);
+            sh_ghabz.setText(sh_ghh);
+            sh_ghh = "";
+            sh_pp = "";
+        }
 
     }
 
