@@ -28,6 +28,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
+
+import standin.Reply;
 
 import transport.shata.developers.vara.com.shata.Account.AccountActivity;
 import transport.shata.developers.vara.com.shata.Account.Accounts;
@@ -272,6 +275,24 @@ public class MoneyTest extends ServerTest {
         assertEquals("یک میلیون و دویست و سی و چهار هزار و پانصد و شصت و هفت \u0631\u064a\u0627\u0644", text(price.findViewById(R.id.edit_price_letter)).trim());
         price.getPriceEditor().setText("");
         assertEquals("---", text(price.findViewById(R.id.edit_price_letter)).trim());
+
+        price.setShowNavigate(true);
+        price.findViewById(R.id.btnPriceDecrease).performClick();
+        assertEquals("-100000", price.getPrice());
+        price.getPriceEditor().getEditableText().delete(1, price.getPriceEditor().length());
+        price.findViewById(R.id.btnPriceIncrease).performClick();
+        assertEquals("a lone minus counts as zero", "100000", price.getPrice());
+
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            price.getPriceEditor().setText("1234567");
+            price.getPriceEditor().append("8");
+            assertEquals("12.345.678", Utils.toEnNumber(price.getPriceEditor().getText().toString()));
+            assertEquals("12345678", price.getPrice());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // --- helpers ---

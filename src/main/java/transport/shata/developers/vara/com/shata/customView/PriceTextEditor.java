@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import java.text.DecimalFormatSymbols;
+
 import transport.shata.developers.vara.com.shata.Fonts.FontReshaperTextView;
 import transport.shata.developers.vara.com.shata.Fonts.PersianEditText;
 import transport.shata.developers.vara.com.shata.NumToPersian;
@@ -86,18 +88,19 @@ public class PriceTextEditor extends LinearLayout {
                     if (s.toString().replace(" ","").isEmpty()) {
                         priceLetter.setText("---");
                     } else {
-                        // Strips ASCII commas and the Arabic thousands separator before parsing,
-                        // then regroups with the locale's separator, e.g. "1234567" becomes
-                        // "1,234,567". Non-digit input or a value beyond the long range throws and
-                        // falls to the catch.
-                        edit_price.setText(String.format("%,d", Long.parseLong(s.toString().replaceAll(",","").replace("\u066c","")))); // here s is an editable varible
+                        // Strips ASCII commas, the Arabic thousands separator and the locale's own
+                        // before parsing, then regroups with the locale's separator, e.g. "1234567"
+                        // becomes "1,234,567". Non-digit input or a value beyond the long range
+                        // throws and falls to the catch.
+                        edit_price.setText(String.format("%,d", Long.parseLong(s.toString().replaceAll(",","").replace("\u066c","").replace(groupingSeparator(),"")))); // here s is an editable varible
                         // Reformatting replaces the whole text, so the cursor is moved to the end
                         // to keep typing appending digits.
                         edit_price.setSelection(edit_price.getText().toString().length());
 
                         // The editable s now holds the reformatted text, so the spelled-out form
-                        // is built from the grouped string after conversion to English digits.
-                        priceLetter.setText(NumToPersian.parse(Utils.toEnNumber(s.toString())) + " \u0631\u064a\u0627\u0644");
+                        // is built from the grouped string after conversion to English digits and
+                        // with the locale's separator removed.
+                        priceLetter.setText(NumToPersian.parse(Utils.toEnNumber(s.toString()).replace(groupingSeparator(),"")) + " \u0631\u064a\u0627\u0644");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -111,9 +114,9 @@ public class PriceTextEditor extends LinearLayout {
         btnPriceIncrease.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field counts as zero; the new value is written unformatted and the
-                // watcher regroups it.
-                long i=Long.parseLong(getPrice().isEmpty()? "0" : getPrice());
+                // An empty field, or one left with only a minus sign, counts as zero; the new
+                // value is written unformatted and the watcher regroups it.
+                long i=Long.parseLong(getPrice().replace("-","").isEmpty()? "0" : getPrice());
                 edit_price.setText(""+(i+step));
             }
         });
@@ -121,7 +124,7 @@ public class PriceTextEditor extends LinearLayout {
         btnPriceDecrease.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                long i=Long.parseLong(getPrice().isEmpty()? "0" : getPrice());
+                long i=Long.parseLong(getPrice().replace("-","").isEmpty()? "0" : getPrice());
                 // Nothing stops the price going below zero.
                 edit_price.setText(""+(i-step));
             }
@@ -133,11 +136,16 @@ public class PriceTextEditor extends LinearLayout {
     }
 
     /**
-     * Returns the price as plain English digits with both separator kinds removed, or an empty
-     * string when the field is empty.
+     * Returns the price as plain English digits with the separators removed (comma, Arabic and the
+     * locale's own), or an empty string when the field is empty.
      */
     public String getPrice(){
-        return Utils.toEnNumber(edit_price.getText().toString().replace(",","").replace("\u066c",""));
+        return Utils.toEnNumber(edit_price.getText().toString().replace(",","").replace("\u066c","").replace(groupingSeparator(),""));
+    }
+
+    /** The grouping separator that String.format("%,d") writes in the device's locale. */
+    private static String groupingSeparator(){
+        return String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator());
     }
 
     public long getStep() {
