@@ -64,9 +64,15 @@ public class MoneyApi {
             return Reply.text("حساب بانکی حذف شد.");
         });
 
+        // A driver with no wallet of the type has no last account in it: the list is empty.
         server.route("Api/AccountActivityApi/LastAccountWithIranBarWalet_Search", call -> {
+            String driverId = call.driver().get("driverID").getAsString();
+            int type = Integer.parseInt(call.param("iranbarTypeWallet"));
             JsonArray reply = new JsonArray();
-            reply.add(balances(state, call.driver().get("driverID").getAsString(), Integer.parseInt(call.param("iranbarTypeWallet"))));
+            for (JsonObject wallet : state.table("wallets"))
+                if (reply.size() == 0 && wallet.get("driverID").getAsString().equals(driverId)
+                        && (type == ALL || wallet.get("iranbarTypeWallet").getAsInt() == type))
+                    reply.add(balances(state, driverId, type));
             return Reply.json(reply);
         });
 

@@ -85,6 +85,12 @@ public class MoneyTest extends ServerTest {
         assertEquals("2,000,000", shown(wallet, R.id.totalBlockLoad));
         String list = text(wallet.findViewById(R.id.activityList));
         assertTrue(list, list.indexOf("+ 12,500,000") < list.indexOf("+ 5,000,000") && list.contains("شماره تراکنش : 880002"));
+
+        server.state.table("wallets").removeIf(w -> w.get("iranbarTypeWallet").getAsInt() == 0);
+        AccountActivity noCharge = open(AccountActivity.class);
+        waitFor("activity list without a charge wallet", () -> ((RecyclerView) noCharge.findViewById(R.id.activityList)).getChildCount() == 2);
+        assertEquals("", shown(noCharge, R.id.totalBalanceCharge));
+        assertEquals("10,500,000", shown(noCharge, R.id.availableBalanceLoad));
     }
 
     @Test

@@ -106,19 +106,21 @@ public class AccountActivity extends AppCompatActivity {
                             // the progress dialog stays up across the whole chain.
                             lastAccountWithIranBarWallet(WalletTypeItems.Charge);
 
-                            // Assumes the result has at least one element; an empty array throws
-                            // IndexOutOfBoundsException, which the JsonSyntaxException catch does
-                            // not handle.
-                            availableBalance.setText(String.format("%,d", result.get(0).getAvailableBalance()));
-                            totalBalance.setText(String.format("%,d", result.get(0).getTotalBalance()));
-                            totalBlock.setText(String.format("%,d", result.get(0).getTotalBlock()));
+                            // An empty array or body (null) leaves the fields as they are.
+                            if (result != null && result.size() > 0) {
+                                availableBalance.setText(String.format("%,d", result.get(0).getAvailableBalance()));
+                                totalBalance.setText(String.format("%,d", result.get(0).getTotalBalance()));
+                                totalBlock.setText(String.format("%,d", result.get(0).getTotalBlock()));
+                            }
                             break;
                         case Charge:
                             lastAccountWithIranBarWallet(WalletTypeItems.Load);
 
-                            availableBalanceCharge.setText(String.format("%,d", result.get(0).getAvailableBalance()));
-                            totalBalanceCharge.setText(String.format("%,d", result.get(0).getTotalBalance()));
-                            totalBlockCharge.setText(String.format("%,d", result.get(0).getTotalBlock()));
+                            if (result != null && result.size() > 0) {
+                                availableBalanceCharge.setText(String.format("%,d", result.get(0).getAvailableBalance()));
+                                totalBalanceCharge.setText(String.format("%,d", result.get(0).getTotalBalance()));
+                                totalBlockCharge.setText(String.format("%,d", result.get(0).getTotalBlock()));
+                            }
 
                             break;
                         case Load:
@@ -127,16 +129,19 @@ public class AccountActivity extends AppCompatActivity {
                             // the dialog.
                             getAccountActivities();
 
-                            availableBalanceLoad.setText(String.format("%,d", result.get(0).getAvailableBalance()));
-                            totalBalanceLoad.setText(String.format("%,d", result.get(0).getTotalBalance()));
-                            totalBlockLoad.setText(String.format("%,d", result.get(0).getTotalBlock()));
+                            if (result != null && result.size() > 0) {
+                                availableBalanceLoad.setText(String.format("%,d", result.get(0).getAvailableBalance()));
+                                totalBalanceLoad.setText(String.format("%,d", result.get(0).getTotalBalance()));
+                                totalBlockLoad.setText(String.format("%,d", result.get(0).getTotalBlock()));
+                            }
                             break;
                     }
 
 
 
                 } catch (JsonSyntaxException e) {
-
+                    pDialog.dismiss();
+                    pDialog.cancel();
                     if (response != null && !response.equals("")) {
                         Utils.createAlertErrorDialog(context, response).show();
                     }
