@@ -168,6 +168,14 @@ public class MoneyTest extends ServerTest {
         confirmDialog();
         waitFor("deleted", () -> dialogText().contains("حساب بانکی حذف شد.") && !text(again).contains("بانک ملت"));
         assertEquals(1, server.state.where("accounts", "driverId", "101").size());
+
+        server.state.table("banks").clear();
+        NewAccount noBanks = open(NewAccount.class);
+        waitFor("empty bank list", () -> dialog() == null);
+        for (int field : new int[]{R.id.accountNumber, R.id.accountOwner, R.id.accountOwnerCode, R.id.cardNumber, R.id.sheba})
+            type(noBanks, field, "6104331234567899");
+        click(noBanks, R.id.addAccount);
+        assertEquals("no bank to choose", "تمامی موارد را کامل نمایید", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -65,9 +65,10 @@ public class NewAccount extends AppCompatActivity {
         addAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // All five text fields are required. Only emptiness is checked, so whitespace-only
+                // All five text fields and a bank are required (no bank is selected when the bank
+                // list failed or came back empty). Only emptiness is checked, so whitespace-only
                 // input passes and format is left to the server.
-                if(accountNumber.getText().toString().isEmpty() || accountOwner.getText().toString().isEmpty() || accountOwnerCode.getText().toString().isEmpty() || cardNumber.getText().toString().isEmpty() || sheba.getText().toString().isEmpty()){
+                if(accountNumber.getText().toString().isEmpty() || accountOwner.getText().toString().isEmpty() || accountOwnerCode.getText().toString().isEmpty() || cardNumber.getText().toString().isEmpty() || sheba.getText().toString().isEmpty() || bank.getSelectedItemPosition() < 0){
                     Toast.makeText(context, "تمامی موارد را کامل نمایید", Toast.LENGTH_SHORT).show();
                 }else {
                     addItem();
@@ -136,8 +137,7 @@ public class NewAccount extends AppCompatActivity {
         pDialog.show();
         AccountMember item=new AccountMember();
         item.setAccountNumber(accountNumber.getText().toString());
-        // Throws if no bank is selected, e.g. when getBanks failed or returned an empty list,
-        // since getSelectedItem is then null.
+        // The click handler calls this only with a bank selected.
         item.setBankType(((Bank)bank.getSelectedItem()).getId());
         item.setSahebHesab(accountOwner.getText().toString());
         item.setSahebHesabMeliCode(accountOwnerCode.getText().toString());
