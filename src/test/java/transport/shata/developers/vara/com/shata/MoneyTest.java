@@ -97,6 +97,11 @@ public class MoneyTest extends ServerTest {
     public void smartCardInquiryAttachesTheFleetCard() {
         loggedIn("101");
         InquiryActivity inquiry = follow(drawerRow(1), InquiryActivity.class);
+        type(inquiry, R.id.smartCard, "5556660");
+        click(inquiry, R.id.btnSend);
+        waitFor("unknown code", () -> dialogText().contains("کد وارد شده معتبر نمی باشد."));
+        assertTrue("the code can be corrected", inquiry.findViewById(R.id.smartCard).isEnabled());
+        dialog().dismiss();
         type(inquiry, R.id.smartCard, "5556667");
         click(inquiry, R.id.btnSend);
         waitFor("inquiry", () -> inquiry.findViewById(R.id.lytInquiryResult).getVisibility() == View.VISIBLE);
@@ -104,6 +109,13 @@ public class MoneyTest extends ServerTest {
         click(inquiry, R.id.btnOk);
         waitFor("attached", inquiry::isFinishing);
         assertEquals("5556667", server.state.find("drivers", "driverID", "101").get("carSmartCard").getAsString());
+
+        server.route("Api/DriverApi/InquirCarSmartCard", call -> Reply.text("سامانه ناوگان در دسترس نیست."));
+        InquiryActivity again = open(InquiryActivity.class);
+        type(again, R.id.smartCard, "5556667");
+        click(again, R.id.btnSend);
+        waitFor("plain message", () -> dialogText().contains("سامانه ناوگان در دسترس نیست."));
+        assertTrue(again.findViewById(R.id.smartCard).isEnabled());
     }
 
     @Test

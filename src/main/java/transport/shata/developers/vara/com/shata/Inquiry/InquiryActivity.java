@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 
@@ -61,8 +62,8 @@ public class InquiryActivity extends AppCompatActivity {
                 if (smartCard.getText().toString().isEmpty()) {
                     Utils.createAlertErrorDialog(context, "کد هوشمند ناوگان نمی تواند خالی باشد.").show();
                 } else {
-                    // The field stays disabled after a lookup, so the code sent later by the OK
-                    // button is the same one that was looked up.
+                    // The field stays disabled after a successful lookup, so the code sent later by
+                    // the OK button is the same one that was looked up; a failed one enables it.
                     smartCard.setEnabled(false);
                     inquiryCarSmartCard();
                 }
@@ -132,9 +133,18 @@ public class InquiryActivity extends AppCompatActivity {
                 pDialog.cancel();
 
                 // Gson returns null for an empty or blank body, which is the case reported as an
-                // invalid code below; a malformed body throws instead of reaching that check.
-                FreighterInfoFull freighterInfoFull = AppConfig.gson.fromJson(response, FreighterInfoFull.class);
+                // invalid code below; a malformed body, such as a plain message, is shown as it is.
+                FreighterInfoFull freighterInfoFull;
+                try {
+                    freighterInfoFull = AppConfig.gson.fromJson(response, FreighterInfoFull.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    smartCard.setEnabled(true);
+                    Utils.createAlertErrorDialog(context, response).show();
+                    return;
+                }
                 if (freighterInfoFull == null) {
+                    smartCard.setEnabled(true);
                     Utils.createAlertErrorDialog(context, "کد وارد شده معتبر نمی باشد.").show();
                 } else {
                     lytInquiryResult.setVisibility(View.VISIBLE);
@@ -164,6 +174,7 @@ public class InquiryActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
                 pDialog.cancel();
+                smartCard.setEnabled(true);
 
                 // A server error body, decoded as UTF-8, is preferred as the message; with no
                 // network response or an empty body the generic connectivity text is used.
