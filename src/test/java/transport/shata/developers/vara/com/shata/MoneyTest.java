@@ -213,6 +213,17 @@ public class MoneyTest extends ServerTest {
         click(transfer, R.id.btnOk);
         waitFor("transfer", () -> text(transfer.findViewById(R.id.result)).contains("انتقال وجه با موفقیت انجام شد"));
         assertEquals(11495000, server.state.where("wallets", "driverID", "101").get(1).getAsJsonObject().get("totalBalance").getAsLong());
+
+        server.route("Api/FinnotechApi/InquiryShabaNumber", call -> Reply.text("سرویس استعلام شبا در دسترس نیست."));
+        TransferAmountActivity again = open(TransferAmountActivity.class);
+        Spinner to2 = (Spinner) again.findViewById(R.id.spinnerAccountMembers);
+        Spinner from2 = (Spinner) again.findViewById(R.id.spinnerFinnotechInfos);
+        waitFor("accounts again", () -> to2.getCount() == 2 && from2.getCount() == 3);
+        type(again, R.id.edit_price, "1000000");
+        to2.setSelection(1);
+        from2.setSelection(1);
+        click(again, R.id.btnSend);
+        waitFor("plain message", () -> dialogText().contains("سرویس استعلام شبا در دسترس نیست."));
     }
 
     @Test

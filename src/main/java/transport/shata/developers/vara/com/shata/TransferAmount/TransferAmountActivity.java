@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.NumberFormat;
@@ -302,8 +303,15 @@ public class TransferAmountActivity extends AppCompatActivity {
                         pDialog.dismiss();
                         pDialog.cancel();
                         // fromJson returns null for an empty body. That case is reported to the
-                        // user as an invalid amount.
-                        amountResult = AppConfig.gson.fromJson(strResponse, TransferAmountResult.class);
+                        // user as an invalid amount. A body that is not JSON, such as a plain
+                        // message, is shown as it is, as the other requests do.
+                        try {
+                            amountResult = AppConfig.gson.fromJson(strResponse, TransferAmountResult.class);
+                        } catch (JsonSyntaxException ex) {
+                            Utils.createAlertErrorDialog(context, strResponse).show();
+                            ex.printStackTrace();
+                            return;
+                        }
                         if (amountResult == null) {
                             Utils.createAlertErrorDialog(context, "مبلغ وارد شده معتبر نمی باشد.").show();
                         }
