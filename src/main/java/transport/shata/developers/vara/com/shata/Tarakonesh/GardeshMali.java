@@ -81,10 +81,10 @@ public class GardeshMali extends AppCompatActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         ArrayList<String> m = new ArrayList<>();
                         m.add(jsonObject.getString("driverCreditID"));
-                        // Groups thousands, e.g. 1500000 becomes "1,500,000"; getInt fails on
-                        // values beyond int range and drops the whole list.
+                        // Groups thousands, e.g. 1500000 becomes "1,500,000"; read as a long, as
+                        // getInt would wrap an amount beyond int range.
                         DecimalFormat formatter = new DecimalFormat("#,###,###");
-                        m.add(formatter.format(jsonObject.getInt("creditAmount")) + " تومان");
+                        m.add(formatter.format(jsonObject.getLong("creditAmount")) + " تومان");
                         m.add(jsonObject.getString("creditDate"));
                         m.add(jsonObject.getString("comment"));
                         m.add(jsonObject.getString("creditType"));
