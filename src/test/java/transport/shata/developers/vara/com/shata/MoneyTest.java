@@ -28,6 +28,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
+
+import standin.Reply;
 
 import transport.shata.developers.vara.com.shata.Account.AccountActivity;
 import transport.shata.developers.vara.com.shata.Account.Accounts;
@@ -82,12 +85,23 @@ public class MoneyTest extends ServerTest {
         assertEquals("2,000,000", shown(wallet, R.id.totalBlockLoad));
         String list = text(wallet.findViewById(R.id.activityList));
         assertTrue(list, list.indexOf("+ 12,500,000") < list.indexOf("+ 5,000,000") && list.contains("شماره تراکنش : 880002"));
+
+        server.state.table("wallets").removeIf(w -> w.get("iranbarTypeWallet").getAsInt() == 0);
+        AccountActivity noCharge = open(AccountActivity.class);
+        waitFor("activity list without a charge wallet", () -> ((RecyclerView) noCharge.findViewById(R.id.activityList)).getChildCount() == 2);
+        assertEquals("", shown(noCharge, R.id.totalBalanceCharge));
+        assertEquals("10,500,000", shown(noCharge, R.id.availableBalanceLoad));
     }
 
     @Test
     public void smartCardInquiryAttachesTheFleetCard() {
         loggedIn("101");
         InquiryActivity inquiry = follow(drawerRow(1), InquiryActivity.class);
+        type(inquiry, R.id.smartCard, "5556660");
+        click(inquiry, R.id.btnSend);
+        waitFor("unknown code", () -> dialogText().contains("کد وارد شده معتبر نمی باشد."));
+        assertTrue("the code can be corrected", inquiry.findViewById(R.id.smartCard).isEnabled());
+        dialog().dismiss();
         type(inquiry, R.id.smartCard, "5556667");
         click(inquiry, R.id.btnSend);
         waitFor("inquiry", () -> inquiry.findViewById(R.id.lytInquiryResult).getVisibility() == View.VISIBLE);
@@ -95,6 +109,13 @@ public class MoneyTest extends ServerTest {
         click(inquiry, R.id.btnOk);
         waitFor("attached", inquiry::isFinishing);
         assertEquals("5556667", server.state.find("drivers", "driverID", "101").get("carSmartCard").getAsString());
+
+        server.route("Api/DriverApi/InquirCarSmartCard", call -> Reply.text("سامانه ناوگان در دسترس نیست."));
+        InquiryActivity again = open(InquiryActivity.class);
+        type(again, R.id.smartCard, "5556667");
+        click(again, R.id.btnSend);
+        waitFor("plain message", () -> dialogText().contains("سامانه ناوگان در دسترس نیست."));
+        assertTrue(again.findViewById(R.id.smartCard).isEnabled());
     }
 
     @Test
@@ -159,6 +180,14 @@ public class MoneyTest extends ServerTest {
         confirmDialog();
         waitFor("deleted", () -> dialogText().contains("حساب بانکی حذف شد.") && !text(again).contains("بانک ملت"));
         assertEquals(1, server.state.where("accounts", "driverId", "101").size());
+
+        server.state.table("banks").clear();
+        NewAccount noBanks = open(NewAccount.class);
+        waitFor("empty bank list", () -> dialog() == null);
+        for (int field : new int[]{R.id.accountNumber, R.id.accountOwner, R.id.accountOwnerCode, R.id.cardNumber, R.id.sheba})
+            type(noBanks, field, "6104331234567899");
+        click(noBanks, R.id.addAccount);
+        assertEquals("no bank to choose", "تمامی موارد را کامل نمایید", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -184,6 +213,17 @@ public class MoneyTest extends ServerTest {
         click(transfer, R.id.btnOk);
         waitFor("transfer", () -> text(transfer.findViewById(R.id.result)).contains("انتقال وجه با موفقیت انجام شد"));
         assertEquals(11495000, server.state.where("wallets", "driverID", "101").get(1).getAsJsonObject().get("totalBalance").getAsLong());
+
+        server.route("Api/FinnotechApi/InquiryShabaNumber", call -> Reply.text("سرویس استعلام شبا در دسترس نیست."));
+        TransferAmountActivity again = open(TransferAmountActivity.class);
+        Spinner to2 = (Spinner) again.findViewById(R.id.spinnerAccountMembers);
+        Spinner from2 = (Spinner) again.findViewById(R.id.spinnerFinnotechInfos);
+        waitFor("accounts again", () -> to2.getCount() == 2 && from2.getCount() == 3);
+        type(again, R.id.edit_price, "1000000");
+        to2.setSelection(1);
+        from2.setSelection(1);
+        click(again, R.id.btnSend);
+        waitFor("plain message", () -> dialogText().contains("سرویس استعلام شبا در دسترس نیست."));
     }
 
     @Test
@@ -235,16 +275,20 @@ public class MoneyTest extends ServerTest {
 
     @Test
     public void payGhabzChecksBothCheckDigitsAndNamesTheServiceFromTheBillId() {
-        PayGhabz bill = open(PayGhabz.class);
+        ActivityController<PayGhabz> controller = Robolectric.buildActivity(PayGhabz.class).setup();
+        PayGhabz bill = controller.get();
         type(bill, R.id.phone, "09121234567");
         String[][] cases = {
                 {"1234567890125", "12300427", "قبض برق\nمبلغ قابل پرداخت: 12300 تومان"},
                 {"1234567890117", "12300468", "قبض اب"},
                 {"1234567890124", "12300427", "شناسه قبض یا شناسه پرداخت صحیح نمی باشد."},
-                {"1234567890125", "12300428", "شناسه قبض یا شناسه پرداخت صحیح نمی باشد."}};
+                {"1234567890125", "12300428", "شناسه قبض یا شناسه پرداخت صحیح نمی باشد."},
+                {"1234567890125", "1239", "شناسه قبض یا شناسه پرداخت صحیح نمی باشد."}};
         for (String[] c : cases) {
             type(bill, R.id.she_ghabz, c[0]);
             type(bill, R.id.she_pardakht, c[1]);
+            // ids typed by hand stay when the user leaves the screen and comes back
+            controller.pause().resume();
             click(bill, R.id.buy);
             assertTrue(c[0] + "/" + c[1] + ": " + dialogText(), dialogText().contains(c[2]));
             dialog().dismiss();
@@ -254,9 +298,9 @@ public class MoneyTest extends ServerTest {
     @Test
     public void buyChargeChoosesTheOperatorFromThePrefix() throws Exception {
         loggedIn("101");
-        String[][] cases = {{"09351090123", "MTN"}, {"09121090123", "MCI"}, {"09901234567", "MCI"}, {"09211234567", "RTL"}};
+        String[][] cases = {{"09351090123", "MTN"}, {"09121090123", "MCI"}, {"09901234567", "MCI"}, {"09211234567", "RTL"}, {"+989121090123", "MCI"}};
         for (String[] c : cases)
-            assertTrue(c[0], fetch(buyCharge(open(BuyCharge.class), c[0])).contains("شارژ " + c[1] + " برای"));
+            assertTrue(c[0], fetch(buyCharge(open(BuyCharge.class), c[0])).contains("شارژ " + c[1] + " برای 0" + c[0].substring(c[0].length() - 10)));
     }
 
     @Test
@@ -268,6 +312,24 @@ public class MoneyTest extends ServerTest {
         assertEquals("یک میلیون و دویست و سی و چهار هزار و پانصد و شصت و هفت \u0631\u064a\u0627\u0644", text(price.findViewById(R.id.edit_price_letter)).trim());
         price.getPriceEditor().setText("");
         assertEquals("---", text(price.findViewById(R.id.edit_price_letter)).trim());
+
+        price.setShowNavigate(true);
+        price.findViewById(R.id.btnPriceDecrease).performClick();
+        assertEquals("-100000", price.getPrice());
+        price.getPriceEditor().getEditableText().delete(1, price.getPriceEditor().length());
+        price.findViewById(R.id.btnPriceIncrease).performClick();
+        assertEquals("a lone minus counts as zero", "100000", price.getPrice());
+
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            price.getPriceEditor().setText("1234567");
+            price.getPriceEditor().append("8");
+            assertEquals("12.345.678", Utils.toEnNumber(price.getPriceEditor().getText().toString()));
+            assertEquals("12345678", price.getPrice());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // --- helpers ---
