@@ -56,11 +56,8 @@ public class AppConfig {
      * not move them.
      */
     public static String payghabz = "https://chr724.ir/services/v3/EasyCharge/bill";
-    /**
-     * Plain http, unlike the https addresses above.
-     */
-    public static String get_toke_sms = "http://RestfulSms.com/api/Token";
-    public static String fast_send = "http://RestfulSms.com/api/UltraFastSend";
+    public static String get_toke_sms = "https://RestfulSms.com/api/Token";
+    public static String fast_send = "https://RestfulSms.com/api/UltraFastSend";
 
     /**
      * Getters whose result ends in "=" or "/" expect the caller to append an id or value directly.
