@@ -320,8 +320,8 @@ public class WebServices {
 
         Map<String, String> params = new HashMap<>();
 
-        // The id travels in the query string, while the form body is an empty map.
-        postWithAuthorization(context, AppConfig.setDriverSurveyStatus() + "?id=" + id, null, params, listener, errorListener,"setDriverSurveyStatus");
+        // The id and the status travel in the query string, while the form body is an empty map.
+        postWithAuthorization(context, AppConfig.setDriverSurveyStatus() + "?id=" + id + "&status=" + status, null, params, listener, errorListener,"setDriverSurveyStatus");
     }
 
 
