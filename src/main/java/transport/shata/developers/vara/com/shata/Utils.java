@@ -173,7 +173,8 @@ public class Utils {
 
     /**
      * Resolves a document URI to a file path by taking the ID after the last ':' and looking it up
-     * in external images; the cursors are assumed non-empty.
+     * in external images; the document cursor is assumed non-empty. Returns null when no external
+     * image has that ID (e.g. a document from downloads or a cloud provider).
      */
     public static String getPath(Context context, Uri uri) {
         Cursor column_cursor = context.getContentResolver().query(uri, null, null, null, null);
@@ -184,7 +185,11 @@ public class Utils {
         column_cursor.close();
 
         column_cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        column_cursor.moveToFirst();
+        if (column_cursor == null || !column_cursor.moveToFirst()) {
+            if (column_cursor != null)
+                column_cursor.close();
+            return null;
+        }
 
         String path = column_cursor.getString(column_cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
         column_cursor.close();

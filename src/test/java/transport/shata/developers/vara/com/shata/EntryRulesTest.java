@@ -1,10 +1,15 @@
 package transport.shata.developers.vara.com.shata;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import transport.shata.developers.vara.com.shata.Fonts.FormatHelper;
@@ -14,7 +19,9 @@ import transport.shata.developers.vara.com.shata.Registers.CreatePassword;
 import transport.shata.developers.vara.com.shata.Registers.Register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EntryRulesTest extends ServerTest {
 
@@ -30,6 +37,29 @@ public class EntryRulesTest extends ServerTest {
         assertEquals("1403/12/30", JalaliCalendarss.getJalaliDate(new GregorianCalendar(2025, 2, 20).getTime()));
         assertEquals("1405/09/21", JalaliCalendarss.getJalaliDate(new GregorianCalendar(2026, 11, 12).getTime()));
         assertEquals("", JalaliCalendarss.getJalaliDate(null));
+    }
+
+    /** The document provider's row for the picked document. */
+    private void picked(Uri document, String id) {
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList("document_id"));
+        row.setResults(new Object[][]{{id}});
+        shadowOf(context().getContentResolver()).setCursor(document, row);
+    }
+
+    @Test
+    public void aPickedDocumentHasAPathOnlyWhenItIsAnExternalImage() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "bar.jpg");
+        values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "DCIM/");
+        Uri stored = context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri image = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + stored.getLastPathSegment());
+        picked(image, "image:" + stored.getLastPathSegment());
+        assertTrue(Utils.getPath(context(), image).contains("/DCIM/bar"));
+
+        Uri download = Uri.parse("content://com.android.providers.downloads.documents/document/9017");
+        picked(download, "9017");
+        assertNull(Utils.getPath(context(), download));
     }
 
     @Test
