@@ -5,7 +5,11 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import transport.shata.developers.vara.com.shata.AboutUs.AboutUs;
@@ -77,8 +81,14 @@ public class EntryTest extends ServerTest {
         type(check, R.id.driver_smart_card, "2345678");
         click(check, R.id.confirm);
         waitFor("the driver's data", () -> peekStarted(check) != null);
-        Register register = follow(check, Register.class);
+        ActivityController<Register> form = Robolectric.buildActivity(Register.class, nextStarted(check)).setup();
+        Register register = form.get();
         assertTrue(text(register).contains("رضا") && text(register).contains("0023456789"));
+        click(register, R.id.register);
+        follow(register, CreatePassword.class);
+        form.pause().stop().restart().resume();
+        assertTrue("register stays disabled after back", register.findViewById(R.id.register).isEnabled());
+        type(register, R.id.mobile, "09351112244");
         click(register, R.id.register);
         CreatePassword password = follow(register, CreatePassword.class);
         type(password, R.id.pass, "4321");
@@ -87,7 +97,7 @@ public class EntryTest extends ServerTest {
         waitFor("registration", password::isFinishing);
         follow(password, LoginPage.class);
 
-        assertTrue(logIn("09351112233", "4321") != null);
+        assertTrue(logIn("09351112244", "4321") != null);
     }
 
     @Test
@@ -115,8 +125,10 @@ public class EntryTest extends ServerTest {
         dialog().dismiss();
         type(forget, R.id.phone, "09121234567");
         click(forget, R.id.recover);
-        waitFor("the message", forget::isFinishing);
-        assertTrue(dialogText(), dialogText().contains("رمز عبور شما به شماره همراه 09121234567 پیامک شد."));
+        waitFor("the message", () -> dialogText().contains("رمز عبور شما به شماره همراه 09121234567 پیامک شد."));
+        assertFalse("closed before the message is read", forget.isFinishing());
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the screen to close", forget::isFinishing);
     }
 
     @Test
@@ -187,5 +199,56 @@ public class EntryTest extends ServerTest {
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the delete", () -> tickets.getAdapter().getItemCount() == 0);
         assertTrue(server.state.table("surveys").isEmpty());
+    }
+
+    /** A support ticket of driver 101 and the intent that opens its thread. */
+    private Intent ticket(int id, String comment) {
+        JsonObject survey = new JsonObject();
+        survey.addProperty("driverSurveyID", id);
+        survey.addProperty("driverID", "101");
+        survey.addProperty("subject", "پیگیری بار");
+        survey.addProperty("comment", comment);
+        survey.addProperty("status", 0);
+        survey.addProperty("surveyDate", "2024-01-01T10:00:00");
+        server.state.table("surveys").add(survey);
+        return new Intent(context(), MessageDetails.class).putExtra("message_id", id + "");
+    }
+
+    @Test
+    public void aReplyGoesToTheTicketOfItsOwnThread() {
+        loggedIn("101");
+        MessageDetails first = open(MessageDetails.class, ticket(901, "بار هنوز آماده نیست"));
+        MessageDetails second = open(MessageDetails.class, ticket(902, "کرایه واریز نشده است"));
+        waitFor("both threads", () -> text(first).contains("بار هنوز آماده نیست") && text(second).contains("کرایه واریز نشده است"));
+        type(first, R.id.answer, "لطفا پیگیری کنید");
+        click(first, R.id.send);
+        waitFor("the reply", () -> text(first).contains("لطفا پیگیری کنید"));
+        assertTrue(text(first), text(first).contains("بار هنوز آماده نیست"));
+    }
+
+    @Test
+    public void aLostConnectionIsToldAndTheDriverCanTryAgain() {
+        loggedIn("101");
+        server.stop();
+        SendComment send = open(SendComment.class);
+        type(send, R.id.subject, "تاخیر در پرداخت");
+        type(send, R.id.content, "کرایه بار هنوز واریز نشده است");
+        click(send, R.id.confrim);
+        waitFor("the failed send", () -> dialogText().contains("خطا در ثبت درخواست مجددا تلاش نمائید."));
+        assertTrue(send.findViewById(R.id.confrim).isEnabled());
+        dialog().dismiss();
+
+        open(Inbox.class);
+        waitFor("the failed inbox", () -> dialogText().contains("خطا در بروزرسانی اطلاعات"));
+        dialog().dismiss();
+        open(MessageDetails.class, new Intent(context(), MessageDetails.class).putExtra("message_id", "901"));
+        waitFor("the failed thread", () -> dialogText().contains("خطا در بروزرسانی اطلاعات"));
+        dialog().dismiss();
+
+        CreatePassword password = open(CreatePassword.class, new Intent(context(), CreatePassword.class).putExtra("id", "102"));
+        type(password, R.id.pass, "4321");
+        type(password, R.id.repass, "4321");
+        click(password, R.id.confirm);
+        waitFor("the failed registration", () -> dialogText().contains("خطا در ثبت درخواست مجددا تلاش نمائید."));
     }
 }

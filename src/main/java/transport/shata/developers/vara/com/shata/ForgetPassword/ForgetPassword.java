@@ -2,6 +2,7 @@ package transport.shata.developers.vara.com.shata.ForgetPassword;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -89,10 +90,14 @@ public class ForgetPassword extends AppCompatActivity {
                                 // Re-encodes the message to undo the misread charset; UTF-8
                                 // Persian text shown as Latin-1 characters becomes readable again.
                                 String s = new String(aJsonString.getBytes(("ISO-8859-1")), "UTF-8");
-                                Utils.createAlertErrorDialog(context, s).show();
-                                // Any parsed message, success or error, closes the screen, so the
-                                // alert outlives this activity.
-                                finish();
+                                // Any parsed message, success or error, closes the screen once
+                                // the user confirms the alert, so the alert is read first.
+                                Utils.createAlertErrorDialog(context, s, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        finish();
+                                    }
+                                }).show();
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -116,14 +121,13 @@ public class ForgetPassword extends AppCompatActivity {
             }
         }) {
         };
-        // Added to the queue before the retry policy is set; moving the setter after dispatch
-        // could let the request start with default timing.
-        MyApp.getInstance().addToRequestQueue(jsArrayRequest, "req_login");
         // Ten second timeout and zero retries, so a reset request is sent at most once per click.
+        // Set before queueing, so a dispatcher thread never starts it with default timing.
         jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApp.getInstance().addToRequestQueue(jsArrayRequest, "req_login");
 
     }
 

@@ -31,6 +31,7 @@ import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
+import transport.shata.developers.vara.com.shata.Utils;
 
 /**
  * Lists all survey messages for the stored driver id in one column with dividers.
@@ -113,6 +114,9 @@ public class Inbox extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
+                pDialog.cancel();
+                Utils.createAlertErrorDialog(context, "خطا در بروزرسانی اطلاعات از اتصال خود به اینترنت مطمئن شوید.").show();
             }
         }) {
             @Override

@@ -34,6 +34,7 @@ import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
+import transport.shata.developers.vara.com.shata.Utils;
 
 /**
  * Conversation view for one survey: its first message sits on top, followed by the replies, with a
@@ -50,10 +51,10 @@ public class MessageDetails extends AppCompatActivity {
 
     private String mesg_date = "";
     /**
-     * Static, so the id stays shared between instances and survives onNewIntent; send_message
-     * posts it as DriverSurveyID.
+     * This screen's own survey id, set from the launching or a new intent; send_message posts it
+     * as DriverSurveyID.
      */
-    public static String message_id = "";
+    public String message_id = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +175,9 @@ public class MessageDetails extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
+                pDialog.cancel();
+                Utils.createAlertErrorDialog(context, "خطا در بروزرسانی اطلاعات از اتصال خود به اینترنت مطمئن شوید.").show();
             }
         }) {
             @Override

@@ -105,6 +105,7 @@ public class CreatePassword extends AppCompatActivity {
                 NetworkResponse response = error.networkResponse;
                 if (error instanceof ServerError && response != null) {
                 }
+                Utils.createAlertErrorDialog(context, "خطا در ثبت درخواست مجددا تلاش نمائید.").show();
             }
         }) {
 

@@ -152,7 +152,7 @@ Bundle bundle = getIntent().getExtras();
                     }
                     else {
                         // Disabled to prevent a second CreatePassword launch from repeated taps.
-                        // It is never re-enabled here.
+                        // onResume enables it again, e.g. back from the password screen.
                         register.setEnabled(false);
                         Intent intent = new Intent(context, CreatePassword.class);
                         intent.putExtra("id", driverid);
@@ -169,6 +169,12 @@ Bundle bundle = getIntent().getExtras();
             });
 
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        register.setEnabled(true);
     }
 
     /**

@@ -61,8 +61,8 @@ public class SendComment extends android.support.v7.app.AppCompatActivity {
                 else if (content.getText().toString().isEmpty())
                     Toast.makeText(context, "متن اصلی نمی تواند خالی باشد.", Toast.LENGTH_SHORT).show();
                 else {
-                    // Disabled so a second tap can't post the same comment twice; it is never
-                    // re-enabled, because success finishes the activity.
+                    // Disabled so a second tap can't post the same comment twice; success
+                    // finishes the activity, and a failed send enables it again.
                     confirm.setEnabled(false);
                     send_comment();
                 }
@@ -108,10 +108,12 @@ public class SendComment extends android.support.v7.app.AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error only the progress dialog closes; no message is
-                // shown.
+                // On a network or server error the progress dialog closes, a message is shown
+                // and the button is enabled again so the comment can be resent.
                 pDialog.dismiss();
                 pDialog.cancel();
+                Utils.createAlertErrorDialog(context, "خطا در ثبت درخواست مجددا تلاش نمائید.").show();
+                confirm.setEnabled(true);
             }
         }) {
             @Override
