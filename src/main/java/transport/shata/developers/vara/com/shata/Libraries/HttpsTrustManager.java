@@ -19,12 +19,15 @@ import javax.net.ssl.X509TrustManager;
 public class HttpsTrustManager implements X509TrustManager {
 
     private static final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-    private final X509TrustManager platform;
+    /** The platform's trust manager, loaded with the system's certificates on first use only. */
+    private static X509TrustManager platform;
 
     private HttpsTrustManager() throws Exception {
-        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        factory.init((KeyStore) null);
-        platform = (X509TrustManager) factory.getTrustManagers()[0];
+        if (platform == null) {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            platform = (X509TrustManager) factory.getTrustManagers()[0];
+        }
     }
 
     @Override
