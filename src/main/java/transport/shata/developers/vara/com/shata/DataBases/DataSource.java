@@ -585,7 +585,7 @@ public class DataSource {
     /**
      * Exact match on virtualsalonname, with the same 28-entry row layout as filter_destination.
      */
-    public List<ArrayList<String>> filter_salon(String salomn_name) {
+    public List<ArrayList<String>> filter_salon(String salon_name) {
         List<ArrayList<String>> al = new ArrayList<ArrayList<String>>();
         ArrayList<String> tajadod = new ArrayList<String>();
         String qr = "";
@@ -594,7 +594,7 @@ public class DataSource {
 
         qr = "SELECT * FROM tblbars WHERE virtualsalonname=?";
         String selectQuery = qr;
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(salomn_name) } );
+        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(salon_name) } );
 
 
         // looping through all rows and adding to list
