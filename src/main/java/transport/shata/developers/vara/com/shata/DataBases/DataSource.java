@@ -643,7 +643,7 @@ public class DataSource {
      * Filters on the loadname column, not typee. It uses the same 28-entry row layout as
      * filter_destination.
      */
-    public List<ArrayList<String>> filter_type(String tyepe) {
+    public List<ArrayList<String>> filter_type(String type) {
         List<ArrayList<String>> al = new ArrayList<ArrayList<String>>();
         ArrayList<String> tajadod = new ArrayList<String>();
 
@@ -652,7 +652,7 @@ public class DataSource {
         String qr = "SELECT * FROM tblbars WHERE loadname=?";
 
         String selectQuery = qr;
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(tyepe) } );
+        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(type) } );
 
 
         // looping through all rows and adding to list
