@@ -823,7 +823,7 @@ public class DataSource {
      * replaces Register.city_idis with their ids, so index i of the returned list and of that list
      * refer to the same city.
      */
-    public ArrayList<String> allcit(String city) {
+    public ArrayList<String> allcit(String province_name) {
         ArrayList<String> al = new ArrayList<String>();
         // Reset before the query, so an empty result leaves an empty id list rather than the ids
         // from the previous call.
@@ -832,7 +832,7 @@ public class DataSource {
         this.open();
 
         String selectQuery = "SELECT * FROM tblcity WHERE province_name=?";
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(city) } );
+        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(province_name) } );
 
 
         // looping through all rows and adding to list
