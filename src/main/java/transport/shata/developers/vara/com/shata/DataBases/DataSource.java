@@ -402,10 +402,9 @@ public class DataSource {
         // Removes the trailing " AND ", which is exactly 5 characters. For "...loaddes IN(?) AND "
         // this leaves "...loaddes IN(?)".
         qr = qr.substring(0, qr.length() - 5);
-        String selectQuery = qr;
         // The args array must hold exactly one value per "?"; toArray keeps the order in which
         // placeholders() appended them.
-        Cursor cursor = database.rawQuery(selectQuery, args.toArray(new String[0]) );
+        Cursor cursor = database.rawQuery(qr, args.toArray(new String[0]) );
 
 
         // looping through all rows and adding to list
@@ -471,10 +470,9 @@ public class DataSource {
         this.open();
 
         qr = "SELECT * FROM tblbars WHERE loadsource=?";
-        String selectQuery = qr;
         // A null source binds as the text "null" because of String.valueOf, so it matches only
         // rows that store that literal text, never SQL NULL.
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(source) } );
+        Cursor cursor = database.rawQuery(qr, new String[] { String.valueOf(source) } );
 
 
         // looping through all rows and adding to list
@@ -537,8 +535,7 @@ public class DataSource {
         this.open();
 
         qr = "SELECT * FROM tblbars WHERE loaddes=?";
-        String selectQuery = qr;
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(destination) } );
+        Cursor cursor = database.rawQuery(qr, new String[] { String.valueOf(destination) } );
 
 
         // looping through all rows and adding to list
@@ -593,8 +590,7 @@ public class DataSource {
         this.open();
 
         qr = "SELECT * FROM tblbars WHERE virtualsalonname=?";
-        String selectQuery = qr;
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(salon_name) } );
+        Cursor cursor = database.rawQuery(qr, new String[] { String.valueOf(salon_name) } );
 
 
         // looping through all rows and adding to list
@@ -651,8 +647,7 @@ public class DataSource {
 
         String qr = "SELECT * FROM tblbars WHERE loadname=?";
 
-        String selectQuery = qr;
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(type) } );
+        Cursor cursor = database.rawQuery(qr, new String[] { String.valueOf(type) } );
 
 
         // looping through all rows and adding to list
