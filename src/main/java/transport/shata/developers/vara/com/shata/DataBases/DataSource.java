@@ -402,10 +402,9 @@ public class DataSource {
         // Removes the trailing " AND ", which is exactly 5 characters. For "...loaddes IN(?) AND "
         // this leaves "...loaddes IN(?)".
         qr = qr.substring(0, qr.length() - 5);
-        String selectQuery = qr;
         // The args array must hold exactly one value per "?"; toArray keeps the order in which
         // placeholders() appended them.
-        Cursor cursor = database.rawQuery(selectQuery, args.toArray(new String[0]) );
+        Cursor cursor = database.rawQuery(qr, args.toArray(new String[0]) );
 
 
         // looping through all rows and adding to list
@@ -471,10 +470,9 @@ public class DataSource {
         this.open();
 
         qr = "SELECT * FROM tblbars WHERE loadsource=?";
-        String selectQuery = qr;
         // A null source binds as the text "null" because of String.valueOf, so it matches only
         // rows that store that literal text, never SQL NULL.
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(source) } );
+        Cursor cursor = database.rawQuery(qr, new String[] { String.valueOf(source) } );
 
 
         // looping through all rows and adding to list
@@ -537,8 +535,7 @@ public class DataSource {
         this.open();
 
         qr = "SELECT * FROM tblbars WHERE loaddes=?";
-        String selectQuery = qr;
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(destination) } );
+        Cursor cursor = database.rawQuery(qr, new String[] { String.valueOf(destination) } );
 
 
         // looping through all rows and adding to list
@@ -585,7 +582,7 @@ public class DataSource {
     /**
      * Exact match on virtualsalonname, with the same 28-entry row layout as filter_destination.
      */
-    public List<ArrayList<String>> filter_salon(String salomn_name) {
+    public List<ArrayList<String>> filter_salon(String salon_name) {
         List<ArrayList<String>> al = new ArrayList<ArrayList<String>>();
         ArrayList<String> tajadod = new ArrayList<String>();
         String qr = "";
@@ -593,8 +590,7 @@ public class DataSource {
         this.open();
 
         qr = "SELECT * FROM tblbars WHERE virtualsalonname=?";
-        String selectQuery = qr;
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(salomn_name) } );
+        Cursor cursor = database.rawQuery(qr, new String[] { String.valueOf(salon_name) } );
 
 
         // looping through all rows and adding to list
@@ -643,7 +639,7 @@ public class DataSource {
      * Filters on the loadname column, not typee. It uses the same 28-entry row layout as
      * filter_destination.
      */
-    public List<ArrayList<String>> filter_type(String tyepe) {
+    public List<ArrayList<String>> filter_type(String type) {
         List<ArrayList<String>> al = new ArrayList<ArrayList<String>>();
         ArrayList<String> tajadod = new ArrayList<String>();
 
@@ -651,8 +647,7 @@ public class DataSource {
 
         String qr = "SELECT * FROM tblbars WHERE loadname=?";
 
-        String selectQuery = qr;
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(tyepe) } );
+        Cursor cursor = database.rawQuery(qr, new String[] { String.valueOf(type) } );
 
 
         // looping through all rows and adding to list
@@ -823,7 +818,7 @@ public class DataSource {
      * replaces Register.city_idis with their ids, so index i of the returned list and of that list
      * refer to the same city.
      */
-    public ArrayList<String> allcit(String city) {
+    public ArrayList<String> allcit(String province_name) {
         ArrayList<String> al = new ArrayList<String>();
         // Reset before the query, so an empty result leaves an empty id list rather than the ids
         // from the previous call.
@@ -832,7 +827,7 @@ public class DataSource {
         this.open();
 
         String selectQuery = "SELECT * FROM tblcity WHERE province_name=?";
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(city) } );
+        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(province_name) } );
 
 
         // looping through all rows and adding to list
