@@ -322,13 +322,13 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                                         Intent ib = new Intent(context, MessageDetails.class);
                                         ib.putExtra("message_id", jo.getString("driverSurveyID"));
                                         ib.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        PendingIntent contentInten = PendingIntent.getActivity(context,
+                                        PendingIntent contentIntent = PendingIntent.getActivity(context,
                                                 j, ib, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                                 .setSmallIcon(R.mipmap.ic_launchering)
-                                                .setContentIntent(contentInten)
+                                                .setContentIntent(contentIntent)
                                                 .setAutoCancel(true)
                                                 .setNumber(j)
                                                 .setSound(RingtoneManager.getDefaultUri
@@ -505,7 +505,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
         Intent intent = new Intent(context, MessageDetails.class);
         intent.putExtra("message_id", message.getDriverSurveyID() + "");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent contentInten = PendingIntent.getActivity(context, AppConfig.ADMIN_MESSAGE_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, AppConfig.ADMIN_MESSAGE_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -514,7 +514,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             builder = new NotificationCompat.Builder(this);
 
         builder.setSmallIcon(R.mipmap.ic_launchering);
-        builder.setContentIntent(contentInten);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         builder.setContentTitle("پیام جدید از پشتیبانی");
         builder.setContentText(message.getComment());
@@ -551,7 +551,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             intent.putExtra("desc" , post.getContents());
         }
 
-        PendingIntent contentInten = PendingIntent.getActivity(context, AppConfig.NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, AppConfig.NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri           ringUri      = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -560,7 +560,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             builder = new NotificationCompat.Builder(this);
 
         builder.setSmallIcon(R.mipmap.ic_launchering);
-        builder.setContentIntent(contentInten);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         builder.setContentTitle(post.getHeadings());
         builder.setContentText(post.getContents());
