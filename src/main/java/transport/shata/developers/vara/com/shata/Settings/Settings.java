@@ -40,9 +40,9 @@ public class Settings extends AppCompatActivity {
         // or stop the service a second time.
         sd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Log.e("hiiiiiiii",String.valueOf(b));
-                if (!b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Log.e("hiiiiiiii",String.valueOf(isChecked));
+                if (!isChecked) {
                     sd.setChecked(false);
                     context.stopService(new Intent(context, MyNotification.class));
                 } else {
