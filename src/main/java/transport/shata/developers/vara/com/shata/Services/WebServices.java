@@ -160,15 +160,15 @@ public class WebServices {
     }
 
 
-    public static void sendLocation(Context context, String driverId, double latt, double longg, boolean isActive, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public static void sendLocation(Context context, String driverId, double latitude, double longitude, boolean isActive, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
         Map<String,String> params = new HashMap<>();
 
         params.put("description", "driver location");
         params.put("driverID", driverId);
         // String.valueOf keeps full double precision, for example 35.6892 is sent as "35.6892".
-        params.put("lat", String.valueOf(latt));
-        params.put("long", String.valueOf(longg));
+        params.put("lat", String.valueOf(latitude));
+        params.put("long", String.valueOf(longitude));
         params.put("active", String.valueOf(isActive));
         // This writes the driver id and coordinates to the device log on every call.
         Log.i("sendLocation",""+params);
