@@ -189,13 +189,13 @@ public class WebServices {
         for (Field f : transferAmountResult.getClass().getDeclaredFields ()) {
             // Private fields cannot be read by reflection without this.
             f.setAccessible(true) ;
-            Object obj = null ;
+            Object value = null ;
             try {
-                obj = f.get(transferAmountResult) ;
+                value = f.get(transferAmountResult) ;
                 // Concatenating with "" turns a null field into the text "null" rather than
                 // dropping it. Only fields declared on the object's own class are read, not
                 // inherited ones. An unreadable field is logged and left out of the request.
-                params.put(f.getName(), "" + obj);
+                params.put(f.getName(), "" + value);
             } catch (IllegalAccessException e) {
                 e.printStackTrace() ;
             }
