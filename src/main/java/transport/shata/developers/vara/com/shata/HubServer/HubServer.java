@@ -60,8 +60,8 @@ public class HubServer {
         try {
             token = "";
             try {
-                SharedPreferences sharedPreferences1 = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                token = sharedPreferences1.getString("newToken", "");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
+                token = sharedPreferences.getString("newToken", "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
