@@ -319,11 +319,11 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
 
                                     JSONObject jo = ja.getJSONObject(j);
                                     if (sp.getBoolean("nof", false) == false) {
-                                        Intent ib = new Intent(context, MessageDetails.class);
-                                        ib.putExtra("message_id", jo.getString("driverSurveyID"));
-                                        ib.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        Intent intent = new Intent(context, MessageDetails.class);
+                                        intent.putExtra("message_id", jo.getString("driverSurveyID"));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                                                j, ib, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                j, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
