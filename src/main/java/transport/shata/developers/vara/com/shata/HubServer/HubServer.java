@@ -147,7 +147,7 @@ public class HubServer {
                         NotificationPost msg = AppConfig.gson.fromJson(notification, NotificationPost.class);
                         for (HubServerListener.OnNotificationListener listener : onNotificationListeners.values()) {
                             if (listener != null)
-                                listener.onNotificationListener(msg, id);
+                                listener.onNotification(msg, id);
                         }
 
                     }

@@ -23,6 +23,6 @@ public class HubServerListener {
     }
 
     public interface OnNotificationListener {
-        void onNotificationListener(NotificationPost notificationPost,String id);
+        void onNotification(NotificationPost notificationPost,String id);
     }
 }

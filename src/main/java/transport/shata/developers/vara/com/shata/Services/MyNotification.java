@@ -532,7 +532,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     @Override
-    public void onNotificationListener(NotificationPost post, String fromUser) {
+    public void onNotification(NotificationPost post, String fromUser) {
         NotificationCompat.Builder builder;
 
         Date   curDate = new Date();
