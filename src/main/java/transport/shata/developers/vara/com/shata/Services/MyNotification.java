@@ -204,7 +204,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
         if (lat == 0 && lon == 0)
             return;
 
-        SharedPreferences sp = getSharedPreferences("mine", 0);
+        SharedPreferences sp = getSharedPreferences("mine", MODE_PRIVATE);
         WebServices.sendLocation(context, sp.getString("driverid", ""), lat, lon, canGetLoc, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -219,7 +219,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     private void notification_freight() {
-        SharedPreferences sp = getSharedPreferences("mine", 0);
+        SharedPreferences sp = getSharedPreferences("mine", MODE_PRIVATE);
         StringRequest    req = new StringRequest(Request.Method.GET,
                 AppConfig.notifyFreights() + sp.getString("last_bar_id", "0") + "&driverid=" + sp.getString("driverid", ""),
                 new Response.Listener<String>() {
@@ -229,7 +229,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                             Log.e("jjjjjj", response);
 
                             JSONArray    ja = new JSONArray(response);
-                            SharedPreferences sp = getSharedPreferences("elame", 0);
+                            SharedPreferences sp = getSharedPreferences("elame", MODE_PRIVATE);
                             SharedPreferences.Editor edit;
 
                             if (ja.length() > 0) {
@@ -241,7 +241,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jo = ja.getJSONObject(i);
                                     if (i == ja.length() - 1) {
-                                        edit = getSharedPreferences("mine", 0).edit();
+                                        edit = getSharedPreferences("mine", MODE_PRIVATE).edit();
                                         edit.putString("last_bar_id", jo.getString("loadID"));
                                         edit.apply();
                                         edit.commit();
@@ -280,7 +280,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params      = new HashMap<String, String>();
-                SharedPreferences   spa         = getSharedPreferences("login", 0);
+                SharedPreferences   spa         = getSharedPreferences("login", MODE_PRIVATE);
                 String              stringAuth = spa.getString("newToken", "");
                 params.put("Authorization", stringAuth);
                 return params;
@@ -288,7 +288,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences sp     = getSharedPreferences("mine", 0);
+                SharedPreferences sp     = getSharedPreferences("mine", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("DriverID", sp.getString("driverid", ""));
                 return params;
@@ -302,8 +302,8 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     private void messages_no() {
-        SharedPreferences sp = getSharedPreferences("mine", 0);
-        SharedPreferences sps = getSharedPreferences("elame", 0);
+        SharedPreferences sp = getSharedPreferences("mine", MODE_PRIVATE);
+        SharedPreferences sps = getSharedPreferences("elame", MODE_PRIVATE);
         StringRequest req = new StringRequest(Request.Method.GET,
                 AppConfig.messagesNotify() + sp.getString("driverid", "0") +"&MessageDate=" +  sps.getString("msg_date"," "),
                 new Response.Listener<String>() {
@@ -312,7 +312,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                         try {
                             Log.e("ssssss", response);
                             JSONArray ja = new JSONArray(response);
-                            SharedPreferences sp = getSharedPreferences("elame", 0);
+                            SharedPreferences sp = getSharedPreferences("elame", MODE_PRIVATE);
                             if (ja.length() > 0) {
 
                                 for (int j = 0; j < ja.length(); j++) {
@@ -340,7 +340,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
 
 
                                     }
-                                    SharedPreferences.Editor edit = getSharedPreferences("elame", 0).edit();
+                                    SharedPreferences.Editor edit = getSharedPreferences("elame", MODE_PRIVATE).edit();
                                     edit.putBoolean("nof", true);
                                     edit.commit();
                                     edit.apply();
@@ -359,7 +359,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences sp = getSharedPreferences("login", 0);
+                SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
                 String stringAuth = sp.getString("newToken", "");
                 params.put("Authorization", stringAuth);
                 return params;
@@ -375,7 +375,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     private void mahdude() {
-        SharedPreferences sp = getSharedPreferences("mine", 0);
+        SharedPreferences sp = getSharedPreferences("mine", MODE_PRIVATE);
         Log.e("dddddd", AppConfig.mahdude() + sp.getString("last_bar_ids", "0") + "&Lat=" + String.valueOf(currentLocLat) + "&Long=" + String.valueOf(currentLocLon));
 
         StringRequest req = new StringRequest(Request.Method.GET,
@@ -393,7 +393,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                                     JSONObject jo = ja.getJSONObject(i);
 
                                     if (i == ja.length() - 1) {
-                                        editor = getSharedPreferences("mine", 0).edit();
+                                        editor = getSharedPreferences("mine", MODE_PRIVATE).edit();
                                         editor.putString("last_bar_ids", jo.getString("loadID"));
                                         editor.apply();
                                         editor.commit();
@@ -433,7 +433,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences sp = getSharedPreferences("login", 0);
+                SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
                 String stringAuth = sp.getString("newToken", "");
                 params.put("Authorization", stringAuth);
                 return params;
