@@ -9,7 +9,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 
 import java.lang.reflect.Field;
@@ -387,9 +386,7 @@ public class WebServices {
         // With zero retries, Volley makes one attempt, so a request that exceeds 12000 ms fails
         // straight to errorListener. The backoff multiplier only matters when retries are above
         // zero.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
@@ -440,9 +437,7 @@ public class WebServices {
         int socketTimeout = 12000;
 
         // Same one-attempt, 12000 ms policy as post(). A slow image upload gets no second try.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
@@ -488,9 +483,7 @@ public class WebServices {
         int socketTimeout = 12000;
 
         // Same one-attempt, 12000 ms policy as post() and postMultipart().
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 }
