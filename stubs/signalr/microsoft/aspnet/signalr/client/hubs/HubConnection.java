@@ -161,7 +161,7 @@ public class HubConnection {
             OutputStream out = request.getOutputStream();
             out.write(body == null ? new byte[0] : body.getBytes("UTF-8"));
             out.close();
-            if (request.getResponseCode() != 200)
+            if (request.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new IOException("hub answered " + request.getResponseCode());
             InputStream in = request.getInputStream();
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
