@@ -204,7 +204,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
         if (lat == 0 && lon == 0)
             return;
 
-        SharedPreferences sp = getSharedPreferences("mine", 0);
+        SharedPreferences sp = getSharedPreferences("mine", MODE_PRIVATE);
         WebServices.sendLocation(context, sp.getString("driverid", ""), lat, lon, canGetLoc, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -219,7 +219,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     private void notification_freight() {
-        SharedPreferences sp = getSharedPreferences("mine", 0);
+        SharedPreferences sp = getSharedPreferences("mine", MODE_PRIVATE);
         StringRequest    req = new StringRequest(Request.Method.GET,
                 AppConfig.notifyFreights() + sp.getString("last_bar_id", "0") + "&driverid=" + sp.getString("driverid", ""),
                 new Response.Listener<String>() {
@@ -229,7 +229,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                             Log.e("jjjjjj", response);
 
                             JSONArray    ja = new JSONArray(response);
-                            SharedPreferences sp = getSharedPreferences("elame", 0);
+                            SharedPreferences sp = getSharedPreferences("elame", MODE_PRIVATE);
                             SharedPreferences.Editor edit;
 
                             if (ja.length() > 0) {
@@ -241,7 +241,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jo = ja.getJSONObject(i);
                                     if (i == ja.length() - 1) {
-                                        edit = getSharedPreferences("mine", 0).edit();
+                                        edit = getSharedPreferences("mine", MODE_PRIVATE).edit();
                                         edit.putString("last_bar_id", jo.getString("loadID"));
                                         edit.apply();
                                         edit.commit();
@@ -280,7 +280,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params      = new HashMap<String, String>();
-                SharedPreferences   spa         = getSharedPreferences("login", 0);
+                SharedPreferences   spa         = getSharedPreferences("login", MODE_PRIVATE);
                 String              stringAuth = spa.getString("newToken", "");
                 params.put("Authorization", stringAuth);
                 return params;
@@ -288,7 +288,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences sp     = getSharedPreferences("mine", 0);
+                SharedPreferences sp     = getSharedPreferences("mine", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("DriverID", sp.getString("driverid", ""));
                 return params;
@@ -302,8 +302,8 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     private void messages_no() {
-        SharedPreferences sp = getSharedPreferences("mine", 0);
-        SharedPreferences sps = getSharedPreferences("elame", 0);
+        SharedPreferences sp = getSharedPreferences("mine", MODE_PRIVATE);
+        SharedPreferences sps = getSharedPreferences("elame", MODE_PRIVATE);
         StringRequest req = new StringRequest(Request.Method.GET,
                 AppConfig.messagesNotify() + sp.getString("driverid", "0") +"&MessageDate=" +  sps.getString("msg_date"," "),
                 new Response.Listener<String>() {
@@ -312,23 +312,23 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                         try {
                             Log.e("ssssss", response);
                             JSONArray ja = new JSONArray(response);
-                            SharedPreferences sp = getSharedPreferences("elame", 0);
+                            SharedPreferences sp = getSharedPreferences("elame", MODE_PRIVATE);
                             if (ja.length() > 0) {
 
                                 for (int j = 0; j < ja.length(); j++) {
 
                                     JSONObject jo = ja.getJSONObject(j);
                                     if (sp.getBoolean("nof", false) == false) {
-                                        Intent ib = new Intent(context, MessageDetails.class);
-                                        ib.putExtra("message_id", jo.getString("driverSurveyID"));
-                                        ib.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        PendingIntent contentInten = PendingIntent.getActivity(context,
-                                                j, ib, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        Intent intent = new Intent(context, MessageDetails.class);
+                                        intent.putExtra("message_id", jo.getString("driverSurveyID"));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        PendingIntent contentIntent = PendingIntent.getActivity(context,
+                                                j, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                                 .setSmallIcon(R.mipmap.ic_launchering)
-                                                .setContentIntent(contentInten)
+                                                .setContentIntent(contentIntent)
                                                 .setAutoCancel(true)
                                                 .setNumber(j)
                                                 .setSound(RingtoneManager.getDefaultUri
@@ -340,7 +340,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
 
 
                                     }
-                                    SharedPreferences.Editor edit = getSharedPreferences("elame", 0).edit();
+                                    SharedPreferences.Editor edit = getSharedPreferences("elame", MODE_PRIVATE).edit();
                                     edit.putBoolean("nof", true);
                                     edit.commit();
                                     edit.apply();
@@ -359,7 +359,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences sp = getSharedPreferences("login", 0);
+                SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
                 String stringAuth = sp.getString("newToken", "");
                 params.put("Authorization", stringAuth);
                 return params;
@@ -375,7 +375,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     private void mahdude() {
-        SharedPreferences sp = getSharedPreferences("mine", 0);
+        SharedPreferences sp = getSharedPreferences("mine", MODE_PRIVATE);
         Log.e("dddddd", AppConfig.mahdude() + sp.getString("last_bar_ids", "0") + "&Lat=" + String.valueOf(currentLocLat) + "&Long=" + String.valueOf(currentLocLon));
 
         StringRequest req = new StringRequest(Request.Method.GET,
@@ -393,7 +393,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
                                     JSONObject jo = ja.getJSONObject(i);
 
                                     if (i == ja.length() - 1) {
-                                        editor = getSharedPreferences("mine", 0).edit();
+                                        editor = getSharedPreferences("mine", MODE_PRIVATE).edit();
                                         editor.putString("last_bar_ids", jo.getString("loadID"));
                                         editor.apply();
                                         editor.commit();
@@ -433,7 +433,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences sp = getSharedPreferences("login", 0);
+                SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
                 String stringAuth = sp.getString("newToken", "");
                 params.put("Authorization", stringAuth);
                 return params;
@@ -505,7 +505,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
         Intent intent = new Intent(context, MessageDetails.class);
         intent.putExtra("message_id", message.getDriverSurveyID() + "");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent contentInten = PendingIntent.getActivity(context, AppConfig.ADMIN_MESSAGE_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, AppConfig.ADMIN_MESSAGE_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -514,7 +514,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             builder = new NotificationCompat.Builder(this);
 
         builder.setSmallIcon(R.mipmap.ic_launchering);
-        builder.setContentIntent(contentInten);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         builder.setContentTitle("پیام جدید از پشتیبانی");
         builder.setContentText(message.getComment());
@@ -532,7 +532,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
     }
 
     @Override
-    public void onNotificationListener(NotificationPost post, String fromUser) {
+    public void onNotification(NotificationPost post, String fromUser) {
         NotificationCompat.Builder builder;
 
         Date   curDate = new Date();
@@ -551,7 +551,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             intent.putExtra("desc" , post.getContents());
         }
 
-        PendingIntent contentInten = PendingIntent.getActivity(context, AppConfig.NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, AppConfig.NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri           ringUri      = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -560,7 +560,7 @@ public class MyNotification extends Service implements HubServerListener.OnGetMe
             builder = new NotificationCompat.Builder(this);
 
         builder.setSmallIcon(R.mipmap.ic_launchering);
-        builder.setContentIntent(contentInten);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         builder.setContentTitle(post.getHeadings());
         builder.setContentText(post.getContents());

@@ -9,7 +9,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 
 import java.lang.reflect.Field;
@@ -160,15 +159,15 @@ public class WebServices {
     }
 
 
-    public static void sendLocation(Context context, String driverId, double latt, double longg, boolean isActive, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public static void sendLocation(Context context, String driverId, double latitude, double longitude, boolean isActive, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
         Map<String,String> params = new HashMap<>();
 
         params.put("description", "driver location");
         params.put("driverID", driverId);
         // String.valueOf keeps full double precision, for example 35.6892 is sent as "35.6892".
-        params.put("lat", String.valueOf(latt));
-        params.put("long", String.valueOf(longg));
+        params.put("lat", String.valueOf(latitude));
+        params.put("long", String.valueOf(longitude));
         params.put("active", String.valueOf(isActive));
         // This writes the driver id and coordinates to the device log on every call.
         Log.i("sendLocation",""+params);
@@ -189,13 +188,13 @@ public class WebServices {
         for (Field f : transferAmountResult.getClass().getDeclaredFields ()) {
             // Private fields cannot be read by reflection without this.
             f.setAccessible(true) ;
-            Object obj = null ;
+            Object value = null ;
             try {
-                obj = f.get(transferAmountResult) ;
+                value = f.get(transferAmountResult) ;
                 // Concatenating with "" turns a null field into the text "null" rather than
                 // dropping it. Only fields declared on the object's own class are read, not
                 // inherited ones. An unreadable field is logged and left out of the request.
-                params.put(f.getName(), "" + obj);
+                params.put(f.getName(), "" + value);
             } catch (IllegalAccessException e) {
                 e.printStackTrace() ;
             }
@@ -387,9 +386,7 @@ public class WebServices {
         // With zero retries, Volley makes one attempt, so a request that exceeds 12000 ms fails
         // straight to errorListener. The backoff multiplier only matters when retries are above
         // zero.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
@@ -440,9 +437,7 @@ public class WebServices {
         int socketTimeout = 12000;
 
         // Same one-attempt, 12000 ms policy as post(). A slow image upload gets no second try.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
@@ -488,9 +483,7 @@ public class WebServices {
         int socketTimeout = 12000;
 
         // Same one-attempt, 12000 ms policy as post() and postMultipart().
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 }
