@@ -42,17 +42,17 @@ public class AddCar extends AppCompatActivity {
     private MaterialSpinner brands;
     /**
      * Each entry holds the brand id at index 0 and the name at index 1, kept in the same order as
-     * the names in pi so a spinner position maps to its id.
+     * the names in brand_names so a spinner position maps to its id.
      */
     private List<ArrayList<String>> brand_items = new ArrayList<>();
     private Context context;
     private ProgressDialog pDialog;
-    private ArrayList<String> pi = new ArrayList<>();
+    private ArrayList<String> brand_names = new ArrayList<>();
     /**
      * Brand id sent with the new car; it holds the first brand once the list loads and is empty if
      * the car is added before that or the server lists no brand.
      */
-    private String peice_value = "";
+    private String brand_id = "";
     private FontReshaperButton add_car;
     private PersianEditText title, model;
 
@@ -85,8 +85,8 @@ public class AddCar extends AppCompatActivity {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 // The position indexes brand_items directly, which relies on the spinner items
-                // being exactly pi.
-                peice_value = brand_items.get(position).get(0);
+                // being exactly brand_names.
+                brand_id = brand_items.get(position).get(0);
             }
         });
 
@@ -137,7 +137,7 @@ public class AddCar extends AppCompatActivity {
                 SharedPreferences pref = context.getSharedPreferences("mine", 0);
 
                 Map<String, String> params = new HashMap<>();
-                params.put("CarinCarBrandId", peice_value);
+                params.put("CarinCarBrandId", brand_id);
                 params.put("Title", title.getText().toString());
                 params.put("Model", model.getText().toString());
                 params.put("DriverId", pref.getString("driverid", ""));
@@ -190,13 +190,13 @@ public class AddCar extends AppCompatActivity {
                                 items_list.add(obj.getString("carinCarBrandId"));
                                 items_list.add(obj.getString("name"));
 
-                                pi.add(obj.getString("name"));
+                                brand_names.add(obj.getString("name"));
 
                                 brand_items.add(items_list);
                             }
 
-                            peice_value = brand_items.isEmpty() ? "" : brand_items.get(0).get(0);
-                            brands.setItems(pi);
+                            brand_id = brand_items.isEmpty() ? "" : brand_items.get(0).get(0);
+                            brands.setItems(brand_names);
 
                         } catch (JSONException e) {
                             // JSON error
