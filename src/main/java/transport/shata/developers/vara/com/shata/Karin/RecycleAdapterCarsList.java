@@ -83,12 +83,12 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
         // Keeps only the part before "T" and splits on "-", so "2020-05-17T10:00:00" gives
         // {"2020", "05", "17"}; fewer than three parts throws ArrayIndexOutOfBoundsException,
         // which is not caught.
-        String[] dateNews = item.get(3).split("T")[0].split("-");
+        String[] dateParts = item.get(3).split("T")[0].split("-");
         Date date = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // On a parse failure date stays null and is still passed to the Jalali conversion below.
         try {
-            date = dateFormat.parse(dateNews[0] + "-" + dateNews[1] + "-" + dateNews[2]);
+            date = dateFormat.parse(dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2]);
         } catch (ParseException e) {
             e.printStackTrace();
 
@@ -106,7 +106,7 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
                             public void onClick(final DialogInterface dialog, int id) {
                                 // Sends the row's id; the row is removed only after the server
                                 // answers.
-                                KarinCars(item.get(0), item);
+                                deleteCar(item.get(0), item);
 
                             }
                         })
@@ -150,7 +150,7 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
      * Deletes a car on the server by appending its id to the delete URL, then drops the row
      * locally once any success response arrives, without reading the body.
      */
-    private void KarinCars(String id, final ArrayList<String> row) {
+    private void deleteCar(String id, final ArrayList<String> row) {
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.GET,

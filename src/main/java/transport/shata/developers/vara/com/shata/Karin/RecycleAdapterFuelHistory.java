@@ -75,12 +75,12 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
 
         // Takes the date part before "T" and splits it into year, month and day; a value without
         // two dashes throws before the try block.
-        String[] dateNews = item.get(3).split("T")[0].split("-");
+        String[] dateParts = item.get(3).split("T")[0].split("-");
         Date date = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // A parse failure leaves date null for the Jalali conversion.
         try {
-            date = dateFormat.parse(dateNews[0] + "-" + dateNews[1] + "-" + dateNews[2]);
+            date = dateFormat.parse(dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2]);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (android.net.ParseException e) {

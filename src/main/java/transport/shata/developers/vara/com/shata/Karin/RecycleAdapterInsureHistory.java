@@ -66,18 +66,16 @@ private List<ArrayList<String>> listi = new ArrayList<>();
 
         // Index 2 holds the start date and index 3 the end date; both are cut at "T" and split on
         // "-".
-        String[] dateNews = item.get(2).split("T");
-        String[] dateNews1 = item.get(3).split("T");
-        String[] dateNews2 = dateNews[0].split("-");
-        String[] dateNews3 = dateNews1[0].split("-");
-        // date1 holds the start date and date holds the end date, which is the reverse of the
-        // number suffixes.
-        Date date = null, date1 = null;
+        String[] startDateTime = item.get(2).split("T");
+        String[] endDateTime = item.get(3).split("T");
+        String[] startParts = startDateTime[0].split("-");
+        String[] endParts = endDateTime[0].split("-");
+        Date startDate = null, endDate = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // If the start date fails to parse, the end date is never parsed, so both stay null.
         try {
-            date1 = dateFormat.parse(dateNews2[0] + "-" + dateNews2[1] + "-" + dateNews2[2]);
-            date = dateFormat.parse(dateNews3[0] + "-" + dateNews3[1] + "-" + dateNews3[2]);
+            startDate = dateFormat.parse(startParts[0] + "-" + startParts[1] + "-" + startParts[2]);
+            endDate = dateFormat.parse(endParts[0] + "-" + endParts[1] + "-" + endParts[2]);
         } catch (java.text.ParseException e) {
             e.printStackTrace();
 
@@ -91,11 +89,9 @@ private List<ArrayList<String>> listi = new ArrayList<>();
                 delete_item(item.get(6),item);
             }
         });
-        // JalaliD comes from the start date and JalaliD1 from the end date, in the same order as
-        // the labels.
-        String JalaliD = JalaliCalendarss.getJalaliDate(date1);
-        String JalaliD1 = JalaliCalendarss.getJalaliDate(date);
-        holder.date.setText("تاریخ شروع: " + JalaliD + "\n" + "تاریخ پایان: " + JalaliD1);
+        String jalaliStart = JalaliCalendarss.getJalaliDate(startDate);
+        String jalaliEnd = JalaliCalendarss.getJalaliDate(endDate);
+        holder.date.setText("تاریخ شروع: " + jalaliStart + "\n" + "تاریخ پایان: " + jalaliEnd);
 
 
 

@@ -67,12 +67,12 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
 
         // A date string without "T" still works, because split returns the whole string as element
         // 0.
-        String[] dateNews = item.get(1).split("T")[0].split("-");
+        String[] dateParts = item.get(1).split("T")[0].split("-");
         Date date = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // On a parse failure date stays null and is still passed to the Jalali conversion below.
         try {
-            date = dateFormat.parse(dateNews[0] + "-" + dateNews[1] + "-" + dateNews[2]);
+            date = dateFormat.parse(dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2]);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (android.net.ParseException e) {

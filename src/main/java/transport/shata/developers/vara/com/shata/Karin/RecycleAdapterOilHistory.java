@@ -57,23 +57,23 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
         ArrayList<String> m = new ArrayList<>();
-        final ArrayList<String> finalM = listi.get(position);
+        final ArrayList<String> item = listi.get(position);
 
-        holder.amount.setText("مبلغ: " + finalM.get(1) + " تومان");
-        holder.km.setText("کیلومتر: " + finalM.get(4));
-        holder.karkard.setText("کارکرد روغن: " + finalM.get(3));
-        holder.peice.setText("نوع روغن: " + finalM.get(5) + "\n" + "نام روغن: " + finalM.get(0) + "\n" + "لوازم مصرفی: " + finalM.get(6));
+        holder.amount.setText("مبلغ: " + item.get(1) + " تومان");
+        holder.km.setText("کیلومتر: " + item.get(4));
+        holder.karkard.setText("کارکرد روغن: " + item.get(3));
+        holder.peice.setText("نوع روغن: " + item.get(5) + "\n" + "نام روغن: " + item.get(0) + "\n" + "لوازم مصرفی: " + item.get(6));
         // The date is expected as ISO text like 2020-05-01T10:00:00; the time part is dropped and
         // the day rebuilt as yyyy-MM-dd.
-        String[] bigDate = finalM.get(2).split("T");
-        String[]date = bigDate[0].split("-");
+        String[] dateTime = item.get(2).split("T");
+        String[]date = dateTime[0].split("-");
         SimpleDateFormat iso8601Sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date birthDate = null;
+        Date changeDate = null;
         try {
             try {
                 // On a parse failure the date stays null and is still passed to the Jalali
                 // conversion below.
-                birthDate = iso8601Sdf.parse(date[0]+ "-" + date[1] + "-" + date[2]);
+                changeDate = iso8601Sdf.parse(date[0]+ "-" + date[1] + "-" + date[2]);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -84,16 +84,16 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delete_item(finalM.get(7), finalM);
+                delete_item(item.get(7), item);
             }
         });
 
-        String shamsidob =  JalaliCalendarss.getJalaliDate(birthDate);
+        String shamsidob =  JalaliCalendarss.getJalaliDate(changeDate);
         holder.date.setText("تاریخ: " + shamsidob);
     }
-    private void delete_item(String ID, final ArrayList<String> row){
+    private void delete_item(String id, final ArrayList<String> row){
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppConfig.deleteOil() + ID, new Response.Listener<String>() {
+                AppConfig.deleteOil() + id, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

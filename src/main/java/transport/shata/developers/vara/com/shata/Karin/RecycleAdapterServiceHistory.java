@@ -56,21 +56,21 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
         ArrayList<String> m = new ArrayList<>();
-        final ArrayList<String> finalM = listi.get(position);
+        final ArrayList<String> item = listi.get(position);
 
-        holder.amount.setText("هزینه: " + finalM.get(2) + " تومان");
-        holder.km.setText("کیلومتر: " + finalM.get(0));
-        holder.karkard.setText("کارکرد: " + finalM.get(1));
-        holder.peice.setText("نام قطعه: " + finalM.get(4));
+        holder.amount.setText("هزینه: " + item.get(2) + " تومان");
+        holder.km.setText("کیلومتر: " + item.get(0));
+        holder.karkard.setText("کارکرد: " + item.get(1));
+        holder.peice.setText("نام قطعه: " + item.get(4));
         // Date comes as ISO text with a T separator; only the day part is parsed, and a failure
         // leaves it null for the conversion below.
-        String[] bigDate = finalM.get(3).split("T");
-        String[]date = bigDate[0].split("-");
+        String[] dateTime = item.get(3).split("T");
+        String[]date = dateTime[0].split("-");
         SimpleDateFormat iso8601Sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date birthDate = null;
+        Date serviceDate = null;
         try {
             try {
-                birthDate = iso8601Sdf.parse(date[0]+ "-" + date[1] + "-" + date[2]);
+                serviceDate = iso8601Sdf.parse(date[0]+ "-" + date[1] + "-" + date[2]);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -78,20 +78,20 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
             e.printStackTrace();
         }
 
-        String shamsidob =  JalaliCalendarss.getJalaliDate(birthDate);
+        String shamsidob =  JalaliCalendarss.getJalaliDate(serviceDate);
         holder.date.setText("تاریخ تعویض قطعه: " + shamsidob);
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Index 5 is the record id sent to the server.
-                delete_item(finalM.get(5), finalM);
+                delete_item(item.get(5), item);
             }
         });
     }
 
-    private void delete_item(String ID, final ArrayList<String> row){
+    private void delete_item(String id, final ArrayList<String> row){
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppConfig.deletePeriodicService() + ID, new Response.Listener<String>() {
+                AppConfig.deletePeriodicService() + id, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

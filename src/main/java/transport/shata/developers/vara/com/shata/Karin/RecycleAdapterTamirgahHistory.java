@@ -54,13 +54,13 @@ public class RecycleAdapterTamirgahHistory extends RecyclerView.Adapter<RecycleH
 
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
-        final ArrayList<String> finalM = listi.get(position);
+        final ArrayList<String> item = listi.get(position);
 
-        holder.amount.setText("هزینه: " + finalM.get(2) + " تومان");
-        holder.km.setText("کیلومتر: " + finalM.get(0));
-        holder.karkard.setText("تعمیرگاه: " + finalM.get(1));
-        holder.peice.setText("شرح تعمیر: " + finalM.get(4));
-        String[] date = finalM.get(3).split("T")[0].split("-");
+        holder.amount.setText("هزینه: " + item.get(2) + " تومان");
+        holder.km.setText("کیلومتر: " + item.get(0));
+        holder.karkard.setText("تعمیرگاه: " + item.get(1));
+        holder.peice.setText("شرح تعمیر: " + item.get(4));
+        String[] date = item.get(3).split("T")[0].split("-");
         Date repairDate = null;
         try {
             repairDate = new SimpleDateFormat("yyyy-MM-dd").parse(date[0] + "-" + date[1] + "-" + date[2]);
@@ -71,7 +71,7 @@ public class RecycleAdapterTamirgahHistory extends RecyclerView.Adapter<RecycleH
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delete_item(finalM.get(5), finalM);
+                delete_item(item.get(5), item);
             }
         });
     }
@@ -80,9 +80,9 @@ public class RecycleAdapterTamirgahHistory extends RecyclerView.Adapter<RecycleH
      * Deletes the record on the server, shows the returned "msg", and removes the row only when
      * isSuccess is true.
      */
-    private void delete_item(String ID, final ArrayList<String> row) {
+    private void delete_item(String id, final ArrayList<String> row) {
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppConfig.deleteTamirgahi() + ID, new Response.Listener<String>() {
+                AppConfig.deleteTamirgahi() + id, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
