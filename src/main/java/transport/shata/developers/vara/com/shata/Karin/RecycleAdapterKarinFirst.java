@@ -51,8 +51,8 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
     private List<ArrayList<String>> listi = new ArrayList<>();
     LayoutInflater inflater ;
     Context context ;
-    private ArrayList<String> keya = new ArrayList<String>();
-    private ArrayList<String> valuess = new ArrayList<String>();
+    private ArrayList<String> names = new ArrayList<String>();
+    private ArrayList<String> kms = new ArrayList<String>();
 
 
     public RecycleAdapterKarinFirst(Context context, List<ArrayList<String>> displayList) {
@@ -82,16 +82,16 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
     @Override
     public void onBindViewHolder(RecycleHolderMainPage holder, final int position) {
         ArrayList<String> m = new ArrayList<>();
-        final ArrayList<String> finalM = listi.get(position);
+        final ArrayList<String> tile = listi.get(position);
         // Index 1 holds a drawable id as a decimal string; a non-numeric value throws
         // NumberFormatException during binding.
-        holder.bar_img.setImageResource(Integer.parseInt(finalM.get(1)));
+        holder.bar_img.setImageResource(Integer.parseInt(tile.get(1)));
         holder.layoutchoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Set before any screen opens so the target screen, and the request built in
                 // show_services, read the car id of the tapped row.
-                ServicesList.car_id_service = finalM.get(2) ;
+                ServicesList.car_id_service = tile.get(2) ;
                 // Dispatch is by adapter position, so the list order must match these cases;
                 // positions above 7 set the car id but open nothing.
                 switch (position){
@@ -163,10 +163,10 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
      * Asks the server which services are due at the given kilometre reading for the current car
      * and lists them in a dialog, one row per JSON key with its value as a kilometre figure.
      */
-    private void show_services(final String Km) {
+    private void show_services(final String currentKm) {
         SharedPreferences pref = context.getSharedPreferences("mine", Context.MODE_PRIVATE);
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppConfig.karinSarresid() + Km + "&CarinCarid=" + ServicesList.car_id_service, new Response.Listener<String>() {
+                AppConfig.karinSarresid() + currentKm + "&CarinCarid=" + ServicesList.car_id_service, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -175,20 +175,20 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
                     JSONObject jsonObj = new JSONObject(response);
                     // Fresh lists for each response so rows from a previous call never carry over;
                     // keys and values stay aligned by index.
-                    keya = new ArrayList<String>();
-                    valuess = new ArrayList<String>();
+                    names = new ArrayList<String>();
+                    kms = new ArrayList<String>();
                     Iterator<?> keys = jsonObj.keys();
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
-                        keya.add(key);
+                        names.add(key);
 
                         // getString turns non-string values into text, so numeric kilometre values
                         // are shown as-is.
                         String value = jsonObj.getString(key);
-                        valuess.add(value);
+                        kms.add(value);
                     }
-                    Log.e("dddaaa", valuess.toString());
-                    Log.e("wwwww", keya.toString());
+                    Log.e("dddaaa", kms.toString());
+                    Log.e("wwwww", names.toString());
 
                     final View dialog_view = LayoutInflater.from(context).inflate(R.layout.custom_dialog_gates, null);
                     AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -197,33 +197,33 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
                         FontReshaperTextView ti = (FontReshaperTextView) dialog_view.findViewById(R.id.ti);
                     ti.setVisibility(View.GONE);
                     // An empty JSON object still opens the dialog, with no rows.
-                    for (int i = 0; i < keya.size() ; i++) {
+                    for (int i = 0; i < names.size() ; i++) {
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,200);
                         lp.setMargins(5, 15, 15, 5);
-                        LinearLayout linearLayout5 = new LinearLayout(context);
-                        linearLayout5.setLayoutParams(lp);
-                        linearLayout5.setOrientation(LinearLayout.HORIZONTAL);
-                        linearLayout5.setGravity(Gravity.RIGHT);
+                        LinearLayout rowLayout = new LinearLayout(context);
+                        rowLayout.setLayoutParams(lp);
+                        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                        rowLayout.setGravity(Gravity.RIGHT);
 
                         FontReshaperTextView name = new FontReshaperTextView(context);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
-                        name.setText(keya.get(i));
+                        name.setText(names.get(i));
                         name.setLayoutParams(params);
 
                         FontReshaperTextView km = new FontReshaperTextView(context);
-                        km.setText(valuess.get(i) + " کیلومتر");
+                        km.setText(kms.get(i) + " کیلومتر");
                         km.setTextColor(Color.parseColor("#000000"));
-                        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
-                        p.setMargins(10, 20, 70, 10);
-                        km.setLayoutParams(p);
+                        LinearLayout.LayoutParams kmParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
+                        kmParams.setMargins(10, 20, 70, 10);
+                        km.setLayoutParams(kmParams);
 
 
                         // Kilometre view is added before the name; with right gravity in a
                         // right-to-left layout this places the name at the start of the reading
                         // order.
-                        linearLayout5.addView(km);
-                        linearLayout5.addView(name);
-                        lin.addView(linearLayout5);
+                        rowLayout.addView(km);
+                        rowLayout.addView(name);
+                        lin.addView(rowLayout);
                     }
                     alertDialog.show();
                 } catch (JSONException e) {
