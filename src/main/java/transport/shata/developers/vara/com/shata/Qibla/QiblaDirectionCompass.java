@@ -50,20 +50,20 @@ public class QiblaDirectionCompass extends AppCompatActivity implements SensorEv
     @Override
     public void onSensorChanged(SensorEvent event) {
         float degree = Math.round(event.values[0]);
-        float anim = -degree;
-        RotateAnimation ra = new RotateAnimation(currentDegree, anim,
+        float targetDegree = -degree;
+        RotateAnimation ra = new RotateAnimation(currentDegree, targetDegree,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF,
                 0.5f);
         ra.setDuration(210);
         ra.setFillAfter(true);
         image.startAnimation(ra);
-        currentDegree = anim;
+        currentDegree = targetDegree;
 
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }
