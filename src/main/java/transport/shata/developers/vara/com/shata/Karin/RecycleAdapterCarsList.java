@@ -57,10 +57,7 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
     @Override
     public RecycleHolderCarsList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.history_list_cars, parent, false);
-        RecycleHolderCarsList holder = new RecycleHolderCarsList(view);
-
-
-        return holder;
+        return new RecycleHolderCarsList(view);
     }
     View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -73,7 +70,6 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
 
     @Override
     public void onBindViewHolder(RecycleHolderCarsList holder, final int position) {
-        List<String> items = new ArrayList<>();
         final ArrayList<String> item = listi.get(position);
         holder.amount.setVisibility(View.GONE);
         holder.karkard.setVisibility(View.GONE);
@@ -133,8 +129,7 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
 
 
         // Converts the Gregorian date parsed above for display in the Jalali calendar.
-        String JalaliD = JalaliCalendarss.getJalaliDate(date);
-        holder.date.setText("تاریخ: " + JalaliD);
+        holder.date.setText("تاریخ: " + JalaliCalendarss.getJalaliDate(date));
 
 
     }

@@ -49,10 +49,7 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
     @Override
     public RecycleHolderServiceList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.history_list, parent, false);
-        RecycleHolderServiceList holder = new RecycleHolderServiceList(view);
-
-
-        return holder;
+        return new RecycleHolderServiceList(view);
     }
     View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -65,7 +62,6 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
 
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
-        List<String> items = new ArrayList<>();
         final ArrayList<String> item = listi.get(position);
 
         holder.amount.setText("هزینه: " + item.get(2) + " تومان");
@@ -94,8 +90,7 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
                 delete_item(item.get(5), item);
             }
         });
-        String JalaliD = JalaliCalendarss.getJalaliDate(date);
-        holder.date.setText("تاریخ: " + JalaliD);
+        holder.date.setText("تاریخ: " + JalaliCalendarss.getJalaliDate(date));
 
 
     }

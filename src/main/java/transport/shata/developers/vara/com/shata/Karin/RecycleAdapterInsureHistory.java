@@ -49,15 +49,11 @@ private List<ArrayList<String>> listi = new ArrayList<>();
     @Override
     public RecycleHolderServiceList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.history_list, parent, false);
-        RecycleHolderServiceList holder = new RecycleHolderServiceList(view);
-
-
-        return holder;
+        return new RecycleHolderServiceList(view);
     }
 
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
-        List<String> items = new ArrayList<>();
         final ArrayList<String> item = listi.get(position);
         holder.amount.setText("هزینه: " + item.get(1) + " تومان");
         holder.km.setText("نوع بیمه: " + item.get(4));

@@ -49,15 +49,11 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
     @Override
     public RecycleHolderServiceList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.history_list, parent, false);
-        RecycleHolderServiceList holder = new RecycleHolderServiceList(view);
-
-
-        return holder;
+        return new RecycleHolderServiceList(view);
     }
 
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
-        List<String> items = new ArrayList<>();
         final ArrayList<String> item = listi.get(position);
         holder.amount.setText("هزینه: " + item.get(0) + " تومان");
         holder.km.setText("نوع سرویس: " + item.get(3));
@@ -86,8 +82,7 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
                 delete_item(item.get(4), item);
             }
         });
-        String JalaliD = JalaliCalendarss.getJalaliDate(date);
-        holder.date.setText("تاریخ: " + JalaliD);
+        holder.date.setText("تاریخ: " + JalaliCalendarss.getJalaliDate(date));
 
 
     }

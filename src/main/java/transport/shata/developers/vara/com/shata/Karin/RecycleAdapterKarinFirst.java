@@ -81,7 +81,6 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
 
     @Override
     public void onBindViewHolder(RecycleHolderMainPage holder, final int position) {
-        ArrayList<String> m = new ArrayList<>();
         final ArrayList<String> tile = listi.get(position);
         // Index 1 holds a drawable id as a decimal string; a non-numeric value throws
         // NumberFormatException during binding.
@@ -96,8 +95,7 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
                 // positions above 7 set the car id but open nothing.
                 switch (position){
                     case 0 :
-                        Intent intent = new Intent(context , ServicesList.class);
-                        context.startActivity(intent);
+                        context.startActivity(new Intent(context, ServicesList.class));
                         break;
                     case 1 :
                         context.startActivity(new Intent(context, GasList.class));
@@ -115,8 +113,7 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
                         context.startActivity(new Intent(context, Tamirgah.class));
                         break;
                     case 6 :
-                        Intent intent1 = new Intent(context , AllSumKarin.class);
-                        context.startActivity(intent1);
+                        context.startActivity(new Intent(context, AllSumKarin.class));
                         break;
                     case 7 :
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -139,7 +136,6 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
 
                                         }
                                         else {
-                                            edittext.getText();
                                             show_services(edittext.getText().toString());
                                         }
                                     }
@@ -184,8 +180,7 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
 
                         // getString turns non-string values into text, so numeric kilometre values
                         // are shown as-is.
-                        String value = jsonObj.getString(key);
-                        kms.add(value);
+                        kms.add(jsonObj.getString(key));
                     }
                     Log.e("dddaaa", kms.toString());
                     Log.e("wwwww", names.toString());

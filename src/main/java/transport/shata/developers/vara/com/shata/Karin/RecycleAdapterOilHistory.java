@@ -56,7 +56,6 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
 
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
-        ArrayList<String> m = new ArrayList<>();
         final ArrayList<String> item = listi.get(position);
 
         holder.amount.setText("مبلغ: " + item.get(1) + " تومان");
@@ -88,8 +87,7 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
             }
         });
 
-        String shamsidob =  JalaliCalendarss.getJalaliDate(changeDate);
-        holder.date.setText("تاریخ: " + shamsidob);
+        holder.date.setText("تاریخ: " + JalaliCalendarss.getJalaliDate(changeDate));
     }
     private void delete_item(String id, final ArrayList<String> row){
         StringRequest strReq = new StringRequest(Request.Method.GET,

@@ -55,7 +55,6 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
 
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
-        ArrayList<String> m = new ArrayList<>();
         final ArrayList<String> item = listi.get(position);
 
         holder.amount.setText("هزینه: " + item.get(2) + " تومان");
@@ -78,8 +77,7 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
             e.printStackTrace();
         }
 
-        String shamsidob =  JalaliCalendarss.getJalaliDate(serviceDate);
-        holder.date.setText("تاریخ تعویض قطعه: " + shamsidob);
+        holder.date.setText("تاریخ تعویض قطعه: " + JalaliCalendarss.getJalaliDate(serviceDate));
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
