@@ -173,9 +173,9 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
                     // keys and values stay aligned by index.
                     names = new ArrayList<String>();
                     kms = new ArrayList<String>();
-                    Iterator<?> keys = jsonObj.keys();
+                    Iterator<String> keys = jsonObj.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         names.add(key);
 
                         // getString turns non-string values into text, so numeric kilometre values
