@@ -124,7 +124,7 @@ public class AddCar extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                SharedPreferences pref = context.getSharedPreferences("login", 0);
+                SharedPreferences pref = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", pref.getString("newToken", ""));
@@ -134,7 +134,7 @@ public class AddCar extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                SharedPreferences pref = context.getSharedPreferences("mine", 0);
+                SharedPreferences pref = context.getSharedPreferences("mine", Context.MODE_PRIVATE);
 
                 Map<String, String> params = new HashMap<>();
                 params.put("CarinCarBrandId", brand_id);
@@ -212,7 +212,7 @@ public class AddCar extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                SharedPreferences pref = context.getSharedPreferences("login", 0);
+                SharedPreferences pref = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", pref.getString("newToken", ""));
