@@ -148,7 +148,7 @@ public class AddCar extends AppCompatActivity {
         // 12-second timeout, no retries, backoff multiplier 1, so a slow server never gets a
         // duplicate POST. The policy is set after queuing; this works only while the request has
         // not yet been sent.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -220,6 +220,6 @@ public class AddCar extends AppCompatActivity {
             }
         };
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }

@@ -100,6 +100,6 @@ public class CarsList extends AppCompatActivity {
             }
         };
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }

@@ -167,6 +167,6 @@ public abstract class KarinRecordList extends AppCompatActivity {
             }
         };
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }

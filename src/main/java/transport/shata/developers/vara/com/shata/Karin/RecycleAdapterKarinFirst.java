@@ -252,7 +252,7 @@ public class RecycleAdapterKarinFirst extends RecyclerView. Adapter <RecycleHold
         // Timeout of 12 seconds with no retries, so a request that reaches the server is not
         // resent; the policy is set after queueing but before the request runs on the network
         // thread.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
     }

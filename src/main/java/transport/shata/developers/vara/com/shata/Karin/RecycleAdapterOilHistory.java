@@ -131,7 +131,7 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
 
         // Adding request to request queue
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
     @Override

@@ -130,7 +130,7 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
         // Adding request to request queue
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         // 12 second timeout and zero retries, so a delete is never sent twice by the queue.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override

@@ -115,7 +115,7 @@ public class RecycleAdapterTamirgahHistory extends RecyclerView.Adapter<RecycleH
             }
         };
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override
