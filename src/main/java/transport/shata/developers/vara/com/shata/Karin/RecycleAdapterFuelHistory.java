@@ -49,10 +49,7 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
     @Override
     public RecycleHolderServiceList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.history_list, parent, false);
-        RecycleHolderServiceList holder = new RecycleHolderServiceList(view);
-
-
-        return holder;
+        return new RecycleHolderServiceList(view);
     }
     View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -65,7 +62,6 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
 
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
-        List<String> items = new ArrayList<>();
         final ArrayList<String> item = listi.get(position);
 
         holder.amount.setText("هزینه: " + item.get(2) + " تومان");
@@ -75,12 +71,12 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
 
         // Takes the date part before "T" and splits it into year, month and day; a value without
         // two dashes throws before the try block.
-        String[] dateNews = item.get(3).split("T")[0].split("-");
+        String[] dateParts = item.get(3).split("T")[0].split("-");
         Date date = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // A parse failure leaves date null for the Jalali conversion.
         try {
-            date = dateFormat.parse(dateNews[0] + "-" + dateNews[1] + "-" + dateNews[2]);
+            date = dateFormat.parse(dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2]);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (android.net.ParseException e) {
@@ -94,8 +90,7 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
                 delete_item(item.get(5), item);
             }
         });
-        String JalaliD = JalaliCalendarss.getJalaliDate(date);
-        holder.date.setText("تاریخ: " + JalaliD);
+        holder.date.setText("تاریخ: " + JalaliCalendarss.getJalaliDate(date));
 
 
     }

@@ -49,15 +49,11 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
     @Override
     public RecycleHolderServiceList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.history_list, parent, false);
-        RecycleHolderServiceList holder = new RecycleHolderServiceList(view);
-
-
-        return holder;
+        return new RecycleHolderServiceList(view);
     }
 
     @Override
     public void onBindViewHolder(RecycleHolderServiceList holder, final int position) {
-        List<String> items = new ArrayList<>();
         final ArrayList<String> item = listi.get(position);
         holder.amount.setText("هزینه: " + item.get(0) + " تومان");
         holder.km.setText("نوع سرویس: " + item.get(3));
@@ -67,12 +63,12 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
 
         // A date string without "T" still works, because split returns the whole string as element
         // 0.
-        String[] dateNews = item.get(1).split("T")[0].split("-");
+        String[] dateParts = item.get(1).split("T")[0].split("-");
         Date date = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // On a parse failure date stays null and is still passed to the Jalali conversion below.
         try {
-            date = dateFormat.parse(dateNews[0] + "-" + dateNews[1] + "-" + dateNews[2]);
+            date = dateFormat.parse(dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2]);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (android.net.ParseException e) {
@@ -86,8 +82,7 @@ public class RecycleAdapterJanebiHistory extends RecyclerView.Adapter<RecycleHol
                 delete_item(item.get(4), item);
             }
         });
-        String JalaliD = JalaliCalendarss.getJalaliDate(date);
-        holder.date.setText("تاریخ: " + JalaliD);
+        holder.date.setText("تاریخ: " + JalaliCalendarss.getJalaliDate(date));
 
 
     }
