@@ -90,7 +90,7 @@ public class AccountActivity extends AppCompatActivity {
     private void lastAccountWithIranBarWallet(final WalletTypeItems walletTypeItem) {
         pDialog.setMessage("درحال دریافت اطلاعات...");
         pDialog.show();
-        getSharedPreferences("mine", 0);
+        getSharedPreferences("mine", MODE_PRIVATE);
         WebServices.lastAccountWithIranBarWallet(context, walletTypeItem.getValue(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -181,7 +181,7 @@ public class AccountActivity extends AppCompatActivity {
     private void getAccountActivities() {
         pDialog.setMessage("درحال دریافت اطلاعات...");
         pDialog.show();
-        SharedPreferences sharedPreferences = getSharedPreferences("mine", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("mine", MODE_PRIVATE);
         String driverId = sharedPreferences.getString("driverid", "");
         WebServices.getAccountActivities(context, driverId, new Response.Listener<String>() {
             @Override

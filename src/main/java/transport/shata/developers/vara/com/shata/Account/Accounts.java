@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import com.android.volley.Response;
@@ -138,7 +139,7 @@ public class Accounts extends AppCompatActivity implements RecycleAdapterAccount
 
         pDialog.setMessage("درحال دریافت اطلاعات...");
         pDialog.show();
-        getSharedPreferences("mine", 0);
+        getSharedPreferences("mine", MODE_PRIVATE);
 
         WebServices.getAccountByMember(context, new Response.Listener<String>() {
             @Override
@@ -243,7 +244,7 @@ public class Accounts extends AppCompatActivity implements RecycleAdapterAccount
 
     @Override
     public void onDeleteAccountRequest(final String accountMemberId) {
-        Utils.createAlertDialog(this,"هشدار","آیا شماره حساب حذف شود؟",0)
+        Utils.createAlertDialog(this,"هشدار","آیا شماره حساب حذف شود؟",Gravity.NO_GRAVITY)
                 .setPositiveButton("تایید", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

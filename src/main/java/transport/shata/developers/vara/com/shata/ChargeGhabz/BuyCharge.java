@@ -446,7 +446,7 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // The token is read on every request and sent as-is in the Authorization header;
                 // it is an empty string when none is stored.
-                SharedPreferences pref = getSharedPreferences("login", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
                 String authToken = pref.getString("newToken", "");
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Authorization", authToken);

@@ -330,7 +330,7 @@ public class PayGhabz extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // The stored token goes into the Authorization header as-is; if none is stored,
                 // the header is an empty string.
-                SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
                 String token_get = sharedPreferences.getString("newToken", "");
                 params.put("Authorization", token_get);
                 return params;

@@ -94,7 +94,7 @@ public class InquiryActivity extends AppCompatActivity {
 
         // An empty driver id is sent if no "driverid" entry exists under "mine"; nothing stops the
         // request in that case.
-        SharedPreferences pref = getSharedPreferences("mine", 0);
+        SharedPreferences pref = getSharedPreferences("mine", MODE_PRIVATE);
 
         WebServices.editDriverAfterInquiry(context, pref.getString("driverid", ""), smartCard.getText().toString(), new Response.Listener<String>() {
             @Override

@@ -112,7 +112,7 @@ public class PaymentPage extends AppCompatActivity {
         });
         plans.setLayoutManager(manager);
         plans.setHasFixedSize(true);
-        SharedPreferences prefs = getSharedPreferences("mine", 0);
+        SharedPreferences prefs = getSharedPreferences("mine", MODE_PRIVATE);
         driver_id = prefs.getString("driverid", "");
         adapterPayment = new RecycleAdapterPayment(context, items);
         plans.setAdapter(adapterPayment);
@@ -224,14 +224,14 @@ public class PaymentPage extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
-                SharedPreferences sp = context.getSharedPreferences("login", 0);
+                SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
                 headers.put("Authorization", sp.getString("newToken", ""));
                 return headers;
             }
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences prefs = context.getSharedPreferences("mine", 0);
+                SharedPreferences prefs = context.getSharedPreferences("mine", Context.MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("Amount", price);
                 params.put("UserName", prefs.getString("mobile", ""));
@@ -283,14 +283,14 @@ public class PaymentPage extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
-                SharedPreferences sp = context.getSharedPreferences("login", 0);
+                SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
                 headers.put("Authorization", sp.getString("newToken", ""));
                 return headers;
             }
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences prefs = context.getSharedPreferences("mine", 0);
+                SharedPreferences prefs = context.getSharedPreferences("mine", Context.MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("Amount", Utils.toEnNumber(price.replace(",","")));
                 params.put("UserName", prefs.getString("mobile", ""));
@@ -391,14 +391,14 @@ public class PaymentPage extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
-                SharedPreferences sp = getSharedPreferences("login", 0);
+                SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
                 headers.put("Authorization", sp.getString("newToken", ""));
                 return headers;
             }
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences prefs = getSharedPreferences("mine", 0);
+                SharedPreferences prefs = getSharedPreferences("mine", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("DriverID", prefs.getString("driverid", ""));
                 params.put("CreditAmount", amount);

@@ -134,7 +134,7 @@ public class TransferAmountActivity extends AppCompatActivity {
     private void getAccountByMember() {
         pDialog.setMessage("درحال دریافت اطلاعات...");
         pDialog.show();
-        getSharedPreferences("mine", 0);
+        getSharedPreferences("mine", MODE_PRIVATE);
         WebServices.getAccountByMember(context,
                 new Response.Listener<String>() {
                     @Override
@@ -205,7 +205,7 @@ public class TransferAmountActivity extends AppCompatActivity {
     private void getAllFinnotechInfos() {
         pDialog.setMessage("درحال دریافت اطلاعات...");
         pDialog.show();
-        getSharedPreferences("mine", 0);
+        getSharedPreferences("mine", MODE_PRIVATE);
         WebServices.allFinnotechInfos(context,
                 new Response.Listener<String>() {
                     @Override
