@@ -85,8 +85,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
     @Override
     public RecycleHolderPayment onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.recycle_payment_design, parent, false);
-        RecycleHolderPayment h = new RecycleHolderPayment(v);
-        return h;
+        return new RecycleHolderPayment(v);
     }
 
     @Override
@@ -332,8 +331,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 SharedPreferences sharedPref15 = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                String pass = sharedPref15.getString("newToken","");
-                headers.put("Authorization",pass );
+                headers.put("Authorization",sharedPref15.getString("newToken",""));
                 return headers;
             }
 
@@ -462,8 +460,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 SharedPreferences sharedPref15 = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                String pass = sharedPref15.getString("newToken","");
-                headers.put("Authorization",pass );
+                headers.put("Authorization",sharedPref15.getString("newToken",""));
                 return headers;
             }
         };
