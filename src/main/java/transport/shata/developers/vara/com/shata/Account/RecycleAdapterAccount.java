@@ -19,7 +19,7 @@ import transport.shata.developers.vara.com.shata.R;
  * Lists a member's bank accounts, each with a delete icon. Deletion is only reported to the
  * listener; this adapter does not remove the row.
  */
-public class RecycleAdapterAccount extends RecyclerView.Adapter<RecycleAdapterAccount.RecycleHolderAccountActivity> {
+public class RecycleAdapterAccount extends RecyclerView.Adapter<RecycleAdapterAccount.RecycleHolderAccount> {
 
     public interface DeleteAccountRequestListener{
         void onDeleteAccountRequest(String accountMemberId);
@@ -47,13 +47,13 @@ public class RecycleAdapterAccount extends RecyclerView.Adapter<RecycleAdapterAc
     }
 
     @Override
-    public RecycleHolderAccountActivity onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecycleHolderAccount onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.account_list, parent, false);
-        return new RecycleHolderAccountActivity(view);
+        return new RecycleHolderAccount(view);
     }
 
     @Override
-    public void onBindViewHolder(RecycleHolderAccountActivity holder, int position) {
+    public void onBindViewHolder(RecycleHolderAccount holder, int position) {
         final AccountMember accountMember=accountMembers.get(position);
         holder.bank.setText("بانک "+accountMember.getBankName());
         // The owner name and the account number are shown on two lines.
@@ -76,11 +76,11 @@ public class RecycleAdapterAccount extends RecyclerView.Adapter<RecycleAdapterAc
         return accountMembers.size();
     }
 
-    public class RecycleHolderAccountActivity extends RecyclerView.ViewHolder {
+    public class RecycleHolderAccount extends RecyclerView.ViewHolder {
         FontReshaperTextView bank;
         FontReshaperTextView accountNumber;
         ImageView delete;
-        public RecycleHolderAccountActivity(View itemView) {
+        public RecycleHolderAccount(View itemView) {
             super(itemView);
             bank=(FontReshaperTextView)itemView.findViewById(R.id.bank);
             accountNumber=(FontReshaperTextView)itemView.findViewById(R.id.accountNumber);
