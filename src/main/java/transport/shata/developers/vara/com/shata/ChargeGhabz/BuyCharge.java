@@ -51,7 +51,7 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
     private CardView noe_charge, mablagh;
     private AppCompatRadioButton mamuli, shegeft, hezar, dohezar, panjhezar, dahhezar, bisthezar;
     private ProgressDialog pDialog;
-    private String tpp = "";
+    private String operator = "";
     private Context context;
     private String price_click = "";
     /**
@@ -109,9 +109,9 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
             public void onClick(View v) {
                 if (mamuli.isChecked() || shegeft.isChecked()) {
                     if (hezar.isChecked() || dohezar.isChecked() || panjhezar.isChecked() || dahhezar.isChecked() || bisthezar.isChecked()) {
-                        // price_click and tpp keep whatever was last set, so the checks above only
+                        // price_click and operator keep whatever was last set, so the checks above only
                         // ensure that some type and amount are ticked.
-                        buy(price_click, shegefti ? tpp + "!" : tpp);
+                        buy(price_click, shegefti ? operator + "!" : operator);
                     } else {
                         Utils.createAlertErrorDialog(context, "مبلغ شارژ را انتخاب نمائید").show();
                     }
@@ -281,18 +281,18 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
             // Persian and Arabic-Indic digits are converted first so a prefix typed as "۰۹" also
             // matches.
             if (arabicToDecimal(phone.getText().toString()).substring(0, 2).contains("09")) {
-                String oper = whichoperate(arabicToDecimal(phone.getText().toString())).toString();
+                String oper = whichOperator(arabicToDecimal(phone.getText().toString())).toString();
                 switch (oper) {
                     case "MTN":
-                        tpp = "MTN";
+                        operator = "MTN";
                         shegeft.setVisibility(View.VISIBLE);
                         break;
                     case "MCI":
-                        tpp = "MCI";
+                        operator = "MCI";
                         shegeft.setVisibility(View.GONE);
                         break;
                     case "RTL":
-                        tpp = "RTL";
+                        operator = "RTL";
                         shegeft.setVisibility(View.GONE);
                         break;
                 }
@@ -315,11 +315,11 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
                         // A "+" number is rebuilt as "0" plus every space-separated part after the
                         // first, e.g. "+98 912 345 6789" becomes "09123456789"; "+98" written without
                         // a space after it is split off the same way.
-                        String[] numnre = arabicToDecimal(phone.getText().toString()).replaceFirst("^\\+98", "+98 ").split(" ");
+                        String[] parts = arabicToDecimal(phone.getText().toString()).replaceFirst("^\\+98", "+98 ").split(" ");
                         String num = "0";
-                        for (int i = 0; i < numnre.length; i++) {
+                        for (int i = 0; i < parts.length; i++) {
                             if (i != 0)
-                                num += numnre[i];
+                                num += parts[i];
                         }
                         phone.setText(num);
                     }
@@ -335,18 +335,18 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
                     // Every setText above calls this method again, so the checks after it may run
                     // on text that has already been changed, even shortened below two characters.
                     if (arabicToDecimal(phone.getText().toString()).startsWith("09")) {
-                        String oper = whichoperate(arabicToDecimal(phone.getText().toString())).toString();
+                        String oper = whichOperator(arabicToDecimal(phone.getText().toString())).toString();
                         switch (oper) {
                             case "MTN":
-                                tpp = "MTN";
+                                operator = "MTN";
                                 shegeft.setVisibility(View.VISIBLE);
                                 break;
                             case "MCI":
-                                tpp = "MCI";
+                                operator = "MCI";
                                 shegeft.setVisibility(View.GONE);
                                 break;
                             case "RTL":
-                                tpp = "RTL";
+                                operator = "RTL";
                                 shegeft.setVisibility(View.GONE);
                                 break;
                         }
@@ -386,23 +386,23 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
 
     /**
      * The prefixes are matched at the start of the number, in this order: MTN first, then MCI,
-     * then RTL; no match returns "" and leaves tpp unchanged.
+     * then RTL; no match returns "" and leaves operator unchanged.
      */
-    private String whichoperate(String operator) {
-        String rr = "";
-        if (operator.startsWith("090") || operator.startsWith("093")) {
-            rr = "MTN";
+    private String whichOperator(String number) {
+        String result = "";
+        if (number.startsWith("090") || number.startsWith("093")) {
+            result = "MTN";
         } else {
-            if (operator.startsWith("0990") || operator.startsWith("091")) {
-                rr = "MCI";
+            if (number.startsWith("0990") || number.startsWith("091")) {
+                result = "MCI";
             } else {
-                if (operator.startsWith("0922") || operator.startsWith("0921")) {
-                    rr = "RTL";
+                if (number.startsWith("0922") || number.startsWith("0921")) {
+                    result = "RTL";
                 }
             }
         }
 
-        return rr;
+        return result;
     }
 
     private void buy(final String amount, final String type) {
@@ -420,11 +420,11 @@ public class BuyCharge extends AppCompatActivity implements TextWatcher {
                     JSONObject jObj = new JSONObject(response);
                     Log.e("charge response", response);
                     if (jObj.getString("status").matches("Success")) {
-                        JSONObject jw = (JSONObject) jObj.get("paymentInfo");
+                        JSONObject paymentInfo = (JSONObject) jObj.get("paymentInfo");
 
                         // The screen closes first and the payment url then opens outside the app.
                         finish();
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(jw.getString("url")));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(paymentInfo.getString("url")));
                         startActivity(i);
                     } else {
                         Utils.createAlertErrorDialog(context, "خطا در خرید شارژ").show();
