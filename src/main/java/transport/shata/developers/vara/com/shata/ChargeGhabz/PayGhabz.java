@@ -91,11 +91,11 @@ public class PayGhabz extends AppCompatActivity {
                             String s_pardakht = arabicToDecimal(sh_ghabz.getText().toString()) + arabicToDecimal(sh_pardakht.getText().toString());
                             // The last character of bill id plus payment id is the payment check
                             // digit; the rest of the joined string is what it is checked against.
-                            int payment = Integer.parseInt(String.valueOf(s_pardakht.charAt(s_pardakht.length() - 1)));
+                            int check_digit = Integer.parseInt(String.valueOf(s_pardakht.charAt(s_pardakht.length() - 1)));
                             // The bill id has exactly 6 to 13 characters here, so substring(0,
                             // length-1) is not negative; a non-digit character makes parseInt
                             // throw.
-                            boolean check_pp_nahai = check_shenase_pardakht(s_pardakht.substring(0, s_pardakht.length() - 1), payment);
+                            boolean check_pp_nahai = check_shenase_pardakht(s_pardakht.substring(0, s_pardakht.length() - 1), check_digit);
                             // A payment id holds the amount before its last five digits, so one of
                             // fewer than six digits is refused like a wrong check digit.
                             if (check_pp_nahai && check_sh_nahai && sh_pardakht.length() >= 6) {
@@ -103,13 +103,13 @@ public class PayGhabz extends AppCompatActivity {
                                 // code. The index comes from the raw field length, which equals
                                 // the converted length because arabicToDecimal maps one char to
                                 // one char.
-                                int i = Integer.parseInt(String.valueOf(arabicToDecimal(sh_ghabz.getText().toString()).charAt(sh_ghabz.length() - 2)));
+                                int service_code = Integer.parseInt(String.valueOf(arabicToDecimal(sh_ghabz.getText().toString()).charAt(sh_ghabz.length() - 2)));
                                 String service;
-                                String payment1 = arabicToDecimal(sh_pardakht.getText().toString());
+                                String amount = arabicToDecimal(sh_pardakht.getText().toString());
                                 // Drops the last five characters of the payment id and keeps the
                                 // rest as the amount; the id has at least six characters here.
-                                payment1 = payment1.substring(0, payment1.length() - 5);
-                                switch (i) {
+                                amount = amount.substring(0, amount.length() - 5);
+                                switch (service_code) {
                                     case 9:
                                         service = "جرایم راهنمایی و رانندگی";
                                         break;
@@ -140,11 +140,11 @@ public class PayGhabz extends AppCompatActivity {
                                 }
                                 // Appends two zeros to the kept digits, for example payment id
                                 // 1230045678 keeps 12300 and shows 1230000 Toman.
-                                String payment2 = payment1 + "00";
+                                String amount_toman = amount + "00";
 
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setMessage("قبض " + service + "\n" +
-                                        "مبلغ قابل پرداخت: " + payment2 + " تومان")
+                                        "مبلغ قابل پرداخت: " + amount_toman + " تومان")
                                         .setCancelable(false)
                                         .setPositiveButton("پرداخت", new DialogInterface.OnClickListener() {
                                             public void onClick(final DialogInterface dialog, final int id) {
@@ -188,9 +188,9 @@ public class PayGhabz extends AppCompatActivity {
     }
 
     // Mod-11 check of the payment id's check digit, computed over the given digits with weights 2..7.
-    private boolean check_shenase_pardakht(String sh, int payment) {
+    private boolean check_shenase_pardakht(String sh, int check_digit) {
         int s = sh.length();
-        int sh_p = 0;
+        int sum = 0;
         String sh_reverse = reverse(sh);
         int y = 2;
         ArrayList<String> list = new ArrayList<>();
@@ -202,16 +202,16 @@ public class PayGhabz extends AppCompatActivity {
             if (y > 7) {
                 y = 2;
             }
-            sh_p = sh_p + (y * Integer.parseInt(list.get(f)));
+            sum = sum + (y * Integer.parseInt(list.get(f)));
             y = y + 1;
         }
-        int mod = sh_p % 11;
+        int mod = sum % 11;
         // When mod is 0, 11 - mod is 11, which no single digit can equal, so only the 0/1 branch
         // can accept.
-        if (11 - mod == payment) {
+        if (11 - mod == check_digit) {
             ok = true;
         } else if (mod == 1 || mod == 0) {
-            if (payment == 0) {
+            if (check_digit == 0) {
                 ok = true;
             }
         }
@@ -223,28 +223,28 @@ public class PayGhabz extends AppCompatActivity {
         if (rev) {
             sh = reverse(sh);
         }
-        int sh_p = 0;
+        int sum = 0;
         int y = 2;
         ArrayList<String> list = new ArrayList<>();
         boolean ok = false;
         for (int d = 0; d < sh.length(); d++) {
             list.add(String.valueOf(sh.charAt(d)));
         }
-        int payment = Integer.parseInt(list.get(0));
+        int check_digit = Integer.parseInt(list.get(0));
         // Weighting starts at index 1, so the check digit itself is not summed.
         for (int f = 1; f < list.size(); f++) {
             if (y > 7) {
                 y = 2;
             }
-            sh_p = sh_p + (y * Integer.parseInt(list.get(f)));
+            sum = sum + (y * Integer.parseInt(list.get(f)));
             y = y + 1;
 
         }
-        int mod = sh_p % 11;
-        if (11 - mod == payment) {
+        int mod = sum % 11;
+        if (11 - mod == check_digit) {
             ok = true;
         } else if (mod == 1 || mod == 0) {
-            if (payment == 0) {
+            if (check_digit == 0) {
                 ok = true;
             }
         }
@@ -291,13 +291,13 @@ public class PayGhabz extends AppCompatActivity {
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String Response) {
+                    public void onResponse(String response) {
                         try {
                             // The dialog is dismissed before parsing, so it closes even if the
                             // JSON is malformed.
                             pDialog.dismiss();
                             pDialog.cancel();
-                            JSONObject firstJSON = new JSONObject(Response);
+                            JSONObject firstJSON = new JSONObject(response);
                             Log.e("bill response",firstJSON.toString());
                             // matches() treats "Success" as a regex over the whole string, so the
                             // status must be exactly that word.
@@ -308,8 +308,8 @@ public class PayGhabz extends AppCompatActivity {
                                 // The activity finishes before the browser opens the payment URL,
                                 // so returning does not show this form again.
                                 finish();
-                                Intent startMain = new Intent(Intent.ACTION_VIEW, Uri.parse(paymentInfo.getString("url")));
-                                startActivity(startMain);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(paymentInfo.getString("url")));
+                                startActivity(intent);
                             } else {
                                 Toast.makeText(context, "خطا در پرداخت قبض", Toast.LENGTH_SHORT).show();
                             }
