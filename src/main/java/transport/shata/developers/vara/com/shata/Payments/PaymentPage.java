@@ -96,10 +96,10 @@ public class PaymentPage extends AppCompatActivity {
         confirm = (FontReshaperButton) findViewById(R.id.confirm);
         plans = (RecyclerView) findViewById(R.id.recycle);
         for (int i = 0; i < 5; i++) {
-            ArrayList<String> shit = new ArrayList<>();
-            shit.add(reshteha[i]);
-            shit.add(colors[i]);
-            items.add(shit);
+            ArrayList<String> item = new ArrayList<>();
+            item.add(reshteha[i]);
+            item.add(colors[i]);
+            items.add(item);
         }
         GridLayoutManager manager = new GridLayoutManager(context, 2);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -175,12 +175,12 @@ public class PaymentPage extends AppCompatActivity {
                     dialog.setView(dialogView);
                     LinearLayout lin = (LinearLayout) dialogView.findViewById(R.id.lin);
                     for (int i = 0; i < gates.size(); i++) {
-                        LinearLayout.LayoutParams strParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
-                        strParams.setMargins(5, 15, 15, 5);
-                        LinearLayout lin2 = new LinearLayout(context);
-                        lin2.setLayoutParams(strParams);
-                        lin2.setOrientation(LinearLayout.HORIZONTAL);
-                        lin2.setGravity(Gravity.RIGHT);
+                        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
+                        rowParams.setMargins(5, 15, 15, 5);
+                        LinearLayout row = new LinearLayout(context);
+                        row.setLayoutParams(rowParams);
+                        row.setOrientation(LinearLayout.HORIZONTAL);
+                        row.setGravity(Gravity.RIGHT);
                         final ImageView img = new ImageView(context);
                         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(200, 200);
                         Picasso.with(context).load(AppConfig.main_address + "Download/AdsPic/" + gates.get(i).get(1) + ".png").into(img);
@@ -191,8 +191,8 @@ public class PaymentPage extends AppCompatActivity {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
                         params.setMargins(10,20,30,10);
                         txt.setLayoutParams(params);
-                        lin2.addView(txt);
-                        lin2.addView(img);
+                        row.addView(txt);
+                        row.addView(img);
                         final int finalI = i;
                         txt.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -206,7 +206,7 @@ public class PaymentPage extends AppCompatActivity {
                                 purchase_new_version(price,packagename,gates.get(finalI).get(1));
                             }
                         });
-                        lin.addView(lin2);
+                        lin.addView(row);
                     }
                     dialog.show();
                 } catch (JSONException e) {
@@ -316,8 +316,8 @@ public class PaymentPage extends AppCompatActivity {
         asan.setTypeface(typeface);
         final RadioButton sec = (RadioButton) dialogView.findViewById(R.id.second);
         sec.setTypeface(typeface);
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(context);
-        mLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         paydialog.setView(dialogView);
         dialogView.findViewById(R.id.final_confirm).setOnClickListener(new View.OnClickListener() {
