@@ -56,7 +56,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
 
     LayoutInflater inflater;
     Context context;
-    private List<ArrayList<String>> listi = new ArrayList<>();
+    private List<ArrayList<String>> items = new ArrayList<>();
     private String driver_id = "";
     private String pp = "";
     /**
@@ -73,7 +73,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
     public RecycleAdapterPayment(Context context, List<ArrayList<String>> list) {
 
         this.context = context;
-        this.listi = list;
+        this.items = list;
         // One progress dialog is shared by both requests, so overlapping calls show and hide the
         // same dialog.
         pDialog = new ProgressDialog(context);
@@ -94,7 +94,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
 
         // Each row holds its label at index 0 and a colour string at index 1. Color.parseColor
         // throws on a value it cannot parse.
-        listItem = listi.get(position);
+        listItem = items.get(position);
         holder.name.setText(listItem.get(0));
         holder.layoutchoose.setBackgroundColor(Color.parseColor(listItem.get(1)));
         holder.layoutchoose.setOnClickListener(new View.OnClickListener() {
@@ -133,20 +133,20 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
 
                         // Numeric input only, but an empty field still gets through: choose_gate
                         // is then called with "" as the price.
-                        final EditText mp = new EditText(context);
+                        final EditText amountInput = new EditText(context);
 
-                        mp.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                         ab.setMessage("مبلغ شارژ مورد نظر خود را وارد نمایید");
                         ab.setTitle("");
-                        mp.setHint("مبلغ را به ریال وارد نمایید");
-                        ab.setView(mp);
+                        amountInput.setHint("مبلغ را به ریال وارد نمایید");
+                        ab.setView(amountInput);
                         ab.setPositiveButton("پرداخت", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mp.getText();
+                                amountInput.getText();
 
-                                choose_gate(mp.getText().toString(), "Other");
+                                choose_gate(amountInput.getText().toString(), "Other");
 
                             }
                         });
@@ -168,7 +168,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
 
     @Override
     public int getItemCount() {
-        return listi.size();
+        return items.size();
     }
 
     /**
@@ -237,14 +237,14 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
                     // to.
                     gates = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject q = arr.getJSONObject(i);
-                        ArrayList<String> g = new ArrayList<>();
+                        JSONObject jsonObject = arr.getJSONObject(i);
+                        ArrayList<String> gate = new ArrayList<>();
                         // Gates whose isShow is false are left out. If none are shown, an empty
                         // dialog still opens.
-                        if (q.getBoolean("isShow")) {
-                            g.add(q.getString("bankName"));
-                            g.add(q.getString("className"));
-                            gates.add(g);
+                        if (jsonObject.getBoolean("isShow")) {
+                            gate.add(jsonObject.getString("bankName"));
+                            gate.add(jsonObject.getString("className"));
+                            gates.add(gate);
                         }
 
                     }
@@ -252,24 +252,24 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
                     LayoutInflater li = LayoutInflater.from(context);
                     // A missing isShow, bankName or className field throws JSONException and ends
                     // the whole dialog. The progress dialog has already been dismissed by then.
-                    View p = li.inflate(R.layout.custom_dialog_gates, null);
+                    View dialogView = li.inflate(R.layout.custom_dialog_gates, null);
                     android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
                             .create();
 
-                    dialog.setView(p);
+                    dialog.setView(dialogView);
 
 
-                    LinearLayout lin = (LinearLayout) p.findViewById(R.id.lin);
+                    LinearLayout lin = (LinearLayout) dialogView.findViewById(R.id.lin);
 
                     for (int m = 0; m < gates.size(); m++) {
-                        LinearLayout tem = new LinearLayout(context);
+                        LinearLayout row = new LinearLayout(context);
                         LinearLayout.LayoutParams lpi = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 
                         lpi.setMargins(5, 15, 15, 5);
 
-                        tem.setLayoutParams(lpi);
-                        tem.setOrientation(LinearLayout.HORIZONTAL);
-                        tem.setGravity(Gravity.CENTER);
+                        row.setLayoutParams(lpi);
+                        row.setOrientation(LinearLayout.HORIZONTAL);
+                        row.setGravity(Gravity.CENTER);
                         ImageView pic = new ImageView(context);
 
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(200, 200);
@@ -287,7 +287,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
                         name.setLayoutParams(lpp);
                         // Only the image is added to the row, so the name view and its click
                         // handler never appear on screen.
-                        tem.addView(pic);
+                        row.addView(pic);
 
                         final int finalM = m;
                         name.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
                                 purchase_new_version(price, packagename, gates.get(finalM).get(1));
                             }
                         });
-                        lin.addView(tem);
+                        lin.addView(row);
                     }
 
                     dialog.show();
@@ -330,8 +330,8 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences sharedPref15 = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                headers.put("Authorization",sharedPref15.getString("newToken",""));
+                SharedPreferences sharedPref = context.getSharedPreferences("login", Context.MODE_PRIVATE);
+                headers.put("Authorization",sharedPref.getString("newToken",""));
                 return headers;
             }
 
@@ -389,24 +389,24 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
 
                             // Example: price "950000", package "BronzePackage" and bank X give
                             // "…RefId=<refId>&Amount=950000&StatusClassName=BronzePackage&BankName=X&Merchantid=…&paymentid=…".
-                            String finall = AppConfig.main_address + "BuyPackage/RedirectVPOSApi?RefId=" + jj.getString("refId")
+                            String url = AppConfig.main_address + "BuyPackage/RedirectVPOSApi?RefId=" + jj.getString("refId")
                                     + "&Amount=" + price + "&StatusClassName=" + packagename + "&BankName=" + bankname + "&Merchantid=" + jj.getString("merchantId")
                                     + "&paymentid=" + jj.getString("paymentId");
 
-                            Log.e("uuuuuu", finall);
+                            Log.e("uuuuuu", url);
 
-                            Intent inte = new Intent(Intent.ACTION_VIEW);
-                            inte.setData(Uri.parse(finall));
-                            context.startActivity(inte);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
+                            context.startActivity(intent);
                         } else {
 
 
-                            String finall = AppConfig.main_address + "BuyPackage/RedirectVPOSApi?RefId=" + jj.getString("msg") + "&Amount=" + price
+                            String url = AppConfig.main_address + "BuyPackage/RedirectVPOSApi?RefId=" + jj.getString("msg") + "&Amount=" + price
                                     + "&StatusClassName=" + packagename + "&BankName=" + bankname;
 
-                            Intent inte = new Intent(Intent.ACTION_VIEW);
-                            inte.setData(Uri.parse(finall));
-                            context.startActivity(inte);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
+                            context.startActivity(intent);
 
 
                         }
@@ -446,9 +446,9 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String nn = body.toString();
-                Log.e("ffff", nn);
-                return nn.getBytes();
+                String bodyText = body.toString();
+                Log.e("ffff", bodyText);
+                return bodyText.getBytes();
             }
 
             @Override
@@ -459,8 +459,8 @@ public class RecycleAdapterPayment extends RecyclerView.Adapter<RecycleHolderPay
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences sharedPref15 = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                headers.put("Authorization",sharedPref15.getString("newToken",""));
+                SharedPreferences sharedPref = context.getSharedPreferences("login", Context.MODE_PRIVATE);
+                headers.put("Authorization",sharedPref.getString("newToken",""));
                 return headers;
             }
         };
