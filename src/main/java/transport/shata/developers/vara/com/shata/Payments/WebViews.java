@@ -32,9 +32,9 @@ public class WebViews extends AppCompatActivity {
         // value shows up as "null" in the URL.
         if (extras != null) {
 
-           String finall = AppConfig.main_address + "BuyPackage/RedirectVPOSApi?RefId=" + extras.getString("ref")
+           String url = AppConfig.main_address + "BuyPackage/RedirectVPOSApi?RefId=" + extras.getString("ref")
                    + "&Price=" + extras.getString("price") + "&StatusClassName=PlatinumPackage";
-           Log.e("ururu", finall);
+           Log.e("ururu", url);
 
 
 
@@ -50,7 +50,7 @@ public class WebViews extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            wb.loadUrl(finall);
+            wb.loadUrl(url);
 
         }
 
