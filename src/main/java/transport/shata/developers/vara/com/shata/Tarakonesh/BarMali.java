@@ -120,19 +120,19 @@ public class BarMali extends AppCompatActivity implements TextWatcher {
                         // Row layout, by index: 0 bill number, 1 good type, 2 weight, 3
                         // commission, 4 insurance, 5 sahmSazman, 6 total cost, 7 date. The adapter
                         // and the search filter both rely on this order.
-                        ArrayList<String> mln = new ArrayList<>();
-                        mln.add(jsonObject.getString("billNumber"));
-                        mln.add(jsonObject.getString("goodType"));
-                        mln.add(jsonObject.getString("weight"));
-                        mln.add(jsonObject.getString("commission"));
-                        mln.add(jsonObject.getString("bimeh"));
-                        mln.add(jsonObject.getString("sahmSazman"));
-                        mln.add(jsonObject.getString("totalCost"));
-                        mln.add(jsonObject.getString("date"));
-                        items.add(mln);
+                        ArrayList<String> row = new ArrayList<>();
+                        row.add(jsonObject.getString("billNumber"));
+                        row.add(jsonObject.getString("goodType"));
+                        row.add(jsonObject.getString("weight"));
+                        row.add(jsonObject.getString("commission"));
+                        row.add(jsonObject.getString("bimeh"));
+                        row.add(jsonObject.getString("sahmSazman"));
+                        row.add(jsonObject.getString("totalCost"));
+                        row.add(jsonObject.getString("date"));
+                        items.add(row);
                         // The same row object goes into both lists; items_search is the unfiltered
                         // source the filter reads from.
-                        items_search.add(mln);
+                        items_search.add(row);
 
                     }
                     kol.setVisibility(View.GONE);
@@ -188,18 +188,18 @@ public class BarMali extends AppCompatActivity implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         items = new ArrayList<>();
         for (int i = 0; i < items_search.size(); i++) {
-            ArrayList<String> mln = new ArrayList<>();
-            mln = items_search.get(i);
-            if (mln.get(2).contains(s.toString())) {
+            ArrayList<String> row = new ArrayList<>();
+            row = items_search.get(i);
+            if (row.get(2).contains(s.toString())) {
                 ArrayList<String> m = new ArrayList<>();
-                m.add(mln.get(0));
-                m.add(mln.get(1));
-                m.add(mln.get(2));
-                m.add(mln.get(3));
-                m.add(mln.get(4));
-                m.add(mln.get(5));
-                m.add(mln.get(6));
-                m.add(mln.get(7));
+                m.add(row.get(0));
+                m.add(row.get(1));
+                m.add(row.get(2));
+                m.add(row.get(3));
+                m.add(row.get(4));
+                m.add(row.get(5));
+                m.add(row.get(6));
+                m.add(row.get(7));
                 items.add(m);
             }
         }
