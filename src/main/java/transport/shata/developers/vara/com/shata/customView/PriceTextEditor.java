@@ -116,17 +116,17 @@ public class PriceTextEditor extends LinearLayout {
             public void onClick(View v) {
                 // An empty field, or one left with only a minus sign, counts as zero; the new
                 // value is written unformatted and the watcher regroups it.
-                long i=Long.parseLong(getPrice().replace("-","").isEmpty()? "0" : getPrice());
-                edit_price.setText(""+(i+step));
+                long price=Long.parseLong(getPrice().replace("-","").isEmpty()? "0" : getPrice());
+                edit_price.setText(""+(price+step));
             }
         });
 
         btnPriceDecrease.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                long i=Long.parseLong(getPrice().replace("-","").isEmpty()? "0" : getPrice());
+                long price=Long.parseLong(getPrice().replace("-","").isEmpty()? "0" : getPrice());
                 // Nothing stops the price going below zero.
-                edit_price.setText(""+(i-step));
+                edit_price.setText(""+(price-step));
             }
         });
     }
