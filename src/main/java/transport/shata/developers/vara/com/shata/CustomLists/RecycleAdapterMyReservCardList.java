@@ -620,7 +620,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
         MyApp.getInstance().
                 addToRequestQueue(strReq, "req_login");
         // 9-second timeout with zero retries, so a cancel request is never sent twice by Volley.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void deletePriority(final String reserve_id, final int i) {
@@ -674,7 +674,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
         // Adding request to request queue
         MyApp.getInstance().
                 addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**
@@ -728,6 +728,6 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
         // Adding request to request queue
         MyApp.getInstance().
                 addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }
