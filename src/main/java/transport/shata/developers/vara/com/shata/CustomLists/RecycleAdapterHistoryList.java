@@ -49,20 +49,20 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
     @Override
     public void onBindViewHolder(final RecycleHolderQuestionCardList holder, int position) {
         ArrayList<String> TableColorA=new ArrayList<String>();
-        final ArrayList<String> finalM=listi.get(position);
-        holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>"+finalM.get(8)));
-        holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>"+finalM.get(5)));
-        holder.aget_name.setText("نام نمایندگی \n"+finalM.get(1));
-        holder.price.setText("کرایه بار \n"+finalM.get(4));
+        final ArrayList<String> row=listi.get(position);
+        holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>"+row.get(8)));
+        holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>"+row.get(5)));
+        holder.aget_name.setText("نام نمایندگی \n"+row.get(1));
+        holder.price.setText("کرایه بار \n"+row.get(4));
             holder.aget_name.setVisibility(View.GONE);
             holder.price.setVisibility(View.GONE);
 
-        holder.desc.setText("نام بار: "+finalM.get(18));
+        holder.desc.setText("نام بار: "+row.get(18));
         holder.call.setVisibility(View.GONE);
         holder.call.setText("تماس با نماینده");
         // The timestamp must contain a 'T' and a time with at least hours and minutes; otherwise
         // time[1] or t[1] throws when the time is shown below.
-        String[] time = finalM.get(16).split("T");
+        String[] time = row.get(16).split("T");
         String[] date=time[0].split("-");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = null;
@@ -81,9 +81,9 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
         holder.st_date.setText("تاریخ اعلام بار: "+c+" ساعت: "+t[0]+":"+t[1]);
         holder.st_date.setVisibility(View.VISIBLE);
         holder.sodoor.setVisibility(View.GONE);
-        holder.car.setText("وسیله حمل: "+finalM.get(20));
+        holder.car.setText("وسیله حمل: "+row.get(20));
         holder.car.setVisibility(View.GONE);
-        holder.car_type.setText("نوع وسیله حمل: "+finalM.get(21));
+        holder.car_type.setText("نوع وسیله حمل: "+row.get(21));
 
         holder.car_type.setVisibility(View.GONE);
 
@@ -91,8 +91,8 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
         holder.status.setVisibility(View.GONE);
         // Remaining = total minus reserved, e.g. 10 and 4 give 6; both must be integer strings or
         // parseInt throws NumberFormatException.
-        holder.baghimande.setText("باقیمانده: "+(Integer.parseInt(finalM.get(3))-Integer.parseInt(finalM.get(15))));
-        holder.reserve_shode.setText("رزرو شده: "+finalM.get(15));
+        holder.baghimande.setText("باقیمانده: "+(Integer.parseInt(row.get(3))-Integer.parseInt(row.get(15))));
+        holder.reserve_shode.setText("رزرو شده: "+row.get(15));
         holder.reserve_shode.setVisibility(View.GONE);
         holder.count.setVisibility(View.GONE);
         holder.reserve_list.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
                 Intent myIntent = new Intent(context, ReserveList.class);
                 // The row's id at index 0 is passed as "bar_id" so ReserveList can open this
                 // announcement's reservations.
-                myIntent.putExtra("bar_id",finalM.get(0));
+                myIntent.putExtra("bar_id",row.get(0));
                 context.startActivity(myIntent);
             }
         });

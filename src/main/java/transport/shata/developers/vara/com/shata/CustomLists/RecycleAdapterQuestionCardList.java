@@ -66,30 +66,30 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
         List<ArrayList<String>> list = new ArrayList<>();
         // Captured as final so the click listeners created below read this row's data even after
         // the holder is recycled for another position.
-        final ArrayList<String> finalM = listi.get(position);
+        final ArrayList<String> row = listi.get(position);
 
-        holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>" + finalM.get(8)));
-        holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>" + finalM.get(5)));
-        holder.aget_name.setText("نام نمایندگی \n" + finalM.get(1));
-        holder.price.setText("کرایه بار \n" + finalM.get(4));
+        holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>" + row.get(8)));
+        holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>" + row.get(5)));
+        holder.aget_name.setText("نام نمایندگی \n" + row.get(1));
+        holder.price.setText("کرایه بار \n" + row.get(4));
 
         // The agent name is hidden when it is null, empty, or the literal text "null", and shown
         // otherwise, so a recycled holder that was hidden shows the next row's name.
-        if (finalM.get(1) == null || finalM.get(1).isEmpty() || finalM.get(1).equals("null"))
+        if (row.get(1) == null || row.get(1).isEmpty() || row.get(1).equals("null"))
             holder.aget_name.setVisibility(View.GONE);
         else
             holder.aget_name.setVisibility(View.VISIBLE);
 
         holder.price.setVisibility(View.GONE);
-        holder.desc.setText("نام بار: " + finalM.get(18));
+        holder.desc.setText("نام بار: " + row.get(18));
         // Logging this value throws if slot 25 is null, because Log rejects a null message.
-        Log.e("sssssss", finalM.get(25));
+        Log.e("sssssss", row.get(25));
 
         // Any value containing "null" counts as system-type. Otherwise the value must parse as an
         // integer, and a number other than 1 or 2 leaves the previous row's text on a recycled
         // holder.
-        if (!finalM.get(25).contains("null")) {
-            int local = Integer.parseInt(finalM.get(25));
+        if (!row.get(25).contains("null")) {
+            int local = Integer.parseInt(row.get(25));
             if (local == 2)
                 holder.type.setText("اعلام بار محلی");
             else if (local == 1)
@@ -99,7 +99,7 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
         // Slot 28 is optional and read as a "true" flag, case-insensitively. Rows with 28 or fewer
         // elements show the normal load type.
-        if (finalM.size() > 28 && finalM.get(28).toLowerCase().equals("true")) {
+        if (row.size() > 28 && row.get(28).toLowerCase().equals("true")) {
             holder.loadType.setText("نوع بار : ویژه");
             holder.imgLoadType.setImageResource(R.drawable.ic_baseline_stars_24);
         } else {
@@ -109,8 +109,8 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
         // Slots 30 and 31 are read only when both are present. The output is date, newline, then
         // slot 31 followed by ":00", for example "8:00".
-        if (finalM.size() > 31 && !Utils.isNullOrEmpty(finalM.get(30))) {
-            holder.hours.setText(String.format("شروع بارگیری :\n%s\n%s:00", finalM.get(30), finalM.get(31)));
+        if (row.size() > 31 && !Utils.isNullOrEmpty(row.get(30))) {
+            holder.hours.setText(String.format("شروع بارگیری :\n%s\n%s:00", row.get(30), row.get(31)));
         } else {
             holder.hours.setText("");
         }
@@ -133,29 +133,29 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
                         // the key "agentName" only and omits specificLoad and reservationAmount.
                         // Keep both sets in step with what ElamBarDetail reads.
                         Intent intent = new Intent(context, ElamBarDetail.class);
-                        intent.putExtra("sourcelat", finalM.get(6));
-                        intent.putExtra("sourcelng", finalM.get(7));
-                        intent.putExtra("deslat", finalM.get(9));
-                        intent.putExtra("deslng", finalM.get(10));
-                        intent.putExtra("load_id", finalM.get(0));
-                        intent.putExtra("price", finalM.get(4));
-                        intent.putExtra("mabda", finalM.get(5));
-                        intent.putExtra("maghsad", finalM.get(8));
-                        intent.putExtra("fasele", finalM.get(12));
-                        intent.putExtra("modat", finalM.get(13));
-                        intent.putExtra("agentName", finalM.get(1));
-                        intent.putExtra("desc", finalM.get(14));
-                        intent.putExtra("kol", finalM.get(3));
-                        intent.putExtra("reserve", finalM.get(15));
-                        intent.putExtra("vasile", finalM.get(20));
-                        intent.putExtra("tamas", finalM.get(17));
-                        intent.putExtra("baste", finalM.get(19));
-                        intent.putExtra("range", finalM.get(23));
-                        intent.putExtra("date", finalM.get(16));
-                        Log.e("qqwwwwww", finalM.get(25));
-                        intent.putExtra("local", finalM.get(25));
-                        if (finalM.size() > 26) {
-                            intent.putExtra("virtualSalonId", finalM.get(26));
+                        intent.putExtra("sourcelat", row.get(6));
+                        intent.putExtra("sourcelng", row.get(7));
+                        intent.putExtra("deslat", row.get(9));
+                        intent.putExtra("deslng", row.get(10));
+                        intent.putExtra("load_id", row.get(0));
+                        intent.putExtra("price", row.get(4));
+                        intent.putExtra("mabda", row.get(5));
+                        intent.putExtra("maghsad", row.get(8));
+                        intent.putExtra("fasele", row.get(12));
+                        intent.putExtra("modat", row.get(13));
+                        intent.putExtra("agentName", row.get(1));
+                        intent.putExtra("desc", row.get(14));
+                        intent.putExtra("kol", row.get(3));
+                        intent.putExtra("reserve", row.get(15));
+                        intent.putExtra("vasile", row.get(20));
+                        intent.putExtra("tamas", row.get(17));
+                        intent.putExtra("baste", row.get(19));
+                        intent.putExtra("range", row.get(23));
+                        intent.putExtra("date", row.get(16));
+                        Log.e("qqwwwwww", row.get(25));
+                        intent.putExtra("local", row.get(25));
+                        if (row.size() > 26) {
+                            intent.putExtra("virtualSalonId", row.get(26));
                         }
                         // The value of sale is read when the button is clicked, not when the row
                         // is bound, so a later setSale call affects rows that are already shown.
@@ -178,7 +178,7 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
         // The date must contain a yyyy-MM-dd part before any "T". Fewer than three dash-separated
         // pieces cause an index exception here, outside the try blocks.
-        String splitDate[] = finalM.get(16).split("T");
+        String splitDate[] = row.get(16).split("T");
         splitDate = splitDate[0].split("-");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The parsed date part is not used further
@@ -200,11 +200,11 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
         Date date2 = null;
         try {
             try {
-                date2 = inputFormat.parse(finalM.get(16));
+                date2 = inputFormat.parse(row.get(16));
             } catch (ParseException e1) {
                 try {
 
-                    date2 = inputFormat2.parse(finalM.get(16));
+                    date2 = inputFormat2.parse(row.get(16));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -215,11 +215,11 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
         // Slot 22 holds the hours from the announcement date to loading. A value of 0 or less, or
         // a date that did not parse, hides the countdown; a non-numeric value throws.
-        if (date2 != null && Integer.parseInt(finalM.get(22)) > 0) {
+        if (date2 != null && Integer.parseInt(row.get(22)) > 0) {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(date2);
             // loading starts the given number of hours after the announcement date
-            calendar1.add(Calendar.HOUR, Integer.parseInt(finalM.get(22)));
+            calendar1.add(Calendar.HOUR, Integer.parseInt(row.get(22)));
 
 
 
@@ -251,27 +251,27 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
         // Slot 24 is the reservation time limit in hours and must be numeric. Both branches set
         // the visibility, so a recycled holder hidden for a row without a limit shows it again.
-        if (Integer.parseInt(finalM.get(24)) > 0) {
+        if (Integer.parseInt(row.get(24)) > 0) {
             holder.reserve_time.setVisibility(View.VISIBLE);
-            holder.reserve_time.setText("مدت زمان محدودیت رزرو: " + finalM.get(24) + " ساعت");
+            holder.reserve_time.setText("مدت زمان محدودیت رزرو: " + row.get(24) + " ساعت");
 
         } else
             holder.reserve_time.setVisibility(View.GONE);
 
-        holder.st_date.setText(finalM.get(1));
-        holder.car.setText("وسیله حمل: " + finalM.get(20));
+        holder.st_date.setText(row.get(1));
+        holder.car.setText("وسیله حمل: " + row.get(20));
         holder.car.setVisibility(View.GONE);
-        holder.car_type.setText("نوع وسیله حمل: " + finalM.get(21));
+        holder.car_type.setText("نوع وسیله حمل: " + row.get(21));
         holder.car_type.setVisibility(View.GONE);
         holder.status.setText("جزئیات بار");
 
         // The remaining amount is the total (slot 3) minus the reserved amount (slot 15). Both
         // must parse as integers. For example, 10 - 4 shows 6.
-        int baghi = Integer.parseInt(finalM.get(3)) - Integer.parseInt(finalM.get(15));
+        int baghi = Integer.parseInt(row.get(3)) - Integer.parseInt(row.get(15));
         holder.baghimande.setText("باقیمانده: " + baghi);
         holder.baghimande.setVisibility(View.VISIBLE);
 
-        holder.reserve_shode.setText("رزرو شده: " + finalM.get(15));
+        holder.reserve_shode.setText("رزرو شده: " + row.get(15));
         holder.reserve_shode.setVisibility(View.GONE);
 
         holder.count.setVisibility(View.GONE);
@@ -282,36 +282,36 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
             public void onClick(View view) {
 
                 Intent intent = new Intent(context, ElamBarDetail.class);
-                intent.putExtra("agentName", finalM.get(1));
-                intent.putExtra("sourcelat", finalM.get(6));
-                intent.putExtra("sourcelng", finalM.get(7));
-                intent.putExtra("deslat", finalM.get(9));
-                intent.putExtra("deslng", finalM.get(10));
-                intent.putExtra("load_id", finalM.get(0));
-                intent.putExtra("price", finalM.get(4));
-                intent.putExtra("mabda", finalM.get(5));
-                intent.putExtra("maghsad", finalM.get(8));
-                intent.putExtra("fasele", finalM.get(12));
-                intent.putExtra("modat", finalM.get(13));
-                intent.putExtra("agent", finalM.get(1));
-                intent.putExtra("desc", finalM.get(14));
-                intent.putExtra("kol", finalM.get(3));
-                intent.putExtra("reserve", finalM.get(15));
-                intent.putExtra("vasile", finalM.get(20));
-                intent.putExtra("tamas", finalM.get(17));
-                intent.putExtra("baste", finalM.get(19));
-                intent.putExtra("range", finalM.get(23));
-                intent.putExtra("date", finalM.get(16));
-                intent.putExtra("local", finalM.get(25));
-                if (finalM.size() > 26) {
-                    intent.putExtra("virtualSalonId", finalM.get(26));
+                intent.putExtra("agentName", row.get(1));
+                intent.putExtra("sourcelat", row.get(6));
+                intent.putExtra("sourcelng", row.get(7));
+                intent.putExtra("deslat", row.get(9));
+                intent.putExtra("deslng", row.get(10));
+                intent.putExtra("load_id", row.get(0));
+                intent.putExtra("price", row.get(4));
+                intent.putExtra("mabda", row.get(5));
+                intent.putExtra("maghsad", row.get(8));
+                intent.putExtra("fasele", row.get(12));
+                intent.putExtra("modat", row.get(13));
+                intent.putExtra("agent", row.get(1));
+                intent.putExtra("desc", row.get(14));
+                intent.putExtra("kol", row.get(3));
+                intent.putExtra("reserve", row.get(15));
+                intent.putExtra("vasile", row.get(20));
+                intent.putExtra("tamas", row.get(17));
+                intent.putExtra("baste", row.get(19));
+                intent.putExtra("range", row.get(23));
+                intent.putExtra("date", row.get(16));
+                intent.putExtra("local", row.get(25));
+                if (row.size() > 26) {
+                    intent.putExtra("virtualSalonId", row.get(26));
                 }
                 // Slots 28 and 29 are sent only when present. The receiver must cope with their
                 // absence.
-                if(finalM.size()>28)
-                    intent.putExtra("specificLoad", finalM.get(28));
-                if(finalM.size()>29)
-                    intent.putExtra("reservationAmount", finalM.get(29));
+                if(row.size()>28)
+                    intent.putExtra("specificLoad", row.get(28));
+                if(row.size()>29)
+                    intent.putExtra("reservationAmount", row.get(29));
 
                 intent.putExtra("sale", sale);
                 context.startActivity(intent);
