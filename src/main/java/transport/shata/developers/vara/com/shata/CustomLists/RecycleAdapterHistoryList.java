@@ -52,9 +52,9 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
         final ArrayList<String> row=listi.get(position);
         holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>"+row.get(8)));
         holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>"+row.get(5)));
-        holder.aget_name.setText("نام نمایندگی \n"+row.get(1));
+        holder.agent_name.setText("نام نمایندگی \n"+row.get(1));
         holder.price.setText("کرایه بار \n"+row.get(4));
-            holder.aget_name.setVisibility(View.GONE);
+            holder.agent_name.setVisibility(View.GONE);
             holder.price.setVisibility(View.GONE);
 
         holder.desc.setText("نام بار: "+row.get(18));

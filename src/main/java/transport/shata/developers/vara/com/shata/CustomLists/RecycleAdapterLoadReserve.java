@@ -52,9 +52,9 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
         final Load load=loads.get(position);
         holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>"+load.getLoadDestination()));
         holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>"+load.getLoadSource()));
-        holder.aget_name.setText("نام نمایندگی \n"+load.getAgentName());
+        holder.agent_name.setText("نام نمایندگی \n"+load.getAgentName());
         holder.price.setText("کرایه بار \n"+load.getLoadFare());
-            holder.aget_name.setVisibility(View.GONE);
+            holder.agent_name.setVisibility(View.GONE);
             holder.price.setVisibility(View.GONE);
 
         holder.desc.setText("نام بار: "+load.getLoadName());

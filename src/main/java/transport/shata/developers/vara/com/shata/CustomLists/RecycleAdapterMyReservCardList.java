@@ -110,7 +110,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 holder.reserve_id.setText("کد رزرو شما: " + row.get(14));
                 holder.destination.setText("مقصد: " + row.get(8));
                 holder.source.setText("مبدا: " + row.get(5));
-                holder.aget_name.setText("نام نمایندگی " + "\n" + row.get(1));
+                holder.agent_name.setText("نام نمایندگی " + "\n" + row.get(1));
                 holder.price.setText("کرایه بار " + "\n" + row.get(4));
                 // In this branch the load name sits at 18. In the priority branch 18 is the
                 // priority id and the name is at 19.
@@ -286,7 +286,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 holder.reserve_id.setTextColor(Color.parseColor("#F01E14"));
                 holder.destination.setText("مقصد: " + row.get(8));
                 holder.source.setText("مبدا: " + row.get(5));
-                holder.aget_name.setText("نام نمایندگی " + "\n" + row.get(1));
+                holder.agent_name.setText("نام نمایندگی " + "\n" + row.get(1));
                 holder.price.setText("کرایه بار " + "\n" + row.get(4));
                 holder.desc.setText(" نام بار: " + row.get(19));
                 holder.layoutchoose.setCardBackgroundColor(Color.parseColor("#F01E14"));
@@ -376,7 +376,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             holder.reserve_id.setText("کد رزرو شما: " + row.get(14));
             holder.destination.setText("مقصد: " + row.get(8));
             holder.source.setText("مبدا: " + row.get(5));
-            holder.aget_name.setText("نام نمایندگی " + "\n" + row.get(1));
+            holder.agent_name.setText("نام نمایندگی " + "\n" + row.get(1));
             holder.price.setText("کرایه بار " + "\n" + row.get(4));
             holder.desc.setText(" توضیحات: " + row.get(13));
 

@@ -70,15 +70,15 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
         holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>" + row.get(8)));
         holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>" + row.get(5)));
-        holder.aget_name.setText("نام نمایندگی \n" + row.get(1));
+        holder.agent_name.setText("نام نمایندگی \n" + row.get(1));
         holder.price.setText("کرایه بار \n" + row.get(4));
 
         // The agent name is hidden when it is null, empty, or the literal text "null", and shown
         // otherwise, so a recycled holder that was hidden shows the next row's name.
         if (row.get(1) == null || row.get(1).isEmpty() || row.get(1).equals("null"))
-            holder.aget_name.setVisibility(View.GONE);
+            holder.agent_name.setVisibility(View.GONE);
         else
-            holder.aget_name.setVisibility(View.VISIBLE);
+            holder.agent_name.setVisibility(View.VISIBLE);
 
         holder.price.setVisibility(View.GONE);
         holder.desc.setText("نام بار: " + row.get(18));

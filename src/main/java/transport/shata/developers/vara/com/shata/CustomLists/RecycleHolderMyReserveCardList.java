@@ -15,7 +15,7 @@ import transport.shata.developers.vara.com.shata.R;
 public class RecycleHolderMyReserveCardList extends RecyclerView.ViewHolder{
 
 
-    FontReshaperTextView source,destination,status, price,reserve_id, aget_name,reserve_date,cancel,route,call,
+    FontReshaperTextView source,destination,status, price,reserve_id, agent_name,reserve_date,cancel,route,call,
             sodoor,desc,hours;
     CardView layoutchoose;
     ImageView bar_img;
@@ -33,7 +33,7 @@ public class RecycleHolderMyReserveCardList extends RecyclerView.ViewHolder{
             desc = (FontReshaperTextView)v.findViewById(R.id.description);
             price = (FontReshaperTextView)v.findViewById(R.id.price);
             reserve_id = (FontReshaperTextView)v.findViewById(R.id.reserve_id);
-            aget_name = (FontReshaperTextView)v.findViewById(R.id.agenetname);
+            agent_name = (FontReshaperTextView)v.findViewById(R.id.agenetname);
             reserve_date = (FontReshaperTextView)v.findViewById(R.id.reserve_date);
             cancel = (FontReshaperTextView)v.findViewById(R.id.cancel);
             route = (FontReshaperTextView)v.findViewById(R.id.route);

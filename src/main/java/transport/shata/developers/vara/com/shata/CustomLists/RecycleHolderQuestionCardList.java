@@ -16,7 +16,7 @@ import transport.shata.developers.vara.com.shata.R;
 public class RecycleHolderQuestionCardList extends RecyclerView.ViewHolder{
 
 
-    FontReshaperTextView source,destination,type, price, aget_name, count ,st_date,sodoor,desc,baghimande,car,car_type,reserve_shode,
+    FontReshaperTextView source,destination,type, price, agent_name, count ,st_date,sodoor,desc,baghimande,car,car_type,reserve_shode,
     status, call,reserve_time,loadType;
     ImageView bar_img,imgLoadType;
     CardView layoutchoose;
@@ -42,7 +42,7 @@ public class RecycleHolderQuestionCardList extends RecyclerView.ViewHolder{
             desc = (FontReshaperTextView)v.findViewById(R.id.description);
             destination = (FontReshaperTextView)v.findViewById(R.id.destination);
             price = (FontReshaperTextView)v.findViewById(R.id.price);
-            aget_name = (FontReshaperTextView)v.findViewById(R.id.agenetname);
+            agent_name = (FontReshaperTextView)v.findViewById(R.id.agenetname);
             status = (FontReshaperTextView)v.findViewById(R.id.status);
             count = (FontReshaperTextView)v.findViewById(R.id.count);
             reserve_list=(FontReshaperButton)v.findViewById(R.id.reserve_list);
