@@ -60,9 +60,7 @@ public class RecycleAdapterGardeshMali extends RecyclerView.Adapter<RecycleHolde
     @Override
     public RecycleHolderGardeshMali onCreateViewHolder(final ViewGroup parent, int viewType){
         View view=inflater.inflate(R.layout.credit_page_design,parent,false);
-        RecycleHolderGardeshMali viewHolder=new RecycleHolderGardeshMali(view);
-
-        return viewHolder;
+        return new RecycleHolderGardeshMali(view);
     }
     @Override
     public void onBindViewHolder(final RecycleHolderGardeshMali holder, int position) {

@@ -42,9 +42,7 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
     @Override
     public RecycleHolderQuestionCardList onCreateViewHolder(final ViewGroup parent, int viewType){
         View view=inflater.inflate(R.layout.elam_bar_history,parent,false);
-        RecycleHolderQuestionCardList viewHolder=new RecycleHolderQuestionCardList(view);
-
-        return viewHolder;
+        return new RecycleHolderQuestionCardList(view);
     }
     @Override
     public void onBindViewHolder(final RecycleHolderQuestionCardList holder, int position) {

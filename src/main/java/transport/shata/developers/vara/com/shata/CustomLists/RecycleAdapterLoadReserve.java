@@ -43,9 +43,7 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
     @Override
     public RecycleHolderQuestionCardList onCreateViewHolder(final ViewGroup parent, int viewType){
         View view=inflater.inflate(R.layout.elam_bar_list_custom_design,parent,false);
-        RecycleHolderQuestionCardList viewHolder=new RecycleHolderQuestionCardList(view);
-
-        return viewHolder;
+        return new RecycleHolderQuestionCardList(view);
     }
     @Override
     public void onBindViewHolder(final RecycleHolderQuestionCardList holder, int position) {
@@ -109,8 +107,7 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                builder1.create().show();
 
             }
         });

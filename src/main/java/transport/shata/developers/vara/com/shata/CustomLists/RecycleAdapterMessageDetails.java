@@ -37,9 +37,7 @@ public class RecycleAdapterMessageDetails extends RecyclerView.Adapter<RecycleHo
     @Override
     public RecycleHolderMessageDetails onCreateViewHolder(final ViewGroup parent, int viewType){
         View view=inflater.inflate(R.layout.meesage_detail,parent,false);
-        RecycleHolderMessageDetails viewHolder=new RecycleHolderMessageDetails(view);
-
-        return viewHolder;
+        return new RecycleHolderMessageDetails(view);
     }
     @Override
     public void onBindViewHolder(RecycleHolderMessageDetails holder, int position) {

@@ -70,8 +70,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
     @Override
     public RecycleHolderMyReserveCardList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.my_reserve_elam_bar_list_custom_design, parent, false);
-        RecycleHolderMyReserveCardList holder = new RecycleHolderMyReserveCardList(view);
-        return holder;
+        return new RecycleHolderMyReserveCardList(view);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -173,14 +172,13 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 freighGetedTime = cal.getTime();
 
 
-                Date d1 = freighGetedTime;
                 Date d2 = Calendar.getInstance().getTime();
 
                 // Milliseconds left until the deadline; the value is negative once the deadline
                 // has passed. Each division truncates toward zero. For example, 90,000,000 ms
                 // gives 1,500 minutes, 25 hours and 1 day, so the label reads 1 day and 1 hour (25
                 // % 24).
-                long diff = d1.getTime() - d2.getTime();
+                long diff = freighGetedTime.getTime() - d2.getTime();
                 long diffMin = diff / 1000 / 60;
                 long diffHour = diffMin / 60;
                 long diffDays = diffHour / 24;
@@ -414,10 +412,9 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             freighGetedTime = cal.getTime();
 
 
-            Date d1 = freighGetedTime;
             Date d2 = Calendar.getInstance().getTime();
 
-            long diff = d1.getTime() - d2.getTime();
+            long diff = freighGetedTime.getTime() - d2.getTime();
             long diffMin = diff / 1000 / 60;
             long diffHour = diffMin / 60;
             long diffDays = diffHour / 24;

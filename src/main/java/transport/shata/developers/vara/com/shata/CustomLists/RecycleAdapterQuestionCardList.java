@@ -55,9 +55,7 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
     public RecycleHolderQuestionCardList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.elam_bar_list_custom_design, parent, false);
 
-        RecycleHolderQuestionCardList list_adapteretmp = new RecycleHolderQuestionCardList(view);
-
-        return list_adapteretmp;
+        return new RecycleHolderQuestionCardList(view);
     }
 
 
@@ -170,8 +168,7 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
                         dialogInterface.cancel();
                     }
                 });
-                AlertDialog alert = dialog.create();
-                alert.show();
+                dialog.create().show();
             }
         });
 
