@@ -147,14 +147,14 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 }
 
 //          ///////////////////    REMAIN HOUR  ///////////////////////////////////////////////////////////////
-                Date freighGetedTime = null;
-                SimpleDateFormat simpleDateFormat11 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                Date freightTakenTime = null;
+                SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     try {
                         // The pattern has no fraction of a second, so anything after the first "."
                         // is cut off before parsing. Without that cut the text would not match the
                         // pattern in full.
-                        freighGetedTime = simpleDateFormat11.parse(row.get(15).split("\\.")[0]);
+                        freightTakenTime = timestampFormat.parse(row.get(15).split("\\.")[0]);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -163,22 +163,22 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 }
 
                 Calendar cal = Calendar.getInstance();
-                // If row 15 failed to parse, freighGetedTime is null here and setTime throws.
-                cal.setTime(freighGetedTime);
+                // If row 15 failed to parse, freightTakenTime is null here and setTime throws.
+                cal.setTime(freightTakenTime);
                 // Row 16 is a whole number of hours added to the taken time. This gives the
                 // deadline for issuing the waybill. A non-numeric value throws
                 // NumberFormatException.
                 cal.add(Calendar.HOUR, Integer.parseInt(row.get(16)));
-                freighGetedTime = cal.getTime();
+                freightTakenTime = cal.getTime();
 
 
-                Date d2 = Calendar.getInstance().getTime();
+                Date now = Calendar.getInstance().getTime();
 
                 // Milliseconds left until the deadline; the value is negative once the deadline
                 // has passed. Each division truncates toward zero. For example, 90,000,000 ms
                 // gives 1,500 minutes, 25 hours and 1 day, so the label reads 1 day and 1 hour (25
                 // % 24).
-                long diff = freighGetedTime.getTime() - d2.getTime();
+                long diff = freightTakenTime.getTime() - now.getTime();
                 long diffMin = diff / 1000 / 60;
                 long diffHour = diffMin / 60;
                 long diffDays = diffHour / 24;
@@ -216,7 +216,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 });
 
                 // Cancelling takes two confirmations. This dialog asks yes or no, then
-                // showRateDialogAlert warns about the penalty before any request is sent.
+                // showCancelPenaltyDialog warns about the penalty before any request is sent.
                 holder.cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -242,7 +242,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                                 deleteDialog.cancel();
                                 // Row 0 is the id sent to the cancel endpoint. The bound position
                                 // is passed so the item can be removed from the list afterwards.
-                                showRateDialogAlert(row.get(0), position);
+                                showCancelPenaltyDialog(row.get(0), position);
                             }
                         });
                         cancel.setOnClickListener(new View.OnClickListener() {
@@ -394,11 +394,11 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             }
 
 //          ///////////////////    REMAIN HOUR  ///////////////////////////////////////////////////////////////
-            Date freighGetedTime = null;
-            SimpleDateFormat simpleDateFormat11 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Date freightTakenTime = null;
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             try {
                 try {
-                    freighGetedTime = simpleDateFormat11.parse(row.get(15).split("\\.")[0]);
+                    freightTakenTime = timestampFormat.parse(row.get(15).split("\\.")[0]);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -407,14 +407,14 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             }
 
             Calendar cal = Calendar.getInstance();
-            cal.setTime(freighGetedTime);
+            cal.setTime(freightTakenTime);
             cal.add(Calendar.HOUR, Integer.parseInt(row.get(16)));
-            freighGetedTime = cal.getTime();
+            freightTakenTime = cal.getTime();
 
 
-            Date d2 = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
 
-            long diff = freighGetedTime.getTime() - d2.getTime();
+            long diff = freightTakenTime.getTime() - now.getTime();
             long diffMin = diff / 1000 / 60;
             long diffHour = diffMin / 60;
             long diffDays = diffHour / 24;
@@ -468,7 +468,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                         public void onClick(View v) {
                             deleteDialog.dismiss();
                             deleteDialog.cancel();
-                            showRateDialogAlert(row.get(0), position);
+                            showCancelPenaltyDialog(row.get(0), position);
                         }
                     });
                     cancel.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
     /**
      * Second confirmation step. Only its confirm button sends the cancel request.
      */
-    private void showRateDialogAlert(final String farightId, final int position) {
+    private void showCancelPenaltyDialog(final String reserve_id, final int position) {
         final View dialogLayout = LayoutInflater.from(context).inflate(R.layout.custom_dialog_confirm, null);
 
         final AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
@@ -538,7 +538,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             public void onClick(View v) {
                 deleteDialog.dismiss();
                 deleteDialog.cancel();
-                cancel_reservation(farightId, position);
+                cancel_reservation(reserve_id, position);
             }
         });
 
@@ -557,7 +557,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
      * Sends the cancel as a GET with the id appended to the base URL. A progress dialog stays up
      * until the request succeeds or fails.
      */
-    private void cancel_reservation(final String reserve_id, final int i) {
+    private void cancel_reservation(final String reserve_id, final int position) {
         final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
@@ -579,11 +579,11 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                         Utils.createAlertSuccessDialog(context, "کنسل شدن بار با موفقیت انجام شد.").show();
 
                         // Removal is done on MyFreightReserves.items. The notify calls are correct
-                        // only when that is the same list object given to this adapter. Index i is
-                        // the position captured at bind time.
-                        MyFreightReserves.items.remove(i);
-                        notifyItemRemoved(i);
-                        notifyItemRangeChanged(i, MyFreightReserves.items.size());
+                        // only when that is the same list object given to this adapter. The position
+                        // is the one captured at bind time.
+                        MyFreightReserves.items.remove(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, MyFreightReserves.items.size());
                         ((Activity)context).finish();
                     } else {
                         Utils.createAlertErrorDialog(context, object.getString("msg")).show();
@@ -620,7 +620,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
         strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    private void deletePriority(final String reserve_id, final int i) {
+    private void deletePriority(final String reserve_id, final int position) {
         final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
@@ -640,9 +640,9 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                         // The server message is shown for both success and failure, using the same
                         // dialog style.
                         Utils.createAlertErrorDialog(context, object.getString("msg")).show();
-                        MyFreightReserves.items.remove(i);
-                        notifyItemRemoved(i);
-                        notifyItemRangeChanged(i, MyFreightReserves.items.size());
+                        MyFreightReserves.items.remove(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, MyFreightReserves.items.size());
                     } else {
                         Utils.createAlertErrorDialog(context, object.getString("msg")).show();
                     }
@@ -678,7 +678,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
      * The list is not edited in place, because a new priority can change the order. On success the
      * whole list is reloaded through MyFreightReserves.getInstance().
      */
-    private void editPriority(final String reserve_id, final int i, final String newPriority) {
+    private void editPriority(final String reserve_id, final int position, final String newPriority) {
         final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
