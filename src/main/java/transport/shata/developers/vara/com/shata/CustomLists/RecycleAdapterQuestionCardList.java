@@ -191,17 +191,17 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
 
         // The millisecond format is tried first and the plain-seconds format second. If both fail,
-        // date2 stays null and the countdown below is hidden.
+        // announceDate stays null and the countdown below is hidden.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         SimpleDateFormat inputFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        Date date2 = null;
+        Date announceDate = null;
         try {
             try {
-                date2 = inputFormat.parse(row.get(16));
+                announceDate = inputFormat.parse(row.get(16));
             } catch (ParseException e1) {
                 try {
 
-                    date2 = inputFormat2.parse(row.get(16));
+                    announceDate = inputFormat2.parse(row.get(16));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -212,20 +212,20 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
         // Slot 22 holds the hours from the announcement date to loading. A value of 0 or less, or
         // a date that did not parse, hides the countdown; a non-numeric value throws.
-        if (date2 != null && Integer.parseInt(row.get(22)) > 0) {
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(date2);
+        if (announceDate != null && Integer.parseInt(row.get(22)) > 0) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(announceDate);
             // loading starts the given number of hours after the announcement date
-            calendar1.add(Calendar.HOUR, Integer.parseInt(row.get(22)));
+            calendar.add(Calendar.HOUR, Integer.parseInt(row.get(22)));
 
 
 
-            Date date1 = calendar1.getTime();
-            Date date3 = Calendar.getInstance().getTime();
+            Date loadingTime = calendar.getTime();
+            Date now = Calendar.getInstance().getTime();
             // The difference is in whole minutes, truncated toward zero. For example, 1 day, 3
             // hours and 20 minutes gives dif = 1640, hour = 27 and days = 1, shown as 1 day and 3
             // hours.
-            long dif = (date1.getTime() - date3.getTime()) / 1000 / 60;
+            long dif = (loadingTime.getTime() - now.getTime()) / 1000 / 60;
             long hour = dif / 60;
 
             long days = hour / 24;
