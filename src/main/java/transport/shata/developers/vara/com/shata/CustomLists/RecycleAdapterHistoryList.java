@@ -59,7 +59,7 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
         holder.call.setVisibility(View.GONE);
         holder.call.setText("تماس با نماینده");
         // The timestamp must contain a 'T' and a time with at least hours and minutes; otherwise
-        // time[1] or t[1] throws when the time is shown below.
+        // time[1] or hourMinute[1] throws when the time is shown below.
         String[] time = row.get(16).split("T");
         String[] date=time[0].split("-");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -74,9 +74,9 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
         } catch (android.net.ParseException e) {
             e.printStackTrace();
         }
-        String c=JalaliCalendarss.getJalaliDate(date1);
-        String[] t=time[1].split(":");
-        holder.st_date.setText("تاریخ اعلام بار: "+c+" ساعت: "+t[0]+":"+t[1]);
+        String jalaliDate=JalaliCalendarss.getJalaliDate(date1);
+        String[] hourMinute=time[1].split(":");
+        holder.st_date.setText("تاریخ اعلام بار: "+jalaliDate+" ساعت: "+hourMinute[0]+":"+hourMinute[1]);
         holder.st_date.setVisibility(View.VISIBLE);
         holder.sodoor.setVisibility(View.GONE);
         holder.car.setText("وسیله حمل: "+row.get(20));
