@@ -64,11 +64,11 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
         holder.call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setMessage("برای تماس با نماینده ابتدا بار را رزرو نمائید");
-                builder1.setCancelable(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage("برای تماس با نماینده ابتدا بار را رزرو نمائید");
+                builder.setCancelable(false);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "رزرو بار",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -98,7 +98,7 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
                             }
                         });
 
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "انصراف",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -107,7 +107,7 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
                             }
                         });
 
-                builder1.create().show();
+                builder.create().show();
 
             }
         });
