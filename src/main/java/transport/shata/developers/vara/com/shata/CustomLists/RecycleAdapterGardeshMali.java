@@ -64,7 +64,6 @@ public class RecycleAdapterGardeshMali extends RecyclerView.Adapter<RecycleHolde
     }
     @Override
     public void onBindViewHolder(final RecycleHolderGardeshMali holder, int position) {
-        ArrayList<String> TableColorA=new ArrayList<String>();
         ArrayList<String> listRadif=listi.get(position);
 
         // Both text colours are set on every bind because recycled holders keep whatever the last

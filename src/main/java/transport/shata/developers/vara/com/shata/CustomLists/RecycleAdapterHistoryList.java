@@ -46,7 +46,6 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
     }
     @Override
     public void onBindViewHolder(final RecycleHolderQuestionCardList holder, int position) {
-        ArrayList<String> TableColorA=new ArrayList<String>();
         final ArrayList<String> row=listi.get(position);
         holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>"+row.get(8)));
         holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>"+row.get(5)));

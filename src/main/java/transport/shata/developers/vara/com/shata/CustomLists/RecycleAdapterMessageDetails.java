@@ -22,7 +22,6 @@ public class RecycleAdapterMessageDetails extends RecyclerView.Adapter<RecycleHo
     LayoutInflater inflater;
     Context context;
     private List<ArrayList<String>> listi=new ArrayList<ArrayList<String>>();
-    private int mb=0;
     View.OnClickListener clickListener=new  View.OnClickListener(){
         @Override
         public void onClick(final View v){
@@ -41,7 +40,6 @@ public class RecycleAdapterMessageDetails extends RecyclerView.Adapter<RecycleHo
     }
     @Override
     public void onBindViewHolder(RecycleHolderMessageDetails holder, int position) {
-        ArrayList<String> TableColorA=new ArrayList<String>();
         ArrayList<String> Radif=listi.get(position);
         // Any value other than exactly "false" is treated as the user's own message, which is
         // shown on the right.

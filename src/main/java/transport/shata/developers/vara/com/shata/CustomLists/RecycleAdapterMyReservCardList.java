@@ -86,7 +86,6 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(final RecycleHolderMyReserveCardList holder, final int position) {
 
-        List<String> current = new ArrayList<String>();
         final ArrayList<String> row = listi.get(position);
 
         // Set item views based on your views and data model

@@ -61,7 +61,6 @@ public class RecycleAdapterQuestionCardList extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(RecycleHolderQuestionCardList holder, int position) {
-        List<ArrayList<String>> list = new ArrayList<>();
         // Captured as final so the click listeners created below read this row's data even after
         // the holder is recycled for another position.
         final ArrayList<String> row = listi.get(position);
