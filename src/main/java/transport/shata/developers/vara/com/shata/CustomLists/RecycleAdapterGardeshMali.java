@@ -60,13 +60,10 @@ public class RecycleAdapterGardeshMali extends RecyclerView.Adapter<RecycleHolde
     @Override
     public RecycleHolderGardeshMali onCreateViewHolder(final ViewGroup parent, int viewType){
         View view=inflater.inflate(R.layout.credit_page_design,parent,false);
-        RecycleHolderGardeshMali viewHolder=new RecycleHolderGardeshMali(view);
-
-        return viewHolder;
+        return new RecycleHolderGardeshMali(view);
     }
     @Override
     public void onBindViewHolder(final RecycleHolderGardeshMali holder, int position) {
-        ArrayList<String> TableColorA=new ArrayList<String>();
         ArrayList<String> listRadif=listi.get(position);
 
         // Both text colours are set on every bind because recycled holders keep whatever the last

@@ -43,18 +43,16 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
     @Override
     public RecycleHolderQuestionCardList onCreateViewHolder(final ViewGroup parent, int viewType){
         View view=inflater.inflate(R.layout.elam_bar_list_custom_design,parent,false);
-        RecycleHolderQuestionCardList viewHolder=new RecycleHolderQuestionCardList(view);
-
-        return viewHolder;
+        return new RecycleHolderQuestionCardList(view);
     }
     @Override
     public void onBindViewHolder(final RecycleHolderQuestionCardList holder, int position) {
         final Load load=loads.get(position);
         holder.destination.setText(Html.fromHtml("<font color='#848484'>مقصد: </font>"+load.getLoadDestination()));
         holder.source.setText(Html.fromHtml("<font color='#848484'>مبدا: </font>"+load.getLoadSource()));
-        holder.aget_name.setText("نام نمایندگی \n"+load.getAgentName());
+        holder.agent_name.setText("نام نمایندگی \n"+load.getAgentName());
         holder.price.setText("کرایه بار \n"+load.getLoadFare());
-            holder.aget_name.setVisibility(View.GONE);
+            holder.agent_name.setVisibility(View.GONE);
             holder.price.setVisibility(View.GONE);
 
         holder.desc.setText("نام بار: "+load.getLoadName());
@@ -66,11 +64,11 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
         holder.call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setMessage("برای تماس با نماینده ابتدا بار را رزرو نمائید");
-                builder1.setCancelable(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage("برای تماس با نماینده ابتدا بار را رزرو نمائید");
+                builder.setCancelable(false);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "رزرو بار",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -100,7 +98,7 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
                             }
                         });
 
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "انصراف",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -109,8 +107,7 @@ public class RecycleAdapterLoadReserve extends RecyclerView.Adapter<RecycleHolde
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                builder.create().show();
 
             }
         });

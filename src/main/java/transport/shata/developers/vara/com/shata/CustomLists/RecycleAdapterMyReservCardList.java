@@ -70,8 +70,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
     @Override
     public RecycleHolderMyReserveCardList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.my_reserve_elam_bar_list_custom_design, parent, false);
-        RecycleHolderMyReserveCardList holder = new RecycleHolderMyReserveCardList(view);
-        return holder;
+        return new RecycleHolderMyReserveCardList(view);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -87,7 +86,6 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(final RecycleHolderMyReserveCardList holder, final int position) {
 
-        List<String> current = new ArrayList<String>();
         final ArrayList<String> row = listi.get(position);
 
         // Set item views based on your views and data model
@@ -110,7 +108,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 holder.reserve_id.setText("کد رزرو شما: " + row.get(14));
                 holder.destination.setText("مقصد: " + row.get(8));
                 holder.source.setText("مبدا: " + row.get(5));
-                holder.aget_name.setText("نام نمایندگی " + "\n" + row.get(1));
+                holder.agent_name.setText("نام نمایندگی " + "\n" + row.get(1));
                 holder.price.setText("کرایه بار " + "\n" + row.get(4));
                 // In this branch the load name sits at 18. In the priority branch 18 is the
                 // priority id and the name is at 19.
@@ -148,14 +146,14 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 }
 
 //          ///////////////////    REMAIN HOUR  ///////////////////////////////////////////////////////////////
-                Date freighGetedTime = null;
-                SimpleDateFormat simpleDateFormat11 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                Date freightTakenTime = null;
+                SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     try {
                         // The pattern has no fraction of a second, so anything after the first "."
                         // is cut off before parsing. Without that cut the text would not match the
                         // pattern in full.
-                        freighGetedTime = simpleDateFormat11.parse(row.get(15).split("\\.")[0]);
+                        freightTakenTime = timestampFormat.parse(row.get(15).split("\\.")[0]);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -164,23 +162,22 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 }
 
                 Calendar cal = Calendar.getInstance();
-                // If row 15 failed to parse, freighGetedTime is null here and setTime throws.
-                cal.setTime(freighGetedTime);
+                // If row 15 failed to parse, freightTakenTime is null here and setTime throws.
+                cal.setTime(freightTakenTime);
                 // Row 16 is a whole number of hours added to the taken time. This gives the
                 // deadline for issuing the waybill. A non-numeric value throws
                 // NumberFormatException.
                 cal.add(Calendar.HOUR, Integer.parseInt(row.get(16)));
-                freighGetedTime = cal.getTime();
+                freightTakenTime = cal.getTime();
 
 
-                Date d1 = freighGetedTime;
-                Date d2 = Calendar.getInstance().getTime();
+                Date now = Calendar.getInstance().getTime();
 
                 // Milliseconds left until the deadline; the value is negative once the deadline
                 // has passed. Each division truncates toward zero. For example, 90,000,000 ms
                 // gives 1,500 minutes, 25 hours and 1 day, so the label reads 1 day and 1 hour (25
                 // % 24).
-                long diff = d1.getTime() - d2.getTime();
+                long diff = freightTakenTime.getTime() - now.getTime();
                 long diffMin = diff / 1000 / 60;
                 long diffHour = diffMin / 60;
                 long diffDays = diffHour / 24;
@@ -218,7 +215,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 });
 
                 // Cancelling takes two confirmations. This dialog asks yes or no, then
-                // showRateDialogAlert warns about the penalty before any request is sent.
+                // showCancelPenaltyDialog warns about the penalty before any request is sent.
                 holder.cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -244,7 +241,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                                 deleteDialog.cancel();
                                 // Row 0 is the id sent to the cancel endpoint. The bound position
                                 // is passed so the item can be removed from the list afterwards.
-                                showRateDialogAlert(row.get(0), position);
+                                showCancelPenaltyDialog(row.get(0), position);
                             }
                         });
                         cancel.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +283,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 holder.reserve_id.setTextColor(Color.parseColor("#F01E14"));
                 holder.destination.setText("مقصد: " + row.get(8));
                 holder.source.setText("مبدا: " + row.get(5));
-                holder.aget_name.setText("نام نمایندگی " + "\n" + row.get(1));
+                holder.agent_name.setText("نام نمایندگی " + "\n" + row.get(1));
                 holder.price.setText("کرایه بار " + "\n" + row.get(4));
                 holder.desc.setText(" نام بار: " + row.get(19));
                 holder.layoutchoose.setCardBackgroundColor(Color.parseColor("#F01E14"));
@@ -376,7 +373,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             holder.reserve_id.setText("کد رزرو شما: " + row.get(14));
             holder.destination.setText("مقصد: " + row.get(8));
             holder.source.setText("مبدا: " + row.get(5));
-            holder.aget_name.setText("نام نمایندگی " + "\n" + row.get(1));
+            holder.agent_name.setText("نام نمایندگی " + "\n" + row.get(1));
             holder.price.setText("کرایه بار " + "\n" + row.get(4));
             holder.desc.setText(" توضیحات: " + row.get(13));
 
@@ -396,11 +393,11 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             }
 
 //          ///////////////////    REMAIN HOUR  ///////////////////////////////////////////////////////////////
-            Date freighGetedTime = null;
-            SimpleDateFormat simpleDateFormat11 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Date freightTakenTime = null;
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             try {
                 try {
-                    freighGetedTime = simpleDateFormat11.parse(row.get(15).split("\\.")[0]);
+                    freightTakenTime = timestampFormat.parse(row.get(15).split("\\.")[0]);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -409,15 +406,14 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             }
 
             Calendar cal = Calendar.getInstance();
-            cal.setTime(freighGetedTime);
+            cal.setTime(freightTakenTime);
             cal.add(Calendar.HOUR, Integer.parseInt(row.get(16)));
-            freighGetedTime = cal.getTime();
+            freightTakenTime = cal.getTime();
 
 
-            Date d1 = freighGetedTime;
-            Date d2 = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
 
-            long diff = d1.getTime() - d2.getTime();
+            long diff = freightTakenTime.getTime() - now.getTime();
             long diffMin = diff / 1000 / 60;
             long diffHour = diffMin / 60;
             long diffDays = diffHour / 24;
@@ -471,7 +467,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                         public void onClick(View v) {
                             deleteDialog.dismiss();
                             deleteDialog.cancel();
-                            showRateDialogAlert(row.get(0), position);
+                            showCancelPenaltyDialog(row.get(0), position);
                         }
                     });
                     cancel.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +508,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
     /**
      * Second confirmation step. Only its confirm button sends the cancel request.
      */
-    private void showRateDialogAlert(final String farightId, final int position) {
+    private void showCancelPenaltyDialog(final String reserve_id, final int position) {
         final View dialogLayout = LayoutInflater.from(context).inflate(R.layout.custom_dialog_confirm, null);
 
         final AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
@@ -541,7 +537,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
             public void onClick(View v) {
                 deleteDialog.dismiss();
                 deleteDialog.cancel();
-                cancel_reservation(farightId, position);
+                cancel_reservation(reserve_id, position);
             }
         });
 
@@ -560,7 +556,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
      * Sends the cancel as a GET with the id appended to the base URL. A progress dialog stays up
      * until the request succeeds or fails.
      */
-    private void cancel_reservation(final String reserve_id, final int i) {
+    private void cancel_reservation(final String reserve_id, final int position) {
         final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
@@ -582,11 +578,11 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                         Utils.createAlertSuccessDialog(context, "کنسل شدن بار با موفقیت انجام شد.").show();
 
                         // Removal is done on MyFreightReserves.items. The notify calls are correct
-                        // only when that is the same list object given to this adapter. Index i is
-                        // the position captured at bind time.
-                        MyFreightReserves.items.remove(i);
-                        notifyItemRemoved(i);
-                        notifyItemRangeChanged(i, MyFreightReserves.items.size());
+                        // only when that is the same list object given to this adapter. The position
+                        // is the one captured at bind time.
+                        MyFreightReserves.items.remove(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, MyFreightReserves.items.size());
                         ((Activity)context).finish();
                     } else {
                         Utils.createAlertErrorDialog(context, object.getString("msg")).show();
@@ -620,10 +616,10 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
         MyApp.getInstance().
                 addToRequestQueue(strReq, "req_login");
         // 9-second timeout with zero retries, so a cancel request is never sent twice by Volley.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    private void deletePriority(final String reserve_id, final int i) {
+    private void deletePriority(final String reserve_id, final int position) {
         final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
@@ -643,9 +639,9 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                         // The server message is shown for both success and failure, using the same
                         // dialog style.
                         Utils.createAlertErrorDialog(context, object.getString("msg")).show();
-                        MyFreightReserves.items.remove(i);
-                        notifyItemRemoved(i);
-                        notifyItemRangeChanged(i, MyFreightReserves.items.size());
+                        MyFreightReserves.items.remove(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, MyFreightReserves.items.size());
                     } else {
                         Utils.createAlertErrorDialog(context, object.getString("msg")).show();
                     }
@@ -674,14 +670,14 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
         // Adding request to request queue
         MyApp.getInstance().
                 addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**
      * The list is not edited in place, because a new priority can change the order. On success the
      * whole list is reloaded through MyFreightReserves.getInstance().
      */
-    private void editPriority(final String reserve_id, final int i, final String newPriority) {
+    private void editPriority(final String reserve_id, final int position, final String newPriority) {
         final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
@@ -728,6 +724,6 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
         // Adding request to request queue
         MyApp.getInstance().
                 addToRequestQueue(strReq, "req_login");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }
