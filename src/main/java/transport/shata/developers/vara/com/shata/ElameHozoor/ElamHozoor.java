@@ -261,6 +261,6 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
         // Adding request to request queue
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         //TimeOut
-        strReq.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }

@@ -119,7 +119,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         });
         searching = (PersianEditText) findViewById(R.id.search);
         searching.addTextChangedListener(this);
-        SharedPreferences sh = getSharedPreferences("mine", 0);
+        SharedPreferences sh = getSharedPreferences("mine", MODE_PRIVATE);
         String driverid = sh.getString("driverid", "");
         // An empty driver id closes the screen before any request is sent.
         if (driverid.length() <= 0) {
@@ -174,7 +174,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         // queue several loads at once.
         search_btn.setEnabled(false);
 
-        SharedPreferences sh = getSharedPreferences("mine", 0);
+        SharedPreferences sh = getSharedPreferences("mine", MODE_PRIVATE);
 
         // The free and salon URLs put a slash before the driver id, but the sale URL adds the id
         // with no separator.
@@ -212,7 +212,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                     // the JSON turns out malformed, the screen keeps the old adapter while the
                     // database and filter choices are already empty.
                     db.delete_freights();
-                    SharedPreferences.Editor sh = getSharedPreferences("mine", 0).edit();
+                    SharedPreferences.Editor sh = getSharedPreferences("mine", MODE_PRIVATE).edit();
                     sh.putBoolean("elam", false);
                     sh.apply();
                     sh.commit();
@@ -373,7 +373,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         // A 9 second timeout with 0 retries and backoff multiplier 1, so a slow response goes
         // straight to the error listener.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void enableSearchButton() {

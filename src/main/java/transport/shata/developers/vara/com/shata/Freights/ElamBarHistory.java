@@ -316,7 +316,7 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
         // The request uses a 9000 ms timeout with zero retries and a backoff multiplier of 1.0, so
         // a failure reaches onErrorResponse after a single attempt.
         int socketTimeout = 9000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
     }
 

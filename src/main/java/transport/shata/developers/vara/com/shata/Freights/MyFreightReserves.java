@@ -13,6 +13,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -102,7 +103,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
     }
 
     private void loadVirtualSalon() {
-        SharedPreferences s = getSharedPreferences("mine", 0);
+        SharedPreferences s = getSharedPreferences("mine", MODE_PRIVATE);
         final String driverId = s.getString("driverid", "");
         WebServices.getVirtualSalonDriver(context, driverId, new Response.Listener<String>() {
             @Override
@@ -134,7 +135,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
         HttpsTrustManager.allowAllSSL();
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
-        final SharedPreferences s = getSharedPreferences("mine", 0);
+        final SharedPreferences s = getSharedPreferences("mine", MODE_PRIVATE);
         String url = transport.shata.developers.vara.com.shata.Libraries.AppConfig.loadAllMineFreights() + s.getString("driverid", "");
         Log.e("dddaaaaaaa", AppConfig.loadAllMineFreights() + s.getString("driverid", ""));
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -210,7 +211,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                SharedPreferences sharedPref = getSharedPreferences("login", 0);
+                SharedPreferences sharedPref = getSharedPreferences("login", MODE_PRIVATE);
                 String t = sharedPref.getString("newToken", "");
                 headers.put("Authorization", t);
                 return headers;
@@ -221,7 +222,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
         transport.shata.developers.vara.com.shata.Libraries.MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         strReq.setRetryPolicy(new DefaultRetryPolicy(9000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void loadPriot(int number, final String virtualSalonId) {
@@ -310,7 +311,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                SharedPreferences sharedPref = getSharedPreferences("login", 0);
+                SharedPreferences sharedPref = getSharedPreferences("login", MODE_PRIVATE);
                 String t = sharedPref.getString("newToken", "");
                 headers.put("Authorization", t);
                 return headers;
@@ -319,12 +320,12 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
         transport.shata.developers.vara.com.shata.Libraries.MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         strReq.setRetryPolicy(new DefaultRetryPolicy(9000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void getDriverTurnInfo(String virtualSalonId) {
         HttpsTrustManager.allowAllSSL();
-        SharedPreferences s = getSharedPreferences("mine", 0);
+        SharedPreferences s = getSharedPreferences("mine", MODE_PRIVATE);
         final String driverId = s.getString("driverid", "");
         String url = transport.shata.developers.vara.com.shata.Libraries.AppConfig.GetDriverTurnID() + driverId + "&virtualSalonId=" + virtualSalonId;
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -365,7 +366,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
                     btnDeleteDriverTurn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.createAlertDialog(context, "هشدار", "آیا نوبت شما حذف شود؟", 0).setPositiveButton("تایید", new DialogInterface.OnClickListener() {
+                            Utils.createAlertDialog(context, "هشدار", "آیا نوبت شما حذف شود؟", Gravity.NO_GRAVITY).setPositiveButton("تایید", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
@@ -378,7 +379,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
                         }
                     });
 
-                    SharedPreferences sharedPreferences = getSharedPreferences("mine", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("mine", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
 
                     editor.putString("numberDriverTurn", jObj.getString("number"));
@@ -399,7 +400,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                SharedPreferences sharedPref = getSharedPreferences("login", 0);
+                SharedPreferences sharedPref = getSharedPreferences("login", MODE_PRIVATE);
                 String t = sharedPref.getString("newToken", "");
                 headers.put("Authorization", t);
                 return headers;
@@ -409,7 +410,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
         transport.shata.developers.vara.com.shata.Libraries.MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         strReq.setRetryPolicy(new DefaultRetryPolicy(12000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void deleteDriverTurn(String virtualSalonDriverTurnId) {

@@ -113,7 +113,7 @@ public class ReserveList extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // The token is read when the request is sent, so it uses the value saved most
                 // recently; if none is saved, an empty Authorization header goes out.
-                SharedPreferences pref = getSharedPreferences("login", 0);
+                SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
                 final String newToken = pref.getString("newToken", "");
                 params.put("Authorization", newToken);
                 return params;
@@ -122,7 +122,7 @@ public class ReserveList extends AppCompatActivity {
         MyApp.getInstance().addToRequestQueue(postRequest, "req_login");
         // 9000 ms timeout with 0 retries: a slow response fails once and goes to the error
         // listener.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 

@@ -126,7 +126,7 @@ public class VirtualSalonDriverTurnActivity extends AppCompatActivity implements
 
         // The turn is requested only after the user confirms, and the dialog cannot be dismissed
         // without a choice.
-        Utils.createAlertDialog(context, "درخواست نوبت", String.format("درخواست نوبت از %s ثبت شود؟", virtualSalon.getName()), 0).setCancelable(false).setPositiveButton("تایید", new DialogInterface.OnClickListener() {
+        Utils.createAlertDialog(context, "درخواست نوبت", String.format("درخواست نوبت از %s ثبت شود؟", virtualSalon.getName()), Gravity.NO_GRAVITY).setCancelable(false).setPositiveButton("تایید", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 postVirtualSalonDriverTurn(virtualSalon);
@@ -140,7 +140,7 @@ public class VirtualSalonDriverTurnActivity extends AppCompatActivity implements
         pDialog.show();
         // The driver id comes from the "mine" preferences; when none is stored, an empty string is
         // sent.
-        SharedPreferences settings = getSharedPreferences("mine",0);
+        SharedPreferences settings = getSharedPreferences("mine",MODE_PRIVATE);
         String driverId = settings.getString("driverid","");
 
         com.android.volley.Response.Listener<String> responseListener=new com.android.volley.Response.Listener<String>() {

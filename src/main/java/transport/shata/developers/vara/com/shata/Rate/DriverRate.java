@@ -77,7 +77,7 @@ public class DriverRate extends AppCompatActivity {
 
 
     private void getDriverPointList(){
-        SharedPreferences sp =  context.getSharedPreferences("mine", 0);
+        SharedPreferences sp =  context.getSharedPreferences("mine", MODE_PRIVATE);
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
         HttpsTrustManager.allowAllSSL();
@@ -144,7 +144,7 @@ public class DriverRate extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String, String>();
-                SharedPreferences sharedpreferences = getSharedPreferences("login", 0);
+                SharedPreferences sharedpreferences = getSharedPreferences("login", MODE_PRIVATE);
 
                 params.put("Authorization", sharedpreferences.getString("newToken", ""));
                 return params;

@@ -154,7 +154,7 @@ public class RateDetailDialog extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String, String>();
 
-                SharedPreferences sharedpreferences = getSharedPreferences("login", 0);
+                SharedPreferences sharedpreferences = getSharedPreferences("login", MODE_PRIVATE);
 
                 params.put("Authorization",sharedpreferences.getString("newToken", ""));
 
