@@ -154,7 +154,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
             load_all_bar();
         } else {
             items = new ArrayList<>();
-            items.addAll(db.filter_freights(FilterFreights.ssss,
+            items.addAll(db.filter_freights(FilterFreights.src_arr,
                     FilterFreights.des_arr, FilterFreights.salon_arr,
                     FilterFreights.tp_arr, FilterFreights.agent_arr));
 
@@ -200,7 +200,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                     items_search = new ArrayList<>();
                     typp = new ArrayList<>();
                     srcc = new ArrayList<>();
-                    FilterFreights.ssss = new ArrayList<>();
+                    FilterFreights.src_arr = new ArrayList<>();
                     FilterFreights.tp_arr = new ArrayList<>();
                     FilterFreights.des_arr = new ArrayList<>();
                     desss = new ArrayList<>();

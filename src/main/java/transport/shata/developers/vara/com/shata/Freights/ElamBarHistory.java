@@ -168,7 +168,7 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                     items_search = new ArrayList<>();
                     typp = new ArrayList<>();
                     srcc = new ArrayList<>();
-                    FilterFreights.ssss = new ArrayList<>();
+                    FilterFreights.src_arr = new ArrayList<>();
                     FilterFreights.tp_arr = new ArrayList<>();
                     FilterFreights.des_arr = new ArrayList<>();
                     desss = new ArrayList<>();

@@ -27,7 +27,7 @@ public class FilterFreights extends AppCompatActivity {
      * Each list holds the checkbox labels chosen in one tab: sources, destinations, types, salons
      * and agents. Entries are removed by value, so one uncheck removes one matching string.
      */
-    public static  ArrayList<String>ssss = new ArrayList<>(),des_arr = new ArrayList<>(),
+    public static  ArrayList<String>src_arr = new ArrayList<>(),des_arr = new ArrayList<>(),
             tp_arr = new ArrayList<>(),salon_arr = new ArrayList<>(),agent_arr = new ArrayList<>();
     public static boolean emptyall;
     private LinearLayout lin;
@@ -54,7 +54,7 @@ public class FilterFreights extends AppCompatActivity {
             public void onClick(View v) {
                 // New lists are assigned instead of cleared. Any code still holding the old list
                 // objects keeps the old selections.
-                ssss= new ArrayList<>();
+                src_arr= new ArrayList<>();
                 tp_arr = new ArrayList<>();
                 des_arr = new ArrayList<>();
                 salon_arr = new ArrayList<>();
@@ -76,16 +76,16 @@ public class FilterFreights extends AppCompatActivity {
             cb.setText(ElamBar.srcc.get(i));
             // The checked state is set before the listener is attached, so restoring a saved
             // selection does not add a duplicate entry.
-            if (ssss.contains(ElamBar.srcc.get(i)))
+            if (src_arr.contains(ElamBar.srcc.get(i)))
                 cb.setChecked(true);
             cb.setId(i + 1);
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked)
-                        ssss.add(cb.getText().toString());
+                        src_arr.add(cb.getText().toString());
                     else
-                        ssss.remove(cb.getText().toString());
+                        src_arr.remove(cb.getText().toString());
 
                 }
             });
@@ -101,16 +101,16 @@ public class FilterFreights extends AppCompatActivity {
                     cb.setTextColor(Color.BLACK);
                     cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
                     cb.setText(ElamBar.srcc.get(i));
-                    if (ssss.contains(ElamBar.srcc.get(i)))
+                    if (src_arr.contains(ElamBar.srcc.get(i)))
                         cb.setChecked(true);
                     cb.setId(i + 1);
                     cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked)
-                                ssss.add(cb.getText().toString());
+                                src_arr.add(cb.getText().toString());
                             else
-                                ssss.remove(cb.getText().toString());
+                                src_arr.remove(cb.getText().toString());
 
                         }
                     });
@@ -250,7 +250,7 @@ public class FilterFreights extends AppCompatActivity {
             public void onClick(View v) {
                 // Cancel throws away all selections, not just the changes made in this visit, and
                 // marks the filter empty before closing.
-                ssss= new ArrayList<>();
+                src_arr= new ArrayList<>();
                 tp_arr = new ArrayList<>();
                 des_arr = new ArrayList<>();
                 salon_arr = new ArrayList<>();
@@ -265,7 +265,7 @@ public class FilterFreights extends AppCompatActivity {
 
                 // emptyall is true only when all five selection lists are empty, so a single
                 // checked box in any tab makes it false.
-                if(ssss.size()==0 && tp_arr.size() ==0 &&des_arr.size()==0 && salon_arr.size()==0&& agent_arr.size()==0)
+                if(src_arr.size()==0 && tp_arr.size() ==0 &&des_arr.size()==0 && salon_arr.size()==0&& agent_arr.size()==0)
                     emptyall = true;
                 else
                     emptyall = false;
