@@ -46,9 +46,9 @@ import transport.shata.developers.vara.com.shata.Utils;
 
 public class ElamBar extends AppCompatActivity implements TextWatcher, HubServerListener.OnLoadChangeListener {
 
-    public static ArrayList<String> typp = new ArrayList<>();
-    public static ArrayList<String> srcc = new ArrayList<>();
-    public static ArrayList<String> desss = new ArrayList<>();
+    public static ArrayList<String> loadTypes = new ArrayList<>();
+    public static ArrayList<String> loadSources = new ArrayList<>();
+    public static ArrayList<String> loadDestinations = new ArrayList<>();
     public static ArrayList<String> salons = new ArrayList<>();
     public static ArrayList<String> agents = new ArrayList<>();
     DataSource db;
@@ -198,12 +198,12 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                     enableSearchButton();
 
                     items_search = new ArrayList<>();
-                    typp = new ArrayList<>();
-                    srcc = new ArrayList<>();
+                    loadTypes = new ArrayList<>();
+                    loadSources = new ArrayList<>();
                     FilterFreights.src_arr = new ArrayList<>();
                     FilterFreights.tp_arr = new ArrayList<>();
                     FilterFreights.des_arr = new ArrayList<>();
-                    desss = new ArrayList<>();
+                    loadDestinations = new ArrayList<>();
                     salons = new ArrayList<>();
                     agents = new ArrayList<>();
                     items = new ArrayList<ArrayList<String>>();
@@ -298,12 +298,12 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                         // added to the filter choices. getInt throws if loadRange is not numeric,
                         // which ends the whole parse through the catch below.
                         if (journal.getInt("loadRange") > 0) {
-                            if (!typp.contains(journal.getString("loadName")))
-                                typp.add(journal.getString("loadName"));
-                            if (!srcc.contains(journal.getString("loadSource")))
-                                srcc.add(journal.getString("loadSource"));
-                            if (!desss.contains(journal.getString("loadDestination")))
-                                desss.add(journal.getString("loadDestination"));
+                            if (!loadTypes.contains(journal.getString("loadName")))
+                                loadTypes.add(journal.getString("loadName"));
+                            if (!loadSources.contains(journal.getString("loadSource")))
+                                loadSources.add(journal.getString("loadSource"));
+                            if (!loadDestinations.contains(journal.getString("loadDestination")))
+                                loadDestinations.add(journal.getString("loadDestination"));
                             if (!salons.contains(journal.getString("virtualSalonName")))
                                 salons.add(journal.getString("virtualSalonName"));
                             if (journal.getString("agentName") != null)

@@ -58,9 +58,9 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
      * These three static lists hold distinct load names, sources and destinations gathered from
      * the last response, with no duplicates.
      */
-    public static ArrayList<String> typp = new ArrayList<>();
-    public static ArrayList<String> srcc = new ArrayList<>();
-    public static ArrayList<String> desss = new ArrayList<>();
+    public static ArrayList<String> loadTypes = new ArrayList<>();
+    public static ArrayList<String> loadSources = new ArrayList<>();
+    public static ArrayList<String> loadDestinations = new ArrayList<>();
     private List<ArrayList<String>> sources = new ArrayList<>();
     private FontReshaperTextView ti, error;
     private FontReshaperButton search_btn;
@@ -166,12 +166,12 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                     // so each response replaces them with new instances instead of appending.
                     // Without this, values from an earlier load would carry over.
                     items_search = new ArrayList<>();
-                    typp = new ArrayList<>();
-                    srcc = new ArrayList<>();
+                    loadTypes = new ArrayList<>();
+                    loadSources = new ArrayList<>();
                     FilterFreights.src_arr = new ArrayList<>();
                     FilterFreights.tp_arr = new ArrayList<>();
                     FilterFreights.des_arr = new ArrayList<>();
-                    desss = new ArrayList<>();
+                    loadDestinations = new ArrayList<>();
                     items = new ArrayList<>();
                     sources = new ArrayList<>();
                     // The cached history is cleared before parsing so that it ends up holding only
@@ -222,14 +222,14 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                         arr.add(obj.getString("loadCarType"));//21
                         arr.add(obj.getString("draftTime"));//22
                         arr.add(obj.getString("loadRange"));//23
-                        if (!typp.contains(obj.getString("loadName"))) {
-                            typp.add(obj.getString("loadName"));
+                        if (!loadTypes.contains(obj.getString("loadName"))) {
+                            loadTypes.add(obj.getString("loadName"));
                         }
-                        if (!srcc.contains(obj.getString("loadSource"))) {
-                            srcc.add(obj.getString("loadSource"));
+                        if (!loadSources.contains(obj.getString("loadSource"))) {
+                            loadSources.add(obj.getString("loadSource"));
                         }
-                        if (!desss.contains(obj.getString("loadDestination"))) {
-                            desss.add(obj.getString("loadDestination"));
+                        if (!loadDestinations.contains(obj.getString("loadDestination"))) {
+                            loadDestinations.add(obj.getString("loadDestination"));
                         }
                         // Only rows with a positive loadRange are shown and cached, but the
                         // distinct type, source and destination lists above are built from every

@@ -68,15 +68,15 @@ public class FilterFreights extends AppCompatActivity {
         // The source tab is built on open so it shows first, and rebuilding it repeats what the
         // src click handler does.
         lin.removeAllViews();
-        for(int i=0;i<ElamBar.srcc.size();i++) {
+        for(int i=0;i<ElamBar.loadSources.size();i++) {
             final CheckBox cb = new CheckBox(context);
             cb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             cb.setTextColor(Color.BLACK);
             cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
-            cb.setText(ElamBar.srcc.get(i));
+            cb.setText(ElamBar.loadSources.get(i));
             // The checked state is set before the listener is attached, so restoring a saved
             // selection does not add a duplicate entry.
-            if (src_arr.contains(ElamBar.srcc.get(i)))
+            if (src_arr.contains(ElamBar.loadSources.get(i)))
                 cb.setChecked(true);
             cb.setId(i + 1);
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -95,13 +95,13 @@ public class FilterFreights extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 lin.removeAllViews();
-                for(int i=0;i<ElamBar.srcc.size();i++) {
+                for(int i=0;i<ElamBar.loadSources.size();i++) {
                     final CheckBox cb = new CheckBox(context);
                     cb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cb.setTextColor(Color.BLACK);
                     cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
-                    cb.setText(ElamBar.srcc.get(i));
-                    if (src_arr.contains(ElamBar.srcc.get(i)))
+                    cb.setText(ElamBar.loadSources.get(i));
+                    if (src_arr.contains(ElamBar.loadSources.get(i)))
                         cb.setChecked(true);
                     cb.setId(i + 1);
                     cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -124,17 +124,17 @@ public class FilterFreights extends AppCompatActivity {
             public void onClick(View v) {
                 lin.removeAllViews();
 
-                for (int i = 0; i < ElamBar.desss.size(); i++) {
+                for (int i = 0; i < ElamBar.loadDestinations.size(); i++) {
                     final CheckBox cb = new CheckBox(context);
                     cb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cb.setTextColor(Color.BLACK);
                     cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
                     // The checked state is restored before the listener is attached for the same
                     // reason, so reopening a tab does not add duplicate entries.
-                    if (des_arr.contains(ElamBar.desss.get(i))) {
+                    if (des_arr.contains(ElamBar.loadDestinations.get(i))) {
                         cb.setChecked(true);
                     }
-                    cb.setText(ElamBar.desss.get(i));
+                    cb.setText(ElamBar.loadDestinations.get(i));
                     cb.setId(i + 1);
                     cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -219,15 +219,15 @@ public class FilterFreights extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 lin.removeAllViews();
-                for(int i=0;i<ElamBar.typp.size();i++) {
+                for(int i=0;i<ElamBar.loadTypes.size();i++) {
                     final CheckBox cb = new CheckBox(context);
                     cb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cb.setTextColor(Color.BLACK);
                     cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
-                    if (tp_arr.contains(ElamBar.typp.get(i))) {
+                    if (tp_arr.contains(ElamBar.loadTypes.get(i))) {
                         cb.setChecked(true);
                     }
-                    cb.setText(ElamBar.typp.get(i));
+                    cb.setText(ElamBar.loadTypes.get(i));
                     // Type checkbox ids start at 6 while the other tabs start at 1. Only one tab's
                     // boxes are in the layout at a time, so the ids do not clash.
                     cb.setId(i + 6);
