@@ -362,11 +362,11 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
-                final SharedPreferences getj = getSharedPreferences("login", MODE_PRIVATE);
-                String j = getj.getString("newToken", "");
+                final SharedPreferences login = getSharedPreferences("login", MODE_PRIVATE);
+                String token = login.getString("newToken", "");
                 // The stored token is sent as the Authorization value exactly as saved. It is an
                 // empty string if no token was saved.
-                params.put("Authorization", j);
+                params.put("Authorization", token);
                 return params;
             }
         };
@@ -401,13 +401,13 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
             ArrayList<String> reads = new ArrayList<String>();
             reads = items_search.get(i);
             Log.e("aaa:" + reads.get(5), "::iss" + s.toString());
-            String bbb = s.toString();
+            String query = s.toString();
             // Search with the Arabic yeh form used in the load sources
             if (s.toString().contains("ی"))
-                bbb = s.toString().replace("ی", "ي");
+                query = s.toString().replace("ی", "ي");
             // Index 5 is loadSource, so the text box filters by origin only. An empty query
             // matches every row, since every string contains the empty string.
-            if (reads.get(5).contains(bbb)) {
+            if (reads.get(5).contains(query)) {
                 ArrayList<String> items_all = new ArrayList<String>();
                 // Indexes 0 to 21 are copied one by one and the reservation, salon and hour
                 // fields from index 22 on after them, so filtered rows are whole.
