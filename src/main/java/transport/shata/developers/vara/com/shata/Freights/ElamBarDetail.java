@@ -457,7 +457,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
 
     }
 
-    private void confirm_freights(String lat,String longs) {
+    private void confirm_freights(String lat,String lng) {
 
         /******************* HTTPS INITIALIZATION *********************/
 
@@ -481,13 +481,13 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
                     Log.e("qqqqqqq",response+"========");
                     JSONObject jObj = new JSONObject(response);
 
-                    int agentid =jObj.getInt("driverLoadReserveID");
+                    int reserveId =jObj.getInt("driverLoadReserveID");
 
-                    if(agentid>0) {
+                    if(reserveId>0) {
                         Utils.createAlertSuccessDialog(context, "رزرو بار با موفقیت انجام شد.").show();
                         finish();
                         context.startActivity(new Intent(context,MyFreightReserves.class));
-                    } else if(agentid==0) {
+                    } else if(reserveId==0) {
                         Utils.createAlertErrorDialog(context, jObj.getString("msg")).show();
                     } else {
                         Utils.createAlertErrorDialog(context, jObj.getString("msg")).show();
@@ -520,7 +520,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
                 params.put("DriverID",driver_id);
                 params.put("LoadID",load_id);
                 params.put("LoadSourceLat",lat);
-                params.put("LoadSourceLong",longs);
+                params.put("LoadSourceLong",lng);
                 params.put("IsSpecificLoad",isSpecificLoad+"");
 
                 return params;
@@ -868,16 +868,16 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
     private void logout() {
         HttpsTrustManager.allowAllSSL();
         SharedPreferences profile=context.getSharedPreferences("mine", Context.MODE_PRIVATE);
-        final String token=profile.getString("driverid","");
+        final String driverId=profile.getString("driverid","");
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.logoutApi() + token, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.logoutApi() + driverId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 SharedPreferences profile=context.getSharedPreferences("mine", Context.MODE_PRIVATE);
-                final SharedPreferences.Editor edit2 = profile.edit();
-                edit2.putString("driverid","");
-                edit2.apply();
+                final SharedPreferences.Editor profileEditor = profile.edit();
+                profileEditor.putString("driverid","");
+                profileEditor.apply();
 
                 SharedPreferences sp=getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor=sp.edit();
@@ -915,7 +915,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
         strReq.setRetryPolicy(policy);
     }
 
-    private void load_detail(String lll) {
+    private void load_detail(String loadId) {
 
         /******************* HTTPS INITIALIZATION *********************/
 
@@ -927,7 +927,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
         pDialog.show();
 
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.loadDetails() + lll, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.loadDetails() + loadId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
