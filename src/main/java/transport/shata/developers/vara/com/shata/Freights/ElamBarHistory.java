@@ -88,10 +88,10 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
         searching.addTextChangedListener(this);
 
         SharedPreferences mine = ElamBarHistory.this.getSharedPreferences("mine", MODE_PRIVATE);
-        String carid = mine.getString("driverid", "");
+        String driverid = mine.getString("driverid", "");
         // The screen needs a saved driverid, which is also the last path segment of the history
         // URL. Without one, an alert is shown and the activity is closed.
-        if (carid.length() <= 0) {
+        if (driverid.length() <= 0) {
             Utils.createAlertErrorDialog(context, "برای مشاهده ی لیست اعلام بار ابتدا باید ثبت نام کنید و وارد شوید.").show();
             finish();
             return;
@@ -105,10 +105,10 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
         editor.commit();
 
         // Likewise, the mahdud flag in the "mahdude" preferences is reset to false.
-        SharedPreferences preferences2 = getSharedPreferences("mahdude", MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = preferences2.edit();
-        editor2.putBoolean("mahdud", false);
-        editor2.commit();
+        SharedPreferences mahdudePreferences = getSharedPreferences("mahdude", MODE_PRIVATE);
+        SharedPreferences.Editor mahdudeEditor = mahdudePreferences.edit();
+        mahdudeEditor.putBoolean("mahdud", false);
+        mahdudeEditor.commit();
 
 
         // With no active network, or a network that is not connected, the cached history is shown
@@ -178,10 +178,10 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                     // this response's rows.
                     db.delete_freightsHistory();
 
-                    JSONArray jObj1 = new JSONArray(res);
+                    JSONArray jsonArray = new JSONArray(res);
                     // An empty array hides the list and shows the "nothing to show" message
                     // instead.
-                    if (jObj1.length() > 0) {
+                    if (jsonArray.length() > 0) {
                         list.setVisibility(View.VISIBLE);
                         error.setVisibility(View.INVISIBLE);
                     } else {
@@ -190,8 +190,8 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                         error.setText("باری برای نمایش موجود نمی باشد");
 
                     }
-                    for (int i = 0; i < jObj1.length(); i++) {
-                        JSONObject obj = jObj1.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject obj = jsonArray.getJSONObject(i);
                         Log.e("history is ", obj.toString());
                         ArrayList<String> arr = new ArrayList<String>();
 
