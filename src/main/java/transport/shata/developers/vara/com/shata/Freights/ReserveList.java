@@ -54,7 +54,7 @@ public class ReserveList extends AppCompatActivity {
         // With no extras there is nothing to query, so the screen closes at once.
         if (bundle != null) {
             // A bundle without "bar_id" yields null, which is appended to the URL as "null".
-            reserv_list(bundle.getString("bar_id"));
+            reserve_list(bundle.getString("bar_id"));
         } else {
             finish();
         }
@@ -65,10 +65,10 @@ public class ReserveList extends AppCompatActivity {
      * Fetches the list with a GET and fills the adapter; each item is [driverName, driverFamily,
      * dateTime] in that order, which the adapter relies on.
      */
-    private void reserv_list(final String bar_id) {
+    private void reserve_list(final String bar_id) {
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.GET, AppConfig.historyReserve() + bar_id,
+        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.historyReserve() + bar_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -79,16 +79,16 @@ public class ReserveList extends AppCompatActivity {
                             // A fresh list on each response keeps repeated loads from stacking old
                             // rows.
                             items = new ArrayList<ArrayList<String>>();
-                            JSONArray res1 = new JSONArray(response);
-                            for (int i = 0; i < res1.length(); i++) {
-                                JSONObject obj = res1.getJSONObject(i);
-                                ArrayList<String> tmmp = new ArrayList<String>();
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject obj = jsonArray.getJSONObject(i);
+                                ArrayList<String> row = new ArrayList<String>();
                                 // getString throws if a key is missing, so one bad object drops
                                 // the whole list and no adapter is set.
-                                tmmp.add(obj.getString("driverName"));
-                                tmmp.add(obj.getString("driverFamily"));
-                                tmmp.add(obj.getString("dateTime"));
-                                items.add(tmmp);
+                                row.add(obj.getString("driverName"));
+                                row.add(obj.getString("driverFamily"));
+                                row.add(obj.getString("dateTime"));
+                                items.add(row);
                             }
 
                             RecycleAdapterReserveList recycleAdapterReserveList = new RecycleAdapterReserveList(context, items);
@@ -119,10 +119,10 @@ public class ReserveList extends AppCompatActivity {
                 return params;
             }
         };
-        MyApp.getInstance().addToRequestQueue(postRequest, "req_login");
+        MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         // 9000 ms timeout with 0 retries: a slow response fails once and goes to the error
         // listener.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
