@@ -185,7 +185,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
                         if (spinnerVirtualSalon.getCount() > 0) {
                             VirtualSalonDriverTurn item = (VirtualSalonDriverTurn) spinnerVirtualSalon.getSelectedItem();
                             getDriverTurnInfo(item.getVirtualSalonId());
-                            loadPriot(item.getNumber(), item.getVirtualSalonId());
+                            loadPriorities(item.getNumber(), item.getVirtualSalonId());
                         }
                     } else loadVirtualSalon();
 
@@ -225,7 +225,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    private void loadPriot(int number, final String virtualSalonId) {
+    private void loadPriorities(int number, final String virtualSalonId) {
         HttpsTrustManager.allowAllSSL();
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
@@ -484,7 +484,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         VirtualSalonDriverTurn item = (VirtualSalonDriverTurn) parent.getItemAtPosition(position);
         getDriverTurnInfo(item.getVirtualSalonId());
-        loadPriot(item.getNumber(), item.getVirtualSalonId());
+        loadPriorities(item.getNumber(), item.getVirtualSalonId());
     }
 
     @Override
