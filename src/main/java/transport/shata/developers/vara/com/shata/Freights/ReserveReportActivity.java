@@ -63,12 +63,12 @@ public class ReserveReportActivity extends AppCompatActivity {
                     }.getType();
                     // A "null" or empty body makes fromJson return null, which shows as an empty
                     // list.
-                    List<DriverLoadReserve> o = AppConfig.gson.fromJson(response, listType);
-                    if (o == null)
-                        o = new ArrayList<>();
+                    List<DriverLoadReserve> loadReserves = AppConfig.gson.fromJson(response, listType);
+                    if (loadReserves == null)
+                        loadReserves = new ArrayList<>();
 
-                    int s = o.size();
-                    reserveList.setAdapter(new RecycleAdapterReserveReport(context, o));
+                    int s = loadReserves.size();
+                    reserveList.setAdapter(new RecycleAdapterReserveReport(context, loadReserves));
                 } catch (JsonSyntaxException e) {
                     // A body that is not a JSON array is treated as a server message and shown to
                     // the user.

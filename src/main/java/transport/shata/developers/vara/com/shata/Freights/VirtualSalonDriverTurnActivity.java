@@ -157,7 +157,7 @@ public class VirtualSalonDriverTurnActivity extends AppCompatActivity implements
 
                     // The response body is the driver's turn in the salon and is inserted as-is
                     // between the span tags, so any markup in it is rendered by Html.fromHtml.
-                    final String customerHtml = "<strong style=\"color:blue;\"> - <b>سالن</b>:</strong><br>" +
+                    final String resultHtml = "<strong style=\"color:blue;\"> - <b>سالن</b>:</strong><br>" +
                             "&nbsp;&nbsp;&nbsp;" +
                             "<span>" + virtualSalon.getName() + "</span>" +
                             "&nbsp;&nbsp;&nbsp;<br>" +
@@ -169,9 +169,9 @@ public class VirtualSalonDriverTurnActivity extends AppCompatActivity implements
                     // The flag overload of fromHtml exists only from API 24; older devices use the
                     // single-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        result.setText(Html.fromHtml(customerHtml, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+                        result.setText(Html.fromHtml(resultHtml, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
                     } else {
-                        result.setText(Html.fromHtml(customerHtml), TextView.BufferType.SPANNABLE);
+                        result.setText(Html.fromHtml(resultHtml), TextView.BufferType.SPANNABLE);
                     }
 
                 }catch (JsonSyntaxException e){
@@ -234,8 +234,8 @@ public class VirtualSalonDriverTurnActivity extends AppCompatActivity implements
                     // Each display hour goes on its own line through a trailing <br>; an empty
                     // list, or an empty body, gives an empty message in the dialog.
                     String text="";
-                    for (VirtualSalonLoadDisplayHour vslDh: virtualSalonLoadDisplayHours) {
-                        text+=vslDh.getDisplayHour()+"<br>";
+                    for (VirtualSalonLoadDisplayHour displayHour: virtualSalonLoadDisplayHours) {
+                        text+=displayHour.getDisplayHour()+"<br>";
                     }
                     Utils.createAlertDialog(context, virtualSalon.getName(), Html.fromHtml(text), Gravity.CENTER).setCancelable(false).setPositiveButton("تایید", null).show();
 
