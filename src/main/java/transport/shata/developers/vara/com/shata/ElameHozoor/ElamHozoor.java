@@ -62,7 +62,7 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
      */
     public static AlertDialog city_dialog;
 
-    private ArrayList<String> citi_name = new ArrayList<>(), citi_iddd = new ArrayList<>();
+    private ArrayList<String> city_names = new ArrayList<>(), city_ids = new ArrayList<>();
     /**
      * True while the picker fills the source field, false while it fills the destination. It is
      * passed to every adapter built during that dialog.
@@ -124,12 +124,12 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
         // widget.
         search.addTextChangedListener(this);
         recyclerView = (RecyclerView) v.findViewById(R.id.city_list);
-        citi_name = db.all_cities();
-        RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, citi_name, which);
+        city_names = db.all_cities();
+        RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, city_names, which);
         recyclerView.setAdapter(recyclerAdaptercities);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         city_dialog.setView(v);
         v.findViewById(R.id.final_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,8 +160,8 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
         if (search == null)
             return;
         if (search.getText().toString().isEmpty()) {
-            citi_name = db.all_cities();
-            RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, citi_name, which);
+            city_names = db.all_cities();
+            RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, city_names, which);
             recyclerView.setAdapter(recyclerAdaptercities);
         } else {
             // The query letter is swapped for the other Unicode form of ya before searching. Drop
@@ -169,10 +169,10 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
             if (search.getText().toString().contains("ی")) {
                 String m = String.valueOf(search.getText().toString());
                 String mm = m.replace("ی", "ي");
-                citi_name = db.allcit_search(mm);
+                city_names = db.allcit_search(mm);
             } else
-                citi_name = db.allcit_search(String.valueOf(search.getText().toString()));
-            RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, citi_name, which);
+                city_names = db.allcit_search(String.valueOf(search.getText().toString()));
+            RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, city_names, which);
             recyclerView.setAdapter(recyclerAdaptercities);
         }
     }
