@@ -17,7 +17,7 @@ import transport.shata.developers.vara.com.shata.R;
  * Adapter showing one card per price suggestion; it holds the caller's list, so later changes to
  * that list show up only after a notify call.
  */
-public class RecycleAdapterSuggestionPrice extends RecyclerView.Adapter<RecycleAdapterSuggestionPrice.RecycleHolderReserveReport> {
+public class RecycleAdapterSuggestionPrice extends RecyclerView.Adapter<RecycleAdapterSuggestionPrice.RecycleHolderSuggestionPrice> {
     private List<SuggestionPrice> suggestionPrices = new ArrayList<>();
     Context context;
     LayoutInflater inflater;
@@ -29,13 +29,13 @@ public class RecycleAdapterSuggestionPrice extends RecyclerView.Adapter<RecycleA
     }
 
     @Override
-    public RecycleAdapterSuggestionPrice.RecycleHolderReserveReport onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public RecycleAdapterSuggestionPrice.RecycleHolderSuggestionPrice onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.suggestion_price_list, parent, false);
-        return new RecycleHolderReserveReport(view);
+        return new RecycleHolderSuggestionPrice(view);
     }
 
     @Override
-    public void onBindViewHolder(final RecycleAdapterSuggestionPrice.RecycleHolderReserveReport holder, final int position) {
+    public void onBindViewHolder(final RecycleAdapterSuggestionPrice.RecycleHolderSuggestionPrice holder, final int position) {
         // Position comes from the RecyclerView and is always below getItemCount, so get never goes
         // out of range here.
         SuggestionPrice suggestionPrice = suggestionPrices.get(position);
@@ -69,10 +69,10 @@ public class RecycleAdapterSuggestionPrice extends RecyclerView.Adapter<RecycleA
     /**
      * Holder caches the six text views so binding does not look them up again.
      */
-    public class RecycleHolderReserveReport extends RecyclerView.ViewHolder {
+    public class RecycleHolderSuggestionPrice extends RecyclerView.ViewHolder {
         FontReshaperTextView des, price, time, goodTypeName, loadPath, status;
 
-        public RecycleHolderReserveReport(View itemView) {
+        public RecycleHolderSuggestionPrice(View itemView) {
             super(itemView);
             des = (FontReshaperTextView) itemView.findViewById(R.id.des);
             price = (FontReshaperTextView) itemView.findViewById(R.id.price);

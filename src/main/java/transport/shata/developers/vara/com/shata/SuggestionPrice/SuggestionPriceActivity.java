@@ -44,10 +44,10 @@ public class SuggestionPriceActivity extends AppCompatActivity {
         // Fixed size is allowed because the list is only replaced as a whole by a new adapter,
         // never resized in place.
         suggestionList.setHasFixedSize(true);
-        getDriverLoadReserve();
+        getSuggestionPrices();
     }
 
-    private void getDriverLoadReserve() {
+    private void getSuggestionPrices() {
         pDialog.setMessage("درحال دریافت اطلاعات...");
         pDialog.show();
         SharedPreferences preferences = getSharedPreferences("mine", Context.MODE_PRIVATE);
