@@ -93,10 +93,10 @@ public class AppRater
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
                 }
-                Intent intent2 = new Intent(Intent.ACTION_EDIT);
-                intent2.setData(Uri.parse("bazaar://details?id="+APP_PNAME));
-                intent2.setPackage("com.farsitel.bazaar");
-                mContext.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_EDIT);
+                intent.setData(Uri.parse("bazaar://details?id="+APP_PNAME));
+                intent.setPackage("com.farsitel.bazaar");
+                mContext.startActivity(intent);
                 dialog.dismiss();
             }
         });

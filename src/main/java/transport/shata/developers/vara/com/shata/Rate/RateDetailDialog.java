@@ -83,7 +83,7 @@ public class RateDetailDialog extends AppCompatActivity {
             src.setText(bundle.getString("src"));
             des.setText(bundle.getString("des"));
             date.setText(bundle.getString("date"));
-            getDriverPointList(bundle.getString("id"),bundle.getString("driver"),bundle.getString("load"));
+            getDriverPointDetail(bundle.getString("id"),bundle.getString("driver"),bundle.getString("load"));
         }else{
             finish();
         }
@@ -91,7 +91,7 @@ public class RateDetailDialog extends AppCompatActivity {
 
     }
 
-    private void getDriverPointList(String id , String driver , String load){
+    private void getDriverPointDetail(String id , String driver , String load){
 
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
@@ -118,12 +118,12 @@ public class RateDetailDialog extends AppCompatActivity {
                                 String date = point.getString("shamsiDate");
                                 String time = point.getString("time");
                                 String num = point.getString("rateAvg");
-                                String fianlyNum = point.getString("rateAvg");
+                                String finalNum = point.getString("rateAvg");
                                 itemList.add(title);
                                 itemList.add(date);
                                 itemList.add(time);
                                 itemList.add(num);
-                                itemList.add(fianlyNum);
+                                itemList.add(finalNum);
                                 items.add(itemList);
                             }
                         }

@@ -15,13 +15,13 @@ import transport.shata.developers.vara.com.shata.R;
 public class RecycleAdapterRateDialog extends RecyclerView.Adapter<RecycleHolderRateDialog> {
 
     LayoutInflater inflater;
-    private List<ArrayList<String>> listi = new ArrayList<ArrayList<String>>();
+    private List<ArrayList<String>> items = new ArrayList<ArrayList<String>>();
     Context context ;
 
 
     public RecycleAdapterRateDialog(Context context,List<ArrayList<String>> list) {
         this.context = context ;
-        listi = list ;
+        items = list ;
         inflater = LayoutInflater.from(this.context);
 
     }
@@ -38,7 +38,7 @@ public class RecycleAdapterRateDialog extends RecyclerView.Adapter<RecycleHolder
     public void onBindViewHolder(RecycleHolderRateDialog viewHolder, int position) {
         ArrayList<String> itemDetail = new ArrayList<>();
 
-        itemDetail = listi.get(position) ;
+        itemDetail = items.get(position) ;
         viewHolder.subj.setText(itemDetail.get(0));
         viewHolder.time.setText(itemDetail.get(2));
        if(!"null".equals(itemDetail.get(4))){
@@ -58,7 +58,7 @@ public class RecycleAdapterRateDialog extends RecyclerView.Adapter<RecycleHolder
 
     @Override
     public int getItemCount() {
-        return listi.size();
+        return items.size();
     }
 
 }

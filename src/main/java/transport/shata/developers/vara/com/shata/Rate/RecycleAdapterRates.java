@@ -13,14 +13,14 @@ import java.util.List;
 import transport.shata.developers.vara.com.shata.R;
 
 public class RecycleAdapterRates extends RecyclerView.Adapter<RecycleHolderRates> {
-    private List<ArrayList<String>> listi = new ArrayList<>();
+    private List<ArrayList<String>> items = new ArrayList<>();
     Context context;
     LayoutInflater inflater;
 
 
-    public RecycleAdapterRates(Context context, List<ArrayList<String>> listi) {
+    public RecycleAdapterRates(Context context, List<ArrayList<String>> items) {
         this.context = context;
-        this.listi = listi;
+        this.items = items;
         inflater = LayoutInflater.from(context);
 
     }
@@ -37,7 +37,7 @@ public class RecycleAdapterRates extends RecyclerView.Adapter<RecycleHolderRates
     @Override
     public void onBindViewHolder(RecycleHolderRates holder, final int position)  {
         ArrayList<String> l = new ArrayList<>();
-        final ArrayList<String> finalM = listi.get(position);
+        final ArrayList<String> finalM = items.get(position);
 
         if (finalM.get(7).length() > 0) {
             holder.des.setText(finalM.get(2));
@@ -82,6 +82,6 @@ public class RecycleAdapterRates extends RecyclerView.Adapter<RecycleHolderRates
 
     @Override
     public int getItemCount() {
-        return listi.size();
+        return items.size();
     }
 }
