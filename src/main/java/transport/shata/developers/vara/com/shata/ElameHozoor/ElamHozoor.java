@@ -167,11 +167,11 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
             // The query letter is swapped for the other Unicode form of ya before searching. Drop
             // this and queries typed with it would miss rows stored with the other form.
             if (search.getText().toString().contains("ی")) {
-                String m = String.valueOf(search.getText().toString());
+                String m = search.getText().toString();
                 String mm = m.replace("ی", "ي");
                 city_names = db.allcit_search(mm);
             } else
-                city_names = db.allcit_search(String.valueOf(search.getText().toString()));
+                city_names = db.allcit_search(search.getText().toString());
             RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, city_names, which);
             recyclerView.setAdapter(recyclerAdaptercities);
         }

@@ -481,7 +481,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                     // loaded values.
                     reads.set(15, load.getLoadReserveNumber() + "");
 
-                ((RecycleAdapterQuestionCardList)  list.getAdapter()).notifyItemChanged(i);
+                list.getAdapter().notifyItemChanged(i);
                     break;
             }
 
