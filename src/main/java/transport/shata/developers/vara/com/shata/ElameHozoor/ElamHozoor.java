@@ -167,9 +167,7 @@ public class ElamHozoor extends AppCompatActivity implements TextWatcher {
             // The query letter is swapped for the other Unicode form of ya before searching. Drop
             // this and queries typed with it would miss rows stored with the other form.
             if (search.getText().toString().contains("ی")) {
-                String m = search.getText().toString();
-                String mm = m.replace("ی", "ي");
-                city_names = db.allcit_search(mm);
+                city_names = db.allcit_search(search.getText().toString().replace("ی", "ي"));
             } else
                 city_names = db.allcit_search(search.getText().toString());
             RecyclerAdapterCitiesHozoor recyclerAdaptercities = new RecyclerAdapterCitiesHozoor(context, city_names, which);

@@ -88,8 +88,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         filterbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent a = new Intent(context, FilterFreights.class);
-                startActivity(a);
+                startActivity(new Intent(context, FilterFreights.class));
             }
         });
         btnVirtualSalon.setOnClickListener(new View.OnClickListener() {
@@ -458,8 +457,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         super.onBackPressed();
         if (notify) {
             ElamBar.this.finish();
-            Intent asdd = new Intent(context, MainPage.class);
-            context.startActivity(asdd);
+            context.startActivity(new Intent(context, MainPage.class));
         } else
             ElamBar.this.finish();
     }

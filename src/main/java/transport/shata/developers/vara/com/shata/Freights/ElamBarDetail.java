@@ -937,17 +937,16 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
                     JSONObject jobj = new JSONObject(response);
 
                     vasile.setText("وسیله حمل: "+jobj.getString("loadCarType"));
-                    JSONObject jobj_serv=jobj;
                     reservationAmount = jobj.getLong("reservationAmount");
 
-                    price.setText(price.getText()+" - "+(jobj_serv.getString("priceType").toLowerCase().equals("true") ? "ظرفیتی":"تناژی"));
-                    packingNumber.setText("تعداد بسته: "+jobj_serv.getString("packageNumber"));
+                    price.setText(price.getText()+" - "+(jobj.getString("priceType").toLowerCase().equals("true") ? "ظرفیتی":"تناژی"));
+                    packingNumber.setText("تعداد بسته: "+jobj.getString("packageNumber"));
 
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
                     Calendar from = Calendar.getInstance();
                     Calendar to = Calendar.getInstance();
 
-                    if (jobj_serv.has("driverStockCount") && jobj_serv.getInt("driverStockCount") > 0)
+                    if (jobj.has("driverStockCount") && jobj.getInt("driverStockCount") > 0)
                         bonus.setVisibility(View.VISIBLE);
                     else
                         bonus.setVisibility(View.GONE);

@@ -154,8 +154,7 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
             @Override
             public void onResponse(String response) {
                 try {
-                    String res = response.toString();
-                    Log.e("ressssss", res);
+                    Log.e("ressssss", response);
                     // The progress dialog is closed before parsing, so it is gone even if parsing
                     // later fails.
                     pDialog.dismiss();
@@ -178,7 +177,7 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                     // this response's rows.
                     db.delete_freightsHistory();
 
-                    JSONArray jsonArray = new JSONArray(res);
+                    JSONArray jsonArray = new JSONArray(response);
                     // An empty array hides the list and shows the "nothing to show" message
                     // instead.
                     if (jsonArray.length() > 0) {

@@ -260,11 +260,9 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
                         JSONObject c = driverLoadReservePriorityObj.getJSONObject("load");
                         JSONObject agent = c.getJSONObject("agent");
                         A.add("11111");//  0
-                        String driverName = agent.getString("agentFullName");
-                        A.add(driverName);
+                        A.add(agent.getString("agentFullName"));
                         A.add(obj.getString("shamsiDate"));//  2
-                        String agentMobile = agent.getString("tell");
-                        A.add(agentMobile);//  3
+                        A.add(agent.getString("tell"));//  3
                         A.add(c.getString("loadFare"));
                         A.add(c.getString("loadSource"));//  5
                         A.add(c.getString("loadSourceLat"));

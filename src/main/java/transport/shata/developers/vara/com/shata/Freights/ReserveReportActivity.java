@@ -67,7 +67,6 @@ public class ReserveReportActivity extends AppCompatActivity {
                     if (loadReserves == null)
                         loadReserves = new ArrayList<>();
 
-                    int s = loadReserves.size();
                     reserveList.setAdapter(new RecycleAdapterReserveReport(context, loadReserves));
                 } catch (JsonSyntaxException e) {
                     // A body that is not a JSON array is treated as a server message and shown to

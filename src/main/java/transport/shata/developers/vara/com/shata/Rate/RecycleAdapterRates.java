@@ -36,7 +36,6 @@ public class RecycleAdapterRates extends RecyclerView.Adapter<RecycleHolderRates
 
     @Override
     public void onBindViewHolder(RecycleHolderRates holder, final int position)  {
-        ArrayList<String> l = new ArrayList<>();
         final ArrayList<String> finalM = items.get(position);
 
         if (finalM.get(7).length() > 0) {
