@@ -46,9 +46,9 @@ import transport.shata.developers.vara.com.shata.Utils;
 
 public class ElamBar extends AppCompatActivity implements TextWatcher, HubServerListener.OnLoadChangeListener {
 
-    public static ArrayList<String> typp = new ArrayList<>();
-    public static ArrayList<String> srcc = new ArrayList<>();
-    public static ArrayList<String> desss = new ArrayList<>();
+    public static ArrayList<String> loadTypes = new ArrayList<>();
+    public static ArrayList<String> loadSources = new ArrayList<>();
+    public static ArrayList<String> loadDestinations = new ArrayList<>();
     public static ArrayList<String> salons = new ArrayList<>();
     public static ArrayList<String> agents = new ArrayList<>();
     DataSource db;
@@ -88,8 +88,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         filterbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent a = new Intent(context, FilterFreights.class);
-                startActivity(a);
+                startActivity(new Intent(context, FilterFreights.class));
             }
         });
         btnVirtualSalon.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +118,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         });
         searching = (PersianEditText) findViewById(R.id.search);
         searching.addTextChangedListener(this);
-        SharedPreferences sh = getSharedPreferences("mine", 0);
+        SharedPreferences sh = getSharedPreferences("mine", MODE_PRIVATE);
         String driverid = sh.getString("driverid", "");
         // An empty driver id closes the screen before any request is sent.
         if (driverid.length() <= 0) {
@@ -154,7 +153,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
             load_all_bar();
         } else {
             items = new ArrayList<>();
-            items.addAll(db.filter_freights(FilterFreights.ssss,
+            items.addAll(db.filter_freights(FilterFreights.src_arr,
                     FilterFreights.des_arr, FilterFreights.salon_arr,
                     FilterFreights.tp_arr, FilterFreights.agent_arr));
 
@@ -174,7 +173,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         // queue several loads at once.
         search_btn.setEnabled(false);
 
-        SharedPreferences sh = getSharedPreferences("mine", 0);
+        SharedPreferences sh = getSharedPreferences("mine", MODE_PRIVATE);
 
         // The free and salon URLs put a slash before the driver id, but the sale URL adds the id
         // with no separator.
@@ -198,12 +197,12 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                     enableSearchButton();
 
                     items_search = new ArrayList<>();
-                    typp = new ArrayList<>();
-                    srcc = new ArrayList<>();
-                    FilterFreights.ssss = new ArrayList<>();
+                    loadTypes = new ArrayList<>();
+                    loadSources = new ArrayList<>();
+                    FilterFreights.src_arr = new ArrayList<>();
                     FilterFreights.tp_arr = new ArrayList<>();
                     FilterFreights.des_arr = new ArrayList<>();
-                    desss = new ArrayList<>();
+                    loadDestinations = new ArrayList<>();
                     salons = new ArrayList<>();
                     agents = new ArrayList<>();
                     items = new ArrayList<ArrayList<String>>();
@@ -212,7 +211,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                     // the JSON turns out malformed, the screen keeps the old adapter while the
                     // database and filter choices are already empty.
                     db.delete_freights();
-                    SharedPreferences.Editor sh = getSharedPreferences("mine", 0).edit();
+                    SharedPreferences.Editor sh = getSharedPreferences("mine", MODE_PRIVATE).edit();
                     sh.putBoolean("elam", false);
                     sh.apply();
                     sh.commit();
@@ -298,12 +297,12 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                         // added to the filter choices. getInt throws if loadRange is not numeric,
                         // which ends the whole parse through the catch below.
                         if (journal.getInt("loadRange") > 0) {
-                            if (!typp.contains(journal.getString("loadName")))
-                                typp.add(journal.getString("loadName"));
-                            if (!srcc.contains(journal.getString("loadSource")))
-                                srcc.add(journal.getString("loadSource"));
-                            if (!desss.contains(journal.getString("loadDestination")))
-                                desss.add(journal.getString("loadDestination"));
+                            if (!loadTypes.contains(journal.getString("loadName")))
+                                loadTypes.add(journal.getString("loadName"));
+                            if (!loadSources.contains(journal.getString("loadSource")))
+                                loadSources.add(journal.getString("loadSource"));
+                            if (!loadDestinations.contains(journal.getString("loadDestination")))
+                                loadDestinations.add(journal.getString("loadDestination"));
                             if (!salons.contains(journal.getString("virtualSalonName")))
                                 salons.add(journal.getString("virtualSalonName"));
                             if (journal.getString("agentName") != null)
@@ -362,18 +361,18 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
-                final SharedPreferences getj = getSharedPreferences("login", MODE_PRIVATE);
-                String j = getj.getString("newToken", "");
+                final SharedPreferences login = getSharedPreferences("login", MODE_PRIVATE);
+                String token = login.getString("newToken", "");
                 // The stored token is sent as the Authorization value exactly as saved. It is an
                 // empty string if no token was saved.
-                params.put("Authorization", j);
+                params.put("Authorization", token);
                 return params;
             }
         };
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         // A 9 second timeout with 0 retries and backoff multiplier 1, so a slow response goes
         // straight to the error listener.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(9000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void enableSearchButton() {
@@ -401,13 +400,13 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
             ArrayList<String> reads = new ArrayList<String>();
             reads = items_search.get(i);
             Log.e("aaa:" + reads.get(5), "::iss" + s.toString());
-            String bbb = s.toString();
+            String query = s.toString();
             // Search with the Arabic yeh form used in the load sources
             if (s.toString().contains("ی"))
-                bbb = s.toString().replace("ی", "ي");
+                query = s.toString().replace("ی", "ي");
             // Index 5 is loadSource, so the text box filters by origin only. An empty query
             // matches every row, since every string contains the empty string.
-            if (reads.get(5).contains(bbb)) {
+            if (reads.get(5).contains(query)) {
                 ArrayList<String> items_all = new ArrayList<String>();
                 // Indexes 0 to 21 are copied one by one and the reservation, salon and hour
                 // fields from index 22 on after them, so filtered rows are whole.
@@ -458,8 +457,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
         super.onBackPressed();
         if (notify) {
             ElamBar.this.finish();
-            Intent asdd = new Intent(context, MainPage.class);
-            context.startActivity(asdd);
+            context.startActivity(new Intent(context, MainPage.class));
         } else
             ElamBar.this.finish();
     }
@@ -481,7 +479,7 @@ public class ElamBar extends AppCompatActivity implements TextWatcher, HubServer
                     // loaded values.
                     reads.set(15, load.getLoadReserveNumber() + "");
 
-                ((RecycleAdapterQuestionCardList)  list.getAdapter()).notifyItemChanged(i);
+                list.getAdapter().notifyItemChanged(i);
                     break;
             }
 

@@ -58,9 +58,9 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
      * These three static lists hold distinct load names, sources and destinations gathered from
      * the last response, with no duplicates.
      */
-    public static ArrayList<String> typp = new ArrayList<>();
-    public static ArrayList<String> srcc = new ArrayList<>();
-    public static ArrayList<String> desss = new ArrayList<>();
+    public static ArrayList<String> loadTypes = new ArrayList<>();
+    public static ArrayList<String> loadSources = new ArrayList<>();
+    public static ArrayList<String> loadDestinations = new ArrayList<>();
     private List<ArrayList<String>> sources = new ArrayList<>();
     private FontReshaperTextView ti, error;
     private FontReshaperButton search_btn;
@@ -88,10 +88,10 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
         searching.addTextChangedListener(this);
 
         SharedPreferences mine = ElamBarHistory.this.getSharedPreferences("mine", MODE_PRIVATE);
-        String carid = mine.getString("driverid", "");
+        String driverid = mine.getString("driverid", "");
         // The screen needs a saved driverid, which is also the last path segment of the history
         // URL. Without one, an alert is shown and the activity is closed.
-        if (carid.length() <= 0) {
+        if (driverid.length() <= 0) {
             Utils.createAlertErrorDialog(context, "برای مشاهده ی لیست اعلام بار ابتدا باید ثبت نام کنید و وارد شوید.").show();
             finish();
             return;
@@ -105,10 +105,10 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
         editor.commit();
 
         // Likewise, the mahdud flag in the "mahdude" preferences is reset to false.
-        SharedPreferences preferences2 = getSharedPreferences("mahdude", MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = preferences2.edit();
-        editor2.putBoolean("mahdud", false);
-        editor2.commit();
+        SharedPreferences mahdudePreferences = getSharedPreferences("mahdude", MODE_PRIVATE);
+        SharedPreferences.Editor mahdudeEditor = mahdudePreferences.edit();
+        mahdudeEditor.putBoolean("mahdud", false);
+        mahdudeEditor.commit();
 
 
         // With no active network, or a network that is not connected, the cached history is shown
@@ -154,8 +154,7 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
             @Override
             public void onResponse(String response) {
                 try {
-                    String res = response.toString();
-                    Log.e("ressssss", res);
+                    Log.e("ressssss", response);
                     // The progress dialog is closed before parsing, so it is gone even if parsing
                     // later fails.
                     pDialog.dismiss();
@@ -166,22 +165,22 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                     // so each response replaces them with new instances instead of appending.
                     // Without this, values from an earlier load would carry over.
                     items_search = new ArrayList<>();
-                    typp = new ArrayList<>();
-                    srcc = new ArrayList<>();
-                    FilterFreights.ssss = new ArrayList<>();
+                    loadTypes = new ArrayList<>();
+                    loadSources = new ArrayList<>();
+                    FilterFreights.src_arr = new ArrayList<>();
                     FilterFreights.tp_arr = new ArrayList<>();
                     FilterFreights.des_arr = new ArrayList<>();
-                    desss = new ArrayList<>();
+                    loadDestinations = new ArrayList<>();
                     items = new ArrayList<>();
                     sources = new ArrayList<>();
                     // The cached history is cleared before parsing so that it ends up holding only
                     // this response's rows.
                     db.delete_freightsHistory();
 
-                    JSONArray jObj1 = new JSONArray(res);
+                    JSONArray jsonArray = new JSONArray(response);
                     // An empty array hides the list and shows the "nothing to show" message
                     // instead.
-                    if (jObj1.length() > 0) {
+                    if (jsonArray.length() > 0) {
                         list.setVisibility(View.VISIBLE);
                         error.setVisibility(View.INVISIBLE);
                     } else {
@@ -190,8 +189,8 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                         error.setText("باری برای نمایش موجود نمی باشد");
 
                     }
-                    for (int i = 0; i < jObj1.length(); i++) {
-                        JSONObject obj = jObj1.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject obj = jsonArray.getJSONObject(i);
                         Log.e("history is ", obj.toString());
                         ArrayList<String> arr = new ArrayList<String>();
 
@@ -222,14 +221,14 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
                         arr.add(obj.getString("loadCarType"));//21
                         arr.add(obj.getString("draftTime"));//22
                         arr.add(obj.getString("loadRange"));//23
-                        if (!typp.contains(obj.getString("loadName"))) {
-                            typp.add(obj.getString("loadName"));
+                        if (!loadTypes.contains(obj.getString("loadName"))) {
+                            loadTypes.add(obj.getString("loadName"));
                         }
-                        if (!srcc.contains(obj.getString("loadSource"))) {
-                            srcc.add(obj.getString("loadSource"));
+                        if (!loadSources.contains(obj.getString("loadSource"))) {
+                            loadSources.add(obj.getString("loadSource"));
                         }
-                        if (!desss.contains(obj.getString("loadDestination"))) {
-                            desss.add(obj.getString("loadDestination"));
+                        if (!loadDestinations.contains(obj.getString("loadDestination"))) {
+                            loadDestinations.add(obj.getString("loadDestination"));
                         }
                         // Only rows with a positive loadRange are shown and cached, but the
                         // distinct type, source and destination lists above are built from every
@@ -316,7 +315,7 @@ public class ElamBarHistory extends AppCompatActivity implements TextWatcher {
         // The request uses a 9000 ms timeout with zero retries and a backoff multiplier of 1.0, so
         // a failure reaches onErrorResponse after a single attempt.
         int socketTimeout = 9000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
     }
 

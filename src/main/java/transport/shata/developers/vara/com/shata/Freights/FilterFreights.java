@@ -27,7 +27,7 @@ public class FilterFreights extends AppCompatActivity {
      * Each list holds the checkbox labels chosen in one tab: sources, destinations, types, salons
      * and agents. Entries are removed by value, so one uncheck removes one matching string.
      */
-    public static  ArrayList<String>ssss = new ArrayList<>(),des_arr = new ArrayList<>(),
+    public static  ArrayList<String>src_arr = new ArrayList<>(),des_arr = new ArrayList<>(),
             tp_arr = new ArrayList<>(),salon_arr = new ArrayList<>(),agent_arr = new ArrayList<>();
     public static boolean emptyall;
     private LinearLayout lin;
@@ -54,7 +54,7 @@ public class FilterFreights extends AppCompatActivity {
             public void onClick(View v) {
                 // New lists are assigned instead of cleared. Any code still holding the old list
                 // objects keeps the old selections.
-                ssss= new ArrayList<>();
+                src_arr= new ArrayList<>();
                 tp_arr = new ArrayList<>();
                 des_arr = new ArrayList<>();
                 salon_arr = new ArrayList<>();
@@ -68,24 +68,24 @@ public class FilterFreights extends AppCompatActivity {
         // The source tab is built on open so it shows first, and rebuilding it repeats what the
         // src click handler does.
         lin.removeAllViews();
-        for(int i=0;i<ElamBar.srcc.size();i++) {
+        for(int i=0;i<ElamBar.loadSources.size();i++) {
             final CheckBox cb = new CheckBox(context);
             cb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             cb.setTextColor(Color.BLACK);
             cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
-            cb.setText(ElamBar.srcc.get(i));
+            cb.setText(ElamBar.loadSources.get(i));
             // The checked state is set before the listener is attached, so restoring a saved
             // selection does not add a duplicate entry.
-            if (ssss.contains(ElamBar.srcc.get(i)))
+            if (src_arr.contains(ElamBar.loadSources.get(i)))
                 cb.setChecked(true);
             cb.setId(i + 1);
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked)
-                        ssss.add(cb.getText().toString());
+                        src_arr.add(cb.getText().toString());
                     else
-                        ssss.remove(cb.getText().toString());
+                        src_arr.remove(cb.getText().toString());
 
                 }
             });
@@ -95,22 +95,22 @@ public class FilterFreights extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 lin.removeAllViews();
-                for(int i=0;i<ElamBar.srcc.size();i++) {
+                for(int i=0;i<ElamBar.loadSources.size();i++) {
                     final CheckBox cb = new CheckBox(context);
                     cb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cb.setTextColor(Color.BLACK);
                     cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
-                    cb.setText(ElamBar.srcc.get(i));
-                    if (ssss.contains(ElamBar.srcc.get(i)))
+                    cb.setText(ElamBar.loadSources.get(i));
+                    if (src_arr.contains(ElamBar.loadSources.get(i)))
                         cb.setChecked(true);
                     cb.setId(i + 1);
                     cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked)
-                                ssss.add(cb.getText().toString());
+                                src_arr.add(cb.getText().toString());
                             else
-                                ssss.remove(cb.getText().toString());
+                                src_arr.remove(cb.getText().toString());
 
                         }
                     });
@@ -124,17 +124,17 @@ public class FilterFreights extends AppCompatActivity {
             public void onClick(View v) {
                 lin.removeAllViews();
 
-                for (int i = 0; i < ElamBar.desss.size(); i++) {
+                for (int i = 0; i < ElamBar.loadDestinations.size(); i++) {
                     final CheckBox cb = new CheckBox(context);
                     cb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cb.setTextColor(Color.BLACK);
                     cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
                     // The checked state is restored before the listener is attached for the same
                     // reason, so reopening a tab does not add duplicate entries.
-                    if (des_arr.contains(ElamBar.desss.get(i))) {
+                    if (des_arr.contains(ElamBar.loadDestinations.get(i))) {
                         cb.setChecked(true);
                     }
-                    cb.setText(ElamBar.desss.get(i));
+                    cb.setText(ElamBar.loadDestinations.get(i));
                     cb.setId(i + 1);
                     cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -219,15 +219,15 @@ public class FilterFreights extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 lin.removeAllViews();
-                for(int i=0;i<ElamBar.typp.size();i++) {
+                for(int i=0;i<ElamBar.loadTypes.size();i++) {
                     final CheckBox cb = new CheckBox(context);
                     cb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     cb.setTextColor(Color.BLACK);
                     cb.setTypeface(Typeface.createFromAsset(getAssets(), "ir.ttf"));
-                    if (tp_arr.contains(ElamBar.typp.get(i))) {
+                    if (tp_arr.contains(ElamBar.loadTypes.get(i))) {
                         cb.setChecked(true);
                     }
-                    cb.setText(ElamBar.typp.get(i));
+                    cb.setText(ElamBar.loadTypes.get(i));
                     // Type checkbox ids start at 6 while the other tabs start at 1. Only one tab's
                     // boxes are in the layout at a time, so the ids do not clash.
                     cb.setId(i + 6);
@@ -250,7 +250,7 @@ public class FilterFreights extends AppCompatActivity {
             public void onClick(View v) {
                 // Cancel throws away all selections, not just the changes made in this visit, and
                 // marks the filter empty before closing.
-                ssss= new ArrayList<>();
+                src_arr= new ArrayList<>();
                 tp_arr = new ArrayList<>();
                 des_arr = new ArrayList<>();
                 salon_arr = new ArrayList<>();
@@ -265,7 +265,7 @@ public class FilterFreights extends AppCompatActivity {
 
                 // emptyall is true only when all five selection lists are empty, so a single
                 // checked box in any tab makes it false.
-                if(ssss.size()==0 && tp_arr.size() ==0 &&des_arr.size()==0 && salon_arr.size()==0&& agent_arr.size()==0)
+                if(src_arr.size()==0 && tp_arr.size() ==0 &&des_arr.size()==0 && salon_arr.size()==0&& agent_arr.size()==0)
                     emptyall = true;
                 else
                     emptyall = false;

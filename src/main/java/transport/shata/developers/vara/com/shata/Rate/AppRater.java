@@ -22,7 +22,7 @@ public class AppRater
 
     public static void app_launched(Context mContext)
     {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -93,10 +93,10 @@ public class AppRater
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
                 }
-                Intent intent2 = new Intent(Intent.ACTION_EDIT);
-                intent2.setData(Uri.parse("bazaar://details?id="+APP_PNAME));
-                intent2.setPackage("com.farsitel.bazaar");
-                mContext.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_EDIT);
+                intent.setData(Uri.parse("bazaar://details?id="+APP_PNAME));
+                intent.setPackage("com.farsitel.bazaar");
+                mContext.startActivity(intent);
                 dialog.dismiss();
             }
         });
