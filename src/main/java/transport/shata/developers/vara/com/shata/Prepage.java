@@ -83,12 +83,12 @@ public class Prepage extends AppCompatActivity {
 
                             // Each item's name selects the action; items named anything other than
                             // "tell" or "message" do nothing when tapped.
-                            switch (((MainButtonItem) adapterContact.getItem(which)).getName()) {
+                            switch (adapterContact.getItem(which).getName()) {
                                 case "tell":
                                     // The item's title holds the phone number, so it is placed
                                     // after "tel:" and the dialer opens with it prefilled rather
                                     // than placing the call.
-                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ((MainButtonItem) adapterContact.getItem(which)).getTitle()));
+                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + adapterContact.getItem(which).getTitle()));
                                     context.startActivity(intent);
                                     break;
 

@@ -63,7 +63,7 @@ public class NavigationFragment extends Fragment {
         name = (FontReshaperTextView) view.findViewById(R.id.name);
         mojoodi = (FontReshaperTextView) view.findViewById(R.id.mojoodi);
         version = (FontReshaperTextView) view.findViewById(R.id.ver);
-        support = (View) view.findViewById(R.id.support);
+        support = view.findViewById(R.id.support);
         username = (FontReshaperTextView) view.findViewById(R.id.username);
 
         try {

@@ -188,10 +188,10 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
         for (int i = 0; i < number.length(); i++) {
             char c = number.charAt(i);
             if (c >= '\u0660' && c <= '\u0669') {
-                int value = ((int) c) - 1584;
+                int value = c - 1584;
                 c = (char) value;
             } else if (c >= '\u06f0' && c <= '\u06f9') {
-                int value = ((int) c) - 1728;
+                int value = c - 1728;
                 c = (char) value;
             }
             result[i] = c;
