@@ -152,7 +152,7 @@ public class RecycleAdapterMainPageMali extends RecyclerView.Adapter<RecycleHold
 
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         // Policy is set after queueing; 12 second timeout, zero retries.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 

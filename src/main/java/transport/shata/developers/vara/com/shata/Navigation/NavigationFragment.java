@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class NavigationFragment extends Fragment {
 
                 // adapterContact is set only after getContact succeeds; tapping before then or
                 // after a failed request gives the dialog a null adapter and no contact list.
-                Utils.createAlertDialog(context, "تماس با پشتیبانی", null, 0)
+                Utils.createAlertDialog(context, "تماس با پشتیبانی", null, Gravity.NO_GRAVITY)
                         .setAdapter(adapterContact, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int position) {
@@ -201,7 +202,7 @@ public class NavigationFragment extends Fragment {
 
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         // Set after queueing; 12 second timeout and no retries.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 }

@@ -214,7 +214,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                 edit.apply();
 
 
-                SharedPreferences.Editor s = Edit_Profile.this.getSharedPreferences("login", 0).edit();
+                SharedPreferences.Editor s = Edit_Profile.this.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
                 s.putString("token", "VouKwBnANzaQacRWH3L54ls+pBz/78iQvt7mw4UDWrENwgwGHDbqRIUnevfmEj0Pzr+t3EZZ/tm5MdHathyfWg==");
                 s.commit();
                 s.apply();

@@ -120,7 +120,7 @@ public class SendComment extends android.support.v7.app.AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // The token is read on each request; if none is stored, the Authorization header
                 // is sent as an empty string.
-                SharedPreferences appData = getSharedPreferences("login", 0);
+                SharedPreferences appData = getSharedPreferences("login", Context.MODE_PRIVATE);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", appData.getString("newToken", ""));
                 return headers;
@@ -129,7 +129,7 @@ public class SendComment extends android.support.v7.app.AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                SharedPreferences Data = getSharedPreferences("mine", 0);
+                SharedPreferences Data = getSharedPreferences("mine", Context.MODE_PRIVATE);
                 Map<String, String> params = new HashMap<String, String>();
 
                 // If "driverid" was never saved, DriverID is sent empty.
