@@ -61,8 +61,7 @@ public class RecycleAdapterMainPageMali extends RecyclerView.Adapter<RecycleHold
     @Override
     public RecycleHolderMainPage onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.main_page_design_recycle, parent, false);
-        RecycleHolderMainPage holder = new RecycleHolderMainPage(v);
-        return holder;
+        return new RecycleHolderMainPage(v);
     }
 
     @Override

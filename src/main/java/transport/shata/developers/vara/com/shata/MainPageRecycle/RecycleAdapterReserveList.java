@@ -31,8 +31,7 @@ public class RecycleAdapterReserveList extends RecyclerView.Adapter<RecycleHolde
     @Override
     public RecycleHolderReserveList onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.custom_reserve_list_name, parent, false);
-        RecycleHolderReserveList holder = new RecycleHolderReserveList(v);
-        return holder;
+        return new RecycleHolderReserveList(v);
     }
 
     @Override

@@ -333,8 +333,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                         edit.putString("mobile", arabicToDecimal(mobile.getText().toString()));
                         edit.apply();
                         edit.commit();
-                        String p = new String(jObj1.getString("msg").getBytes("ISO-8859-1"), "UTF-8");
-                        Utils.createAlertErrorDialog(context, p).show();
+                        Utils.createAlertErrorDialog(context, new String(jObj1.getString("msg").getBytes("ISO-8859-1"), "UTF-8")).show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -441,8 +440,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                                 all_data_profile();
                             }
                         });
-                android.support.v7.app.AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
 
 
             }
@@ -552,9 +550,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
             } else {
 
                 if (search.getText().toString().contains("ی")) {
-                    String bab = search.getText().toString();
-                    String baba = bab.replace("ی", "ي");
-                    citi_name = db.allcit_search(baba);
+                    citi_name = db.allcit_search(search.getText().toString().replace("ی", "ي"));
                 } else {
                     citi_name = db.allcit_search(search.getText().toString());
                 }
@@ -570,9 +566,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
             } else {
 
                 if (search.getText().toString().contains("ی")) {
-                    String bab = search.getText().toString();
-                    String baba = bab.replace("ی", "ي");
-                    citi_name = db.allcit_search(baba);
+                    citi_name = db.allcit_search(search.getText().toString().replace("ی", "ي"));
                 } else {
                     citi_name = db.allcit_search(search.getText().toString());
                 }

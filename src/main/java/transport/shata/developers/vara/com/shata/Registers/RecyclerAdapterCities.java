@@ -26,8 +26,7 @@ public class RecyclerAdapterCities extends RecyclerView.Adapter<RecyclerAdapterC
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.city_design, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class RecyclerAdapterCitiesProfile extends RecyclerView.Adapter<RecyclerA
     public RecyclerAdapterCitiesProfile.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.city_design, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class RecyclerAdapterGovahinameCities extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerAdapterGovahinameCities.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.city_design, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class RecyclerAdapterGovahinameCitiesProfile extends RecyclerView.Adapter
     @Override
     public RecyclerAdapterGovahinameCitiesProfile.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.city_design, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

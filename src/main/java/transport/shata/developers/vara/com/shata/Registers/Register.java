@@ -351,9 +351,7 @@ Bundle bundle = getIntent().getExtras();
                 // The Persian yeh U+06CC is replaced with Arabic yeh U+064A before searching, so a
                 // typed Persian yeh finds names stored with the Arabic form.
                 if (search.getText().toString().contains("\u06cc")) {
-                    String ssss = search.getText().toString();
-                    String x_string = ssss.replace("\u06cc", "\u064a");
-                    citi_name = db.allcit_search(x_string);
+                    citi_name = db.allcit_search(search.getText().toString().replace("\u06cc", "\u064a"));
                 } else {
                     citi_name = db.allcit_search(search.getText().toString());
                 }
@@ -368,9 +366,7 @@ Bundle bundle = getIntent().getExtras();
             } else {
                 // Same yeh replacement for the licence city list.
                 if (search.getText().toString().contains("\u06cc")) {
-                    String ssss = search.getText().toString();
-                    String x_string = ssss.replace("\u06cc", "\u064a");
-                    citi_name = db.allcit_search(x_string);
+                    citi_name = db.allcit_search(search.getText().toString().replace("\u06cc", "\u064a"));
                 } else {
                     citi_name = db.allcit_search(search.getText().toString());
                 }
