@@ -60,7 +60,7 @@ public class Register extends AppCompatActivity
     public static ArrayList<String> city_idis = new ArrayList<>();
     private ArrayList<String> citi_name = new ArrayList<>();
     private ArrayList<String> citi_iddd = new ArrayList<>();
-    private final static int PERMISSION_SEND_SMS = 123;
+    private final static int PERMISSION_RECEIVE_SMS = 123;
     private final static int PERMISSION_READ_SMS = 124;
 
     private String shenas_id = "";
@@ -221,16 +221,15 @@ Bundle bundle = getIntent().getExtras();
             // request permission (see result in onRequestPermissionsResult() method)
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECEIVE_SMS},
-                    PERMISSION_SEND_SMS);
+                    PERMISSION_RECEIVE_SMS);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Request code 123 goes with RECEIVE_SMS, even though the constant is named for
-            // sending.
-            case PERMISSION_SEND_SMS: {
+            // Request code 123 goes with RECEIVE_SMS.
+            case PERMISSION_RECEIVE_SMS: {
                 if (grantResults.length > 0) {
                 }
                 return;
