@@ -146,7 +146,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                             .setPositiveButton("تایید", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, int i) {
-                                    eidt();
+                                    editProfile();
                                 }
 
                             })
@@ -175,7 +175,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
 
 
                 }else{
-                    eidt();
+                    editProfile();
                 }
 
             }
@@ -312,7 +312,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
         strReq.setRetryPolicy(policy);
     }
 
-    private void eidt() {
+    private void editProfile() {
         HttpsTrustManager.allowAllSSL();
         pDialog.setMessage("درحال ارسال اطلاعات...");
         pDialog.show();
