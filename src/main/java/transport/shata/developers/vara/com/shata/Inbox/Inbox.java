@@ -66,9 +66,9 @@ public class Inbox extends AppCompatActivity {
         pDialog.setMessage("در حال بروزرسانی...");
         pDialog.show();
 
-        SharedPreferences sharedPreferences3 = getSharedPreferences("mine", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("mine", Context.MODE_PRIVATE);
         // An empty driver id still sends the request, using the bare endpoint address.
-        String driverid = sharedPreferences3.getString("driverid", "");
+        String driverid = preferences.getString("driverid", "");
 
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -89,18 +89,18 @@ public class Inbox extends AppCompatActivity {
                     // adapter unset.
                     for (int i = 0; i < array.length(); i++) {
 
-                        JSONObject object1 = array.getJSONObject(i);
+                        JSONObject survey = array.getJSONObject(i);
                         ArrayList<String> temp=new ArrayList<String>();
 
-                        temp.add(object1.getString("driverSurveyID")); //0
+                        temp.add(survey.getString("driverSurveyID")); //0
 
-                        temp.add(object1.getString("subject")); //1
+                        temp.add(survey.getString("subject")); //1
 
-                        temp.add(object1.getString("comment"));//2
+                        temp.add(survey.getString("comment"));//2
 
-                        temp.add(object1.getString("status"));//3
+                        temp.add(survey.getString("status"));//3
 
-                        temp.add(object1.getString("surveyDate"));//4
+                        temp.add(survey.getString("surveyDate"));//4
 
                         items.add(temp);
                     }
@@ -121,9 +121,9 @@ public class Inbox extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                SharedPreferences sharedPreferences1 = getSharedPreferences("login", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", sharedPreferences1.getString("newToken",""));
+                headers.put("Authorization", sharedPreferences.getString("newToken",""));
                 return headers;
             }
         };

@@ -67,18 +67,18 @@ public class MessageDetails extends AppCompatActivity {
         list.setLayoutManager(new GridLayoutManager(context, 1));
         list.setHasFixedSize(true);
         pDialog = new ProgressDialog(this);
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Clears the "nof" flag in the "elame" prefs when the screen opens.
-        SharedPreferences sharedPreferences5 = getSharedPreferences("elame", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor5 = sharedPreferences5.edit();
-        editor5.putBoolean("nof", false);
-        editor5.commit();
-        editor5.apply();
+        SharedPreferences sharedPreferences = getSharedPreferences("elame", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("nof", false);
+        editor.commit();
+        editor.apply();
         // Called by hand so the launching intent is read the same way a later one is.
         onNewIntent(getIntent());
-        if (b != null) {
+        if (extras != null) {
             // Replaces the value onNewIntent set, and is null when the extra is missing.
-            message_id = b.getString("message_id");
+            message_id = extras.getString("message_id");
             Log.e("aaaaqqqqqq", "ssss:" + message_id);
             get_messages_detail(message_id);
             Log.e("aaaaa", AppConfig.allMessageDetails() + message_id);
@@ -140,28 +140,28 @@ public class MessageDetails extends AppCompatActivity {
                         items.add(temp);
                     }
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object1 = array.getJSONObject(i);
+                        JSONObject message = array.getJSONObject(i);
                         ArrayList<String> temp = new ArrayList<String>();
                         // The last reply's date is stored under msg_date; with no replies nothing
                         // is written.
                         if (i == array.length() - 1) {
-                            SharedPreferences sharedPreferences5 = getSharedPreferences("elame", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor5 = sharedPreferences5.edit();
-                            editor5.putString("msg_date", object1.getString("messageDate"));
-                            editor5.apply();
-                            editor5.commit();
+                            SharedPreferences sharedPreferences = getSharedPreferences("elame", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                            editor.putString("msg_date", message.getString("messageDate"));
+                            editor.apply();
+                            editor.commit();
                         }
                         // Index order is the layout RecycleAdapterMessageDetails reads: id, survey
                         // id, subject, date, comment, status.
-                        temp.add(object1.getString("driverMessageID")); //0
-                        temp.add(object1.getString("driverSurveyID")); //1
-                        temp.add(object1.getString("subject")); //2
-                        temp.add(object1.getString("messageDate"));//3
-                        temp.add(object1.getString("comment"));//4
-                        temp.add(object1.getString("status"));//5
-                        last_message_id = object1.getString("driverMessageID");
+                        temp.add(message.getString("driverMessageID")); //0
+                        temp.add(message.getString("driverSurveyID")); //1
+                        temp.add(message.getString("subject")); //2
+                        temp.add(message.getString("messageDate"));//3
+                        temp.add(message.getString("comment"));//4
+                        temp.add(message.getString("status"));//5
+                        last_message_id = message.getString("driverMessageID");
                         items.add(temp);
-                        mesg_date = object1.getString("messageDate");
+                        mesg_date = message.getString("messageDate");
                     }
 
                     RecycleAdapterMessageDetails adapter = new RecycleAdapterMessageDetails(context, items);
@@ -232,11 +232,11 @@ public class MessageDetails extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences sharedPreferences3 = context.getSharedPreferences("mine", Context.MODE_PRIVATE);
+                SharedPreferences preferences = context.getSharedPreferences("mine", Context.MODE_PRIVATE);
                 Map<String, String> params = new HashMap<String, String>();
 
                 // Subject is "پاسخ" followed by the stored name and family name.
-                params.put("subject", " پاسخ " + sharedPreferences3.getString("name", "") + " " + sharedPreferences3.getString("family", ""));
+                params.put("subject", " پاسخ " + preferences.getString("name", "") + " " + preferences.getString("family", ""));
                 params.put("Comment", answer.getText().toString());
                 params.put("DriverSurveyID", message_id);
 
