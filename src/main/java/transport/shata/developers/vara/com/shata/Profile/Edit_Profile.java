@@ -268,17 +268,17 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
             public void onResponse(String response) {
 
                 try {
-                    JSONObject jObj1 = new JSONObject(response);
+                    JSONObject jObj = new JSONObject(response);
                     Log.e("noe kehsande response", response);
 
                     drag_items_id.add("-1");
                     drag_items.add("نوع کشنده (اجباری)");
-                    JSONArray jsonArray = jObj1.getJSONArray("LoaderTypesList");
+                    JSONArray jsonArray = jObj.getJSONArray("LoaderTypesList");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonArray1 = jsonArray.getJSONObject(i);
-                        drag_items_id.add(jsonArray1.getString("LoaderTypeID"));
-                        drag_items.add(jsonArray1.getString("LoaderTypeFullName"));
+                        JSONObject loaderType = jsonArray.getJSONObject(i);
+                        drag_items_id.add(loaderType.getString("LoaderTypeID"));
+                        drag_items.add(loaderType.getString("LoaderTypeFullName"));
                     }
 
 
@@ -325,7 +325,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                     pDialog.dismiss();
                     pDialog.cancel();
 
-                    JSONObject jObj1 = new JSONObject(response);
+                    JSONObject jObj = new JSONObject(response);
 
 
                     try {
@@ -333,7 +333,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                         edit.putString("mobile", arabicToDecimal(mobile.getText().toString()));
                         edit.apply();
                         edit.commit();
-                        Utils.createAlertErrorDialog(context, new String(jObj1.getString("msg").getBytes("ISO-8859-1"), "UTF-8")).show();
+                        Utils.createAlertErrorDialog(context, new String(jObj.getString("msg").getBytes("ISO-8859-1"), "UTF-8")).show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -406,14 +406,14 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                     pDialog.dismiss();
                     pDialog.cancel();
 
-                    JSONObject jObj1 = new JSONObject(response);
-                    Log.e("aaaaabbbb", jObj1.toString());
+                    JSONObject jObj = new JSONObject(response);
+                    Log.e("aaaaabbbb", jObj.toString());
 
-                    name.setText(jObj1.getString("driverName"));
-                    family.setText(jObj1.getString("driverFamily"));
-                    mobile.setText( jObj1.getString("mobile"));
-                    ranande.setText(jObj1.getString("driverSmartCard"));
-                    khodro.setText(jObj1.getString("carSmartCard"));
+                    name.setText(jObj.getString("driverName"));
+                    family.setText(jObj.getString("driverFamily"));
+                    mobile.setText( jObj.getString("mobile"));
+                    ranande.setText(jObj.getString("driverSmartCard"));
+                    khodro.setText(jObj.getString("carSmartCard"));
 
                     ranande.setEnabled(false);
                     khodro.setEnabled(false);
@@ -470,9 +470,9 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
 
 
         citi_name = db.all_cities();
-        RecyclerAdapterCitiesProfile recycler_adapter2 = new RecyclerAdapterCitiesProfile(context, citi_name);
+        RecyclerAdapterCitiesProfile adapter = new RecyclerAdapterCitiesProfile(context, citi_name);
 
-        recyclerView.setAdapter(recycler_adapter2);
+        recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
@@ -502,18 +502,18 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
     private void custom_govahinam() {
         sh = false;
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View d = inflater.inflate(R.layout.custom_dialog, null);
+        final View subview = inflater.inflate(R.layout.custom_dialog, null);
         deleteDialog = new AlertDialog.Builder(context).create();
 
-        search = (PersianEditText) d.findViewById(R.id.kosoorat);
+        search = (PersianEditText) subview.findViewById(R.id.kosoorat);
         search.addTextChangedListener(this);
 
-        recyclerView = (RecyclerView) d.findViewById(R.id.city_list);
+        recyclerView = (RecyclerView) subview.findViewById(R.id.city_list);
 
 
         citi_name = db.all_cities();
-        RecyclerAdapterGovahinameCitiesProfile regcip = new RecyclerAdapterGovahinameCitiesProfile(context, citi_name);
-        recyclerView.setAdapter(regcip);
+        RecyclerAdapterGovahinameCitiesProfile adapter = new RecyclerAdapterGovahinameCitiesProfile(context, citi_name);
+        recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
@@ -521,16 +521,16 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
         recyclerView.setLayoutManager(layoutManager);
 
 
-        deleteDialog.setView(d);
+        deleteDialog.setView(subview);
 
-        d.findViewById(R.id.final_confirm).setOnClickListener(new View.OnClickListener() {
+        subview.findViewById(R.id.final_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
             }
         });
 
-        d.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        subview.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
@@ -545,8 +545,8 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
         if (sh) {
             if (search.getText().toString().isEmpty()) {
                 citi_name = db.all_cities();
-                RecyclerAdapterCities recycler_adapter2 = new RecyclerAdapterCities(context, citi_name);
-                recyclerView.setAdapter(recycler_adapter2);
+                RecyclerAdapterCities adapter = new RecyclerAdapterCities(context, citi_name);
+                recyclerView.setAdapter(adapter);
             } else {
 
                 if (search.getText().toString().contains("ی")) {
@@ -555,14 +555,14 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                     citi_name = db.allcit_search(search.getText().toString());
                 }
 
-                RecyclerAdapterCities recycler_adapter2 = new RecyclerAdapterCities(context, citi_name);
-                recyclerView.setAdapter(recycler_adapter2);
+                RecyclerAdapterCities adapter = new RecyclerAdapterCities(context, citi_name);
+                recyclerView.setAdapter(adapter);
             }
         } else {
             if (search.getText().toString().isEmpty()) {
                 citi_name = db.all_cities();
-                RecyclerAdapterGovahinameCities regco = new RecyclerAdapterGovahinameCities(context, citi_name);
-                recyclerView.setAdapter(regco);
+                RecyclerAdapterGovahinameCities adapter = new RecyclerAdapterGovahinameCities(context, citi_name);
+                recyclerView.setAdapter(adapter);
             } else {
 
                 if (search.getText().toString().contains("ی")) {
@@ -571,8 +571,8 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                     citi_name = db.allcit_search(search.getText().toString());
                 }
 
-                RecyclerAdapterGovahinameCities regco = new RecyclerAdapterGovahinameCities(context, citi_name);
-                recyclerView.setAdapter(regco);
+                RecyclerAdapterGovahinameCities adapter = new RecyclerAdapterGovahinameCities(context, citi_name);
+                recyclerView.setAdapter(adapter);
             }
         }
 
