@@ -40,7 +40,7 @@ public class ForgetPassword extends AppCompatActivity {
 
     private ProgressDialog pDialog;
 
-    private String numberss = "";
+    private String phoneNumber = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ForgetPassword extends AppCompatActivity {
                 if (phone.getText().toString().isEmpty()) {
                     Utils.createAlertErrorDialog(context, "شماره همراه خود را وارد نمائید.").show();
                 } else {
-                    numberss = phone.getText().toString();
+                    phoneNumber = phone.getText().toString();
                     get_info();
 
                 }
@@ -73,9 +73,9 @@ public class ForgetPassword extends AppCompatActivity {
     private void get_info() {
         pDialog.setMessage("در حال دریافت اطلاعات...");
         pDialog.show();
-        // The URL reads the field again rather than numberss, so an edit made after the click
+        // The URL reads the field again rather than phoneNumber, so an edit made after the click
         // would be what gets sent.
-        StringRequest jsArrayRequest = new StringRequest(Request.Method.GET,
+        StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.resetPassword() + phone.getText().toString(),
                 new Response.Listener<String>() {
                     @Override
@@ -123,11 +123,11 @@ public class ForgetPassword extends AppCompatActivity {
         };
         // Ten second timeout and zero retries, so a reset request is sent at most once per click.
         // Set before queueing, so a dispatcher thread never starts it with default timing.
-        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+        strReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApp.getInstance().addToRequestQueue(jsArrayRequest, "req_login");
+        MyApp.getInstance().addToRequestQueue(strReq, "req_login");
 
     }
 

@@ -149,9 +149,9 @@ public class NavigationFragment extends Fragment {
         username.setText(prefs.getString("mobile", "---"));
     }
 
-    public void setupRecycle(ArrayList<String> a) {
+    public void setupRecycle(ArrayList<String> labels) {
         RecyclerView rec = (RecyclerView) view.findViewById(R.id.rec_nav);
-        RecyclerAdapterNavigation mAdapter = new RecyclerAdapterNavigation(getActivity(), a);
+        RecyclerAdapterNavigation mAdapter = new RecyclerAdapterNavigation(getActivity(), labels);
         rec.setAdapter(mAdapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

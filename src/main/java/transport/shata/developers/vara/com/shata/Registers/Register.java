@@ -75,7 +75,7 @@ public class Register extends AppCompatActivity
      */
     private boolean sh = false;
 
-    private String mon = "";
+    private String mobile_number = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ Bundle bundle = getIntent().getExtras();
                     // The mobile number is turned to ASCII digits before checking, so Persian or
                     // Arabic-Indic input also passes the "09" prefix and 11-length test. Example:
                     // "۰۹۱۲۳۴۵۶۷۸۹" becomes "09123456789".
-                    mon = arabicToDecimal(mobile.getText().toString());
+                    mobile_number = arabicToDecimal(mobile.getText().toString());
                     if (name.getText().toString().isEmpty()) {
                         Toast.makeText(context, "نام نمی تواند خالی باشد.", Toast.LENGTH_SHORT).show();
                     }
@@ -139,10 +139,10 @@ Bundle bundle = getIntent().getExtras();
                     else if (father.getText().toString().isEmpty()) {
                         Toast.makeText(context, "نام پدر نمی تواند خالی باشد.", Toast.LENGTH_SHORT).show();
                     }
-                    else if (mon.isEmpty()) {
+                    else if (mobile_number.isEmpty()) {
                         Toast.makeText(context, "شماره موبایل خود را وارد نمایید", Toast.LENGTH_SHORT).show();
                     }
-                    else if (!(mon.startsWith("09") && mon.length()==11)){
+                    else if (!(mobile_number.startsWith("09") && mobile_number.length()==11)){
                         Toast.makeText(context, "شماره موبایل خود را به شکل صحیح وارد نمایید", Toast.LENGTH_SHORT).show();
                     }
                     else if (smartcard.getText().toString().length()<7) {
@@ -156,7 +156,7 @@ Bundle bundle = getIntent().getExtras();
                         register.setEnabled(false);
                         Intent intent = new Intent(context, CreatePassword.class);
                         intent.putExtra("id", driverid);
-                        intent.putExtra("mobile", mon);
+                        intent.putExtra("mobile", mobile_number);
                         // Melicode and smartcard go on unconverted, so any Persian digits in them
                         // are passed as they are.
                         intent.putExtra("meli", melicode.getText().toString());
