@@ -472,7 +472,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
         /******************** REQUEST ***********************/
 
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.reserverFreights(), new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.reserveFreights(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

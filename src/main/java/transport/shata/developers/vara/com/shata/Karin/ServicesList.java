@@ -37,7 +37,7 @@ public class ServicesList extends KarinRecordList {
         karkard = (PersianEditText) findViewById(R.id.karkard);
         cost = (PersianEditText) findViewById(R.id.cost);
         date = (PersianEditText) findViewById(R.id.date);
-        getTypes(AppConfig.servicesAllPeice(), "pieceTypeId", type);
+        getTypes(AppConfig.servicesAllPiece(), "pieceTypeId", type);
         setup(AppConfig.karinServiceHistory(), AppConfig.karinAddPeriodService(), date, km, karkard, cost, date);
     }
 

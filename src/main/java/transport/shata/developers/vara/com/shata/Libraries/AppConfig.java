@@ -56,7 +56,7 @@ public class AppConfig {
      * not move them.
      */
     public static String payghabz = "https://chr724.ir/services/v3/EasyCharge/bill";
-    public static String get_toke_sms = "https://RestfulSms.com/api/Token";
+    public static String get_token_sms = "https://RestfulSms.com/api/Token";
     public static String fast_send = "https://RestfulSms.com/api/UltraFastSend";
 
     /**
@@ -128,7 +128,7 @@ public class AppConfig {
     /**
      * Returns the same URL as karinInsuranceHistory().
      */
-    public static String karingGetInsurances() {
+    public static String karinGetInsurances() {
         return main_address + "Api/InsuranceApi/InsuranceHistory";
     }
 
@@ -157,7 +157,7 @@ public class AppConfig {
     }
 
     /**
-     * Same URL as karingGetInsurances(). Changing one without the other makes the two calls
+     * Same URL as karinGetInsurances(). Changing one without the other makes the two calls
      * diverge.
      */
     public static String karinInsuranceHistory() {
@@ -283,7 +283,7 @@ public class AppConfig {
         return main_address + "api/Authenticate/Authenticate";
     }
 
-    public static String servicesAllPeice() {
+    public static String servicesAllPiece() {
         return main_address + "Api/PeriodicServiceApi/AllPieceType";
     }
 
@@ -420,7 +420,7 @@ public class AppConfig {
         return main_address + "Api/driverSurveyApi/AddDriverSurvey";
     }
 
-    public static String transanctionDetail() {
+    public static String transactionDetail() {
         return main_address + "api/DriverCreditApi/GetDriverCreditHistoryApp?id=";
     }
 
@@ -436,7 +436,7 @@ public class AppConfig {
         return main_address + "api/drivers/ActiveDriver";
     }
 
-    public static String reserverFreights() {
+    public static String reserveFreights() {
         return main_address + "Api/LoadReserveApi/PostAddDriverLoadReserve";
     }
 

@@ -65,7 +65,7 @@ public class GardeshMali extends AppCompatActivity {
         pDialog.show();
         final SharedPreferences preferences = getSharedPreferences("mine", Context.MODE_PRIVATE);
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppConfig.transanctionDetail() + preferences.getString("driverid", ""), new Response.Listener<String>() {
+                AppConfig.transactionDetail() + preferences.getString("driverid", ""), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
