@@ -15,7 +15,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 
 public class LoadsApi {
     private static final long HOUR = 3600000L;
@@ -313,7 +313,7 @@ public class LoadsApi {
                 JsonObject row = new JsonObject();
                 row.add("driverLoadReservePriority", priority);
                 row.add("goodTypeName", load.get("loadName"));
-                row.addProperty("shamsiDate", JalaliCalendarss.getJalaliDate(parse(priority.get("dateCreated").getAsString())));
+                row.addProperty("shamsiDate", JalaliCalendar.getJalaliDate(parse(priority.get("dateCreated").getAsString())));
                 rows.add(row);
             }
             return Reply.json(rows);
@@ -375,7 +375,7 @@ public class LoadsApi {
                 return Reply.status(400, "{\"message\":\"پیشنهاد قیمت برای این بار پذیرفته نیست.\"}");
             JsonObject suggestion = new JsonObject();
             suggestion.add("driverID", driver.get("driverID"));
-            suggestion.addProperty("date", JalaliCalendarss.getJalaliDate(new Date()));
+            suggestion.addProperty("date", JalaliCalendar.getJalaliDate(new Date()));
             suggestion.addProperty("time", new SimpleDateFormat("HH:mm").format(new Date()));
             suggestion.addProperty("price", price);
             suggestion.add("loadName", load.get("loadName"));

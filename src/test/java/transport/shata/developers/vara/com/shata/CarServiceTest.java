@@ -38,7 +38,7 @@ import transport.shata.developers.vara.com.shata.Karin.Janebi;
 import transport.shata.developers.vara.com.shata.Karin.OilList;
 import transport.shata.developers.vara.com.shata.Karin.ServicesList;
 import transport.shata.developers.vara.com.shata.Karin.Tamirgah;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.MainPage.MainPage;
 import transport.shata.developers.vara.com.shata.Qibla.QiblaDirectionCompass;
 
@@ -75,7 +75,7 @@ public class CarServiceTest extends ServerTest {
         waitFor("the new car", () -> text(cars).contains("کامیون دوم"));
         View row = rowWith(cars, "کامیون دوم");
         assertTrue(text(row), text(row).contains("برند خودرو: ولوو")
-                && text(row).contains("تاریخ: " + JalaliCalendarss.getJalaliDate(new Date())));
+                && text(row).contains("تاریخ: " + JalaliCalendar.getJalaliDate(new Date())));
 
         row.findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import transport.shata.developers.vara.com.shata.Fonts.FormatHelper;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.LoginPage.LoginPage;
 import transport.shata.developers.vara.com.shata.Registers.CreatePassword;
 import transport.shata.developers.vara.com.shata.Registers.Register;
@@ -33,10 +33,10 @@ public class EntryRulesTest extends ServerTest {
 
     @Test
     public void jalaliDatesAcrossYearAndLeapDay() {
-        assertEquals("1400/01/01", JalaliCalendarss.getJalaliDate(new GregorianCalendar(2021, 2, 21).getTime()));
-        assertEquals("1403/12/30", JalaliCalendarss.getJalaliDate(new GregorianCalendar(2025, 2, 20).getTime()));
-        assertEquals("1405/09/21", JalaliCalendarss.getJalaliDate(new GregorianCalendar(2026, 11, 12).getTime()));
-        assertEquals("", JalaliCalendarss.getJalaliDate(null));
+        assertEquals("1400/01/01", JalaliCalendar.getJalaliDate(new GregorianCalendar(2021, 2, 21).getTime()));
+        assertEquals("1403/12/30", JalaliCalendar.getJalaliDate(new GregorianCalendar(2025, 2, 20).getTime()));
+        assertEquals("1405/09/21", JalaliCalendar.getJalaliDate(new GregorianCalendar(2026, 11, 12).getTime()));
+        assertEquals("", JalaliCalendar.getJalaliDate(null));
     }
 
     /** The document provider's row for the picked document. */

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Freights.MyFreightReserves;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Utils;
@@ -102,7 +102,7 @@ public class RecycleAdapterGardeshMali extends RecyclerView.Adapter<RecycleHolde
         } catch (android.net.ParseException e) {
             e.printStackTrace();
         }
-        String jalaliDate=JalaliCalendarss.getJalaliDate(date1);
+        String jalaliDate=JalaliCalendar.getJalaliDate(date1);
         holder.date.setText("تاریخ: "+jalaliDate);
         holder.layoutchoose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import transport.shata.developers.vara.com.shata.Freights.ReserveList;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.R;
 
 /**
@@ -76,7 +76,7 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
         } catch (android.net.ParseException e) {
             e.printStackTrace();
         }
-        String c=JalaliCalendarss.getJalaliDate(date1);
+        String c=JalaliCalendar.getJalaliDate(date1);
         String[] t=time[1].split(":");
         holder.st_date.setText("تاریخ اعلام بار: "+c+" ساعت: "+t[0]+":"+t[1]);
         holder.st_date.setVisibility(View.VISIBLE);

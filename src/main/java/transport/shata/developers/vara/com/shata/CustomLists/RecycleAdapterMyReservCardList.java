@@ -41,7 +41,7 @@ import transport.shata.developers.vara.com.shata.Freights.MyFreightReserves;
 import transport.shata.developers.vara.com.shata.Freights.PriorityDialog;
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Utils;
@@ -203,7 +203,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                     }
                 }
 
-                String persianDate = JalaliCalendarss.getJalaliDate(GregorianDate);
+                String persianDate = JalaliCalendar.getJalaliDate(GregorianDate);
                 holder.reserve_date.setText("تاریخ رزرو بار: " + persianDate);
                 // Every listener is set again on each bind, because holders are reused across
                 // rows. Each closure captures this row and position.
@@ -438,7 +438,7 @@ public class RecycleAdapterMyReservCardList extends RecyclerView.Adapter<Recycle
                 }
             }
 
-            String persianDate = JalaliCalendarss.getJalaliDate(GregorianDate);
+            String persianDate = JalaliCalendar.getJalaliDate(GregorianDate);
             holder.reserve_date.setText("تاریخ رزرو بار: " + persianDate);
             holder.call.setOnClickListener(new View.OnClickListener() {
                 @Override

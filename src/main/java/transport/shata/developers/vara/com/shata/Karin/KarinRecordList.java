@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Fonts.PersianEditText;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 
@@ -60,7 +60,7 @@ public abstract class KarinRecordList extends AppCompatActivity {
         this.historyUrl = historyUrl;
         list = (RecyclerView) findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(context));
-        date.setText(JalaliCalendarss.getJalaliDate(new Date()));
+        date.setText(JalaliCalendar.getJalaliDate(new Date()));
 
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 
@@ -133,7 +133,7 @@ public class RecycleAdapterCarsList extends RecyclerView.Adapter<RecycleHolderCa
 
 
         // Converts the Gregorian date parsed above for display in the Jalali calendar.
-        String JalaliD = JalaliCalendarss.getJalaliDate(date);
+        String JalaliD = JalaliCalendar.getJalaliDate(date);
         holder.date.setText("تاریخ: " + JalaliD);
 
 

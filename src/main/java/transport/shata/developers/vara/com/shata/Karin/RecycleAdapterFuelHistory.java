@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Utils;
@@ -94,7 +94,7 @@ public class RecycleAdapterFuelHistory extends RecyclerView.Adapter<RecycleHolde
                 delete_item(item.get(5), item);
             }
         });
-        String JalaliD = JalaliCalendarss.getJalaliDate(date);
+        String JalaliD = JalaliCalendar.getJalaliDate(date);
         holder.date.setText("تاریخ: " + JalaliD);
 
 

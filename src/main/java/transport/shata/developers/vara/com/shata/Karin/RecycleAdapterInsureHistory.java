@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Utils;
@@ -93,8 +93,8 @@ private List<ArrayList<String>> listi = new ArrayList<>();
         });
         // JalaliD comes from the start date and JalaliD1 from the end date, in the same order as
         // the labels.
-        String JalaliD = JalaliCalendarss.getJalaliDate(date1);
-        String JalaliD1 = JalaliCalendarss.getJalaliDate(date);
+        String JalaliD = JalaliCalendar.getJalaliDate(date1);
+        String JalaliD1 = JalaliCalendar.getJalaliDate(date);
         holder.date.setText("تاریخ شروع: " + JalaliD + "\n" + "تاریخ پایان: " + JalaliD1);
 
 

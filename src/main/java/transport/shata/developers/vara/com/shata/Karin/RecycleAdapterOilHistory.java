@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 
@@ -88,7 +88,7 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
             }
         });
 
-        String shamsidob =  JalaliCalendarss.getJalaliDate(birthDate);
+        String shamsidob =  JalaliCalendar.getJalaliDate(birthDate);
         holder.date.setText("تاریخ: " + shamsidob);
     }
     private void delete_item(String ID, final ArrayList<String> row){

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 
@@ -78,7 +78,7 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
             e.printStackTrace();
         }
 
-        String shamsidob =  JalaliCalendarss.getJalaliDate(birthDate);
+        String shamsidob =  JalaliCalendar.getJalaliDate(birthDate);
         holder.date.setText("تاریخ تعویض قطعه: " + shamsidob);
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 
@@ -67,7 +67,7 @@ public class RecycleAdapterTamirgahHistory extends RecyclerView.Adapter<RecycleH
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        holder.date.setText("تاریخ: " + JalaliCalendarss.getJalaliDate(repairDate));
+        holder.date.setText("تاریخ: " + JalaliCalendar.getJalaliDate(repairDate));
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

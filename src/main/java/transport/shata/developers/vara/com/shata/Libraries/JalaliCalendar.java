@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Persian (Jalali) calendar dates for the lists.
  */
-public class JalaliCalendarss {
+public class JalaliCalendar {
 
     private static final int[] gregorianDaysBeforeMonth = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
 
