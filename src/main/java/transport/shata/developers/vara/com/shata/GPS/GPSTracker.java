@@ -86,7 +86,7 @@ public class GPSTracker extends Service implements LocationListener {
             // call found one.
             canGetLocation = false;
 
-            Location results = null;
+            Location bestLocation = null;
 
             // keep the most accurate last known location and listen on its provider
             for(String provider : providers)
@@ -101,9 +101,9 @@ public class GPSTracker extends Service implements LocationListener {
 
                 // A lower getAccuracy() value is a tighter radius, so the smaller one wins; the
                 // first non-null fix always wins.
-                if(results == null || newLocation.getAccuracy() < results.getAccuracy())
+                if(bestLocation == null || newLocation.getAccuracy() < bestLocation.getAccuracy())
                 {
-                    results = newLocation;
+                    bestLocation = newLocation;
 
                     // Drops the listener from the previously chosen provider so that only the most
                     // accurate provider stays registered.
@@ -116,7 +116,7 @@ public class GPSTracker extends Service implements LocationListener {
                 }
             }
 
-            location = results;
+            location = bestLocation;
 
             if (location != null) {
 
