@@ -30,7 +30,7 @@ import transport.shata.developers.vara.com.shata.Utils;
 
 public class CreatePassword extends AppCompatActivity {
     private EditText pass, repass;
-    private TextInputLayout passs, repasss;
+    private TextInputLayout passLayout, repassLayout;
     private FontReshaperButton confirm;
     private String mobile, meli, name, family, id,smartcard;
     private Context context;
@@ -42,11 +42,11 @@ public class CreatePassword extends AppCompatActivity {
         context = CreatePassword.this;
         pass = (EditText) findViewById(R.id.pass);
         repass = (EditText) findViewById(R.id.repass);
-        passs = (TextInputLayout) findViewById(R.id.pass_in);
-        repasss = (TextInputLayout) findViewById(R.id.repass_in);
+        passLayout = (TextInputLayout) findViewById(R.id.pass_in);
+        repassLayout = (TextInputLayout) findViewById(R.id.repass_in);
         Typeface numberFont = Typeface.createFromAsset(getAssets(), "ir.ttf");
-        repasss.setTypeface(numberFont);
-        passs.setTypeface(numberFont);
+        repassLayout.setTypeface(numberFont);
+        passLayout.setTypeface(numberFont);
         confirm = (FontReshaperButton) findViewById(R.id.confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
