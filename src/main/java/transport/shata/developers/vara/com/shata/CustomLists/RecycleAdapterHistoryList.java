@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import transport.shata.developers.vara.com.shata.Freights.ReserveList;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.R;
 
 /**
@@ -73,7 +73,7 @@ public class RecycleAdapterHistoryList extends RecyclerView.Adapter<RecycleHolde
         } catch (android.net.ParseException e) {
             e.printStackTrace();
         }
-        String jalaliDate=JalaliCalendarss.getJalaliDate(date1);
+        String jalaliDate=JalaliCalendar.getJalaliDate(date1);
         String[] hourMinute=time[1].split(":");
         holder.st_date.setText("تاریخ اعلام بار: "+jalaliDate+" ساعت: "+hourMinute[0]+":"+hourMinute[1]);
         holder.st_date.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 import transport.shata.developers.vara.com.shata.Utils;
@@ -85,8 +85,8 @@ private List<ArrayList<String>> listi = new ArrayList<>();
                 delete_item(item.get(6),item);
             }
         });
-        String jalaliStart = JalaliCalendarss.getJalaliDate(startDate);
-        String jalaliEnd = JalaliCalendarss.getJalaliDate(endDate);
+        String jalaliStart = JalaliCalendar.getJalaliDate(startDate);
+        String jalaliEnd = JalaliCalendar.getJalaliDate(endDate);
         holder.date.setText("تاریخ شروع: " + jalaliStart + "\n" + "تاریخ پایان: " + jalaliEnd);
 
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 
@@ -87,7 +87,7 @@ public class RecycleAdapterOilHistory extends RecyclerView. Adapter <RecycleHold
             }
         });
 
-        holder.date.setText("تاریخ: " + JalaliCalendarss.getJalaliDate(changeDate));
+        holder.date.setText("تاریخ: " + JalaliCalendar.getJalaliDate(changeDate));
     }
     private void delete_item(String id, final ArrayList<String> row){
         StringRequest strReq = new StringRequest(Request.Method.GET,

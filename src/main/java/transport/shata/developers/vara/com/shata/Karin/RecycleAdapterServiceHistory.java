@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import transport.shata.developers.vara.com.shata.Libraries.AppConfig;
 
-import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendarss;
+import transport.shata.developers.vara.com.shata.Libraries.JalaliCalendar;
 import transport.shata.developers.vara.com.shata.Libraries.MyApp;
 import transport.shata.developers.vara.com.shata.R;
 
@@ -77,7 +77,7 @@ public class RecycleAdapterServiceHistory extends RecyclerView. Adapter <Recycle
             e.printStackTrace();
         }
 
-        holder.date.setText("تاریخ تعویض قطعه: " + JalaliCalendarss.getJalaliDate(serviceDate));
+        holder.date.setText("تاریخ تعویض قطعه: " + JalaliCalendar.getJalaliDate(serviceDate));
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

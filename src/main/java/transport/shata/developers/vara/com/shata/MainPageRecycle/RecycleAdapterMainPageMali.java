@@ -61,8 +61,7 @@ public class RecycleAdapterMainPageMali extends RecyclerView.Adapter<RecycleHold
     @Override
     public RecycleHolderMainPage onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.main_page_design_recycle, parent, false);
-        RecycleHolderMainPage holder = new RecycleHolderMainPage(v);
-        return holder;
+        return new RecycleHolderMainPage(v);
     }
 
     @Override
@@ -152,7 +151,7 @@ public class RecycleAdapterMainPageMali extends RecyclerView.Adapter<RecycleHold
 
         MyApp.getInstance().addToRequestQueue(strReq, "req_login");
         // Policy is set after queueing; 12 second timeout, zero retries.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 

@@ -146,7 +146,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                             .setPositiveButton("تایید", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, int i) {
-                                    eidt();
+                                    editProfile();
                                 }
 
                             })
@@ -175,7 +175,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
 
 
                 }else{
-                    eidt();
+                    editProfile();
                 }
 
             }
@@ -188,10 +188,10 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
         for (int i = 0; i < number.length(); i++) {
             char c = number.charAt(i);
             if (c >= '\u0660' && c <= '\u0669') {
-                int value = ((int) c) - 1584;
+                int value = c - 1584;
                 c = (char) value;
             } else if (c >= '\u06f0' && c <= '\u06f9') {
-                int value = ((int) c) - 1728;
+                int value = c - 1728;
                 c = (char) value;
             }
             result[i] = c;
@@ -214,7 +214,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                 edit.apply();
 
 
-                SharedPreferences.Editor s = Edit_Profile.this.getSharedPreferences("login", 0).edit();
+                SharedPreferences.Editor s = Edit_Profile.this.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
                 s.putString("token", "VouKwBnANzaQacRWH3L54ls+pBz/78iQvt7mw4UDWrENwgwGHDbqRIUnevfmEj0Pzr+t3EZZ/tm5MdHathyfWg==");
                 s.commit();
                 s.apply();
@@ -268,17 +268,17 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
             public void onResponse(String response) {
 
                 try {
-                    JSONObject jObj1 = new JSONObject(response);
+                    JSONObject jObj = new JSONObject(response);
                     Log.e("noe kehsande response", response);
 
                     drag_items_id.add("-1");
                     drag_items.add("نوع کشنده (اجباری)");
-                    JSONArray jsonArray = jObj1.getJSONArray("LoaderTypesList");
+                    JSONArray jsonArray = jObj.getJSONArray("LoaderTypesList");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonArray1 = jsonArray.getJSONObject(i);
-                        drag_items_id.add(jsonArray1.getString("LoaderTypeID"));
-                        drag_items.add(jsonArray1.getString("LoaderTypeFullName"));
+                        JSONObject loaderType = jsonArray.getJSONObject(i);
+                        drag_items_id.add(loaderType.getString("LoaderTypeID"));
+                        drag_items.add(loaderType.getString("LoaderTypeFullName"));
                     }
 
 
@@ -312,7 +312,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
         strReq.setRetryPolicy(policy);
     }
 
-    private void eidt() {
+    private void editProfile() {
         HttpsTrustManager.allowAllSSL();
         pDialog.setMessage("درحال ارسال اطلاعات...");
         pDialog.show();
@@ -325,7 +325,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                     pDialog.dismiss();
                     pDialog.cancel();
 
-                    JSONObject jObj1 = new JSONObject(response);
+                    JSONObject jObj = new JSONObject(response);
 
 
                     try {
@@ -333,8 +333,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                         edit.putString("mobile", arabicToDecimal(mobile.getText().toString()));
                         edit.apply();
                         edit.commit();
-                        String p = new String(jObj1.getString("msg").getBytes("ISO-8859-1"), "UTF-8");
-                        Utils.createAlertErrorDialog(context, p).show();
+                        Utils.createAlertErrorDialog(context, new String(jObj.getString("msg").getBytes("ISO-8859-1"), "UTF-8")).show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -407,14 +406,14 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                     pDialog.dismiss();
                     pDialog.cancel();
 
-                    JSONObject jObj1 = new JSONObject(response);
-                    Log.e("aaaaabbbb", jObj1.toString());
+                    JSONObject jObj = new JSONObject(response);
+                    Log.e("aaaaabbbb", jObj.toString());
 
-                    name.setText(jObj1.getString("driverName"));
-                    family.setText(jObj1.getString("driverFamily"));
-                    mobile.setText( jObj1.getString("mobile"));
-                    ranande.setText(jObj1.getString("driverSmartCard"));
-                    khodro.setText(jObj1.getString("carSmartCard"));
+                    name.setText(jObj.getString("driverName"));
+                    family.setText(jObj.getString("driverFamily"));
+                    mobile.setText( jObj.getString("mobile"));
+                    ranande.setText(jObj.getString("driverSmartCard"));
+                    khodro.setText(jObj.getString("carSmartCard"));
 
                     ranande.setEnabled(false);
                     khodro.setEnabled(false);
@@ -441,8 +440,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
                                 all_data_profile();
                             }
                         });
-                android.support.v7.app.AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
 
 
             }
@@ -472,9 +470,9 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
 
 
         citi_name = db.all_cities();
-        RecyclerAdapterCitiesProfile recycler_adapter2 = new RecyclerAdapterCitiesProfile(context, citi_name);
+        RecyclerAdapterCitiesProfile adapter = new RecyclerAdapterCitiesProfile(context, citi_name);
 
-        recyclerView.setAdapter(recycler_adapter2);
+        recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
@@ -504,18 +502,18 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
     private void custom_govahinam() {
         sh = false;
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View d = inflater.inflate(R.layout.custom_dialog, null);
+        final View subview = inflater.inflate(R.layout.custom_dialog, null);
         deleteDialog = new AlertDialog.Builder(context).create();
 
-        search = (PersianEditText) d.findViewById(R.id.kosoorat);
+        search = (PersianEditText) subview.findViewById(R.id.kosoorat);
         search.addTextChangedListener(this);
 
-        recyclerView = (RecyclerView) d.findViewById(R.id.city_list);
+        recyclerView = (RecyclerView) subview.findViewById(R.id.city_list);
 
 
         citi_name = db.all_cities();
-        RecyclerAdapterGovahinameCitiesProfile regcip = new RecyclerAdapterGovahinameCitiesProfile(context, citi_name);
-        recyclerView.setAdapter(regcip);
+        RecyclerAdapterGovahinameCitiesProfile adapter = new RecyclerAdapterGovahinameCitiesProfile(context, citi_name);
+        recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
@@ -523,16 +521,16 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
         recyclerView.setLayoutManager(layoutManager);
 
 
-        deleteDialog.setView(d);
+        deleteDialog.setView(subview);
 
-        d.findViewById(R.id.final_confirm).setOnClickListener(new View.OnClickListener() {
+        subview.findViewById(R.id.final_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
             }
         });
 
-        d.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        subview.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
@@ -547,38 +545,34 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
         if (sh) {
             if (search.getText().toString().isEmpty()) {
                 citi_name = db.all_cities();
-                RecyclerAdapterCities recycler_adapter2 = new RecyclerAdapterCities(context, citi_name);
-                recyclerView.setAdapter(recycler_adapter2);
+                RecyclerAdapterCities adapter = new RecyclerAdapterCities(context, citi_name);
+                recyclerView.setAdapter(adapter);
             } else {
 
                 if (search.getText().toString().contains("ی")) {
-                    String bab = search.getText().toString();
-                    String baba = bab.replace("ی", "ي");
-                    citi_name = db.allcit_search(baba);
+                    citi_name = db.allcit_search(search.getText().toString().replace("ی", "ي"));
                 } else {
                     citi_name = db.allcit_search(search.getText().toString());
                 }
 
-                RecyclerAdapterCities recycler_adapter2 = new RecyclerAdapterCities(context, citi_name);
-                recyclerView.setAdapter(recycler_adapter2);
+                RecyclerAdapterCities adapter = new RecyclerAdapterCities(context, citi_name);
+                recyclerView.setAdapter(adapter);
             }
         } else {
             if (search.getText().toString().isEmpty()) {
                 citi_name = db.all_cities();
-                RecyclerAdapterGovahinameCities regco = new RecyclerAdapterGovahinameCities(context, citi_name);
-                recyclerView.setAdapter(regco);
+                RecyclerAdapterGovahinameCities adapter = new RecyclerAdapterGovahinameCities(context, citi_name);
+                recyclerView.setAdapter(adapter);
             } else {
 
                 if (search.getText().toString().contains("ی")) {
-                    String bab = search.getText().toString();
-                    String baba = bab.replace("ی", "ي");
-                    citi_name = db.allcit_search(baba);
+                    citi_name = db.allcit_search(search.getText().toString().replace("ی", "ي"));
                 } else {
                     citi_name = db.allcit_search(search.getText().toString());
                 }
 
-                RecyclerAdapterGovahinameCities regco = new RecyclerAdapterGovahinameCities(context, citi_name);
-                recyclerView.setAdapter(regco);
+                RecyclerAdapterGovahinameCities adapter = new RecyclerAdapterGovahinameCities(context, citi_name);
+                recyclerView.setAdapter(adapter);
             }
         }
 

@@ -60,7 +60,7 @@ public class Register extends AppCompatActivity
     public static ArrayList<String> city_idis = new ArrayList<>();
     private ArrayList<String> citi_name = new ArrayList<>();
     private ArrayList<String> citi_iddd = new ArrayList<>();
-    private final static int PERMISSION_SEND_SMS = 123;
+    private final static int PERMISSION_RECEIVE_SMS = 123;
     private final static int PERMISSION_READ_SMS = 124;
 
     private String shenas_id = "";
@@ -75,7 +75,7 @@ public class Register extends AppCompatActivity
      */
     private boolean sh = false;
 
-    private String mon = "";
+    private String mobile_number = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ Bundle bundle = getIntent().getExtras();
                     // The mobile number is turned to ASCII digits before checking, so Persian or
                     // Arabic-Indic input also passes the "09" prefix and 11-length test. Example:
                     // "۰۹۱۲۳۴۵۶۷۸۹" becomes "09123456789".
-                    mon = arabicToDecimal(mobile.getText().toString());
+                    mobile_number = arabicToDecimal(mobile.getText().toString());
                     if (name.getText().toString().isEmpty()) {
                         Toast.makeText(context, "نام نمی تواند خالی باشد.", Toast.LENGTH_SHORT).show();
                     }
@@ -139,10 +139,10 @@ Bundle bundle = getIntent().getExtras();
                     else if (father.getText().toString().isEmpty()) {
                         Toast.makeText(context, "نام پدر نمی تواند خالی باشد.", Toast.LENGTH_SHORT).show();
                     }
-                    else if (mon.isEmpty()) {
+                    else if (mobile_number.isEmpty()) {
                         Toast.makeText(context, "شماره موبایل خود را وارد نمایید", Toast.LENGTH_SHORT).show();
                     }
-                    else if (!(mon.startsWith("09") && mon.length()==11)){
+                    else if (!(mobile_number.startsWith("09") && mobile_number.length()==11)){
                         Toast.makeText(context, "شماره موبایل خود را به شکل صحیح وارد نمایید", Toast.LENGTH_SHORT).show();
                     }
                     else if (smartcard.getText().toString().length()<7) {
@@ -156,7 +156,7 @@ Bundle bundle = getIntent().getExtras();
                         register.setEnabled(false);
                         Intent intent = new Intent(context, CreatePassword.class);
                         intent.putExtra("id", driverid);
-                        intent.putExtra("mobile", mon);
+                        intent.putExtra("mobile", mobile_number);
                         // Melicode and smartcard go on unconverted, so any Persian digits in them
                         // are passed as they are.
                         intent.putExtra("meli", melicode.getText().toString());
@@ -221,16 +221,15 @@ Bundle bundle = getIntent().getExtras();
             // request permission (see result in onRequestPermissionsResult() method)
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECEIVE_SMS},
-                    PERMISSION_SEND_SMS);
+                    PERMISSION_RECEIVE_SMS);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Request code 123 goes with RECEIVE_SMS, even though the constant is named for
-            // sending.
-            case PERMISSION_SEND_SMS: {
+            // Request code 123 goes with RECEIVE_SMS.
+            case PERMISSION_RECEIVE_SMS: {
                 if (grantResults.length > 0) {
                 }
                 return;
@@ -351,9 +350,7 @@ Bundle bundle = getIntent().getExtras();
                 // The Persian yeh U+06CC is replaced with Arabic yeh U+064A before searching, so a
                 // typed Persian yeh finds names stored with the Arabic form.
                 if (search.getText().toString().contains("\u06cc")) {
-                    String ssss = search.getText().toString();
-                    String x_string = ssss.replace("\u06cc", "\u064a");
-                    citi_name = db.allcit_search(x_string);
+                    citi_name = db.allcit_search(search.getText().toString().replace("\u06cc", "\u064a"));
                 } else {
                     citi_name = db.allcit_search(search.getText().toString());
                 }
@@ -368,9 +365,7 @@ Bundle bundle = getIntent().getExtras();
             } else {
                 // Same yeh replacement for the licence city list.
                 if (search.getText().toString().contains("\u06cc")) {
-                    String ssss = search.getText().toString();
-                    String x_string = ssss.replace("\u06cc", "\u064a");
-                    citi_name = db.allcit_search(x_string);
+                    citi_name = db.allcit_search(search.getText().toString().replace("\u06cc", "\u064a"));
                 } else {
                     citi_name = db.allcit_search(search.getText().toString());
                 }
