@@ -38,6 +38,6 @@ public enum WalletTypeItems {
             case All: return "همه";
         }
         return null;
-    };
+    }
 
 }
