@@ -461,7 +461,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
 
         /******************* HTTPS INITIALIZATION *********************/
 
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
         /******************** DIALOG ***********************/
 
@@ -539,7 +539,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
 
     private void etebar() {
               /******************* HTTPS INITIALIZATION *********************/
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
 
         SharedPreferences mine=getSharedPreferences("mine",Context.MODE_PRIVATE);
@@ -611,7 +611,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
 
     private void getDriverTurnInfo() {
         /******************* HTTPS INITIALIZATION *********************/
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
 
         SharedPreferences mine=getSharedPreferences("mine",Context.MODE_PRIVATE);
@@ -683,7 +683,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
     }
 
     private void setDriverPriority(final String load_id, final String priority, final String turn_id) {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
         SharedPreferences profile=getSharedPreferences("mine", Context.MODE_PRIVATE);
         String driverId =profile.getString("driverid","");
@@ -766,7 +766,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
     private double currentLocLat;
     private double currentLocLon;
     private void check_distance() {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
 
         StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.checkDistanceReserve()+load_id+"&Lat="+String.valueOf(currentLocLat)+"&Long="+String.valueOf(currentLocLon), new Response.Listener<String>() {
@@ -814,7 +814,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
     }
 
     private void check_disable() {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
         SharedPreferences pref=getSharedPreferences("mine",Context.MODE_PRIVATE);
         String driver_id=pref.getString("driverid","");
@@ -866,7 +866,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
     }
 
     private void logout() {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         SharedPreferences profile=context.getSharedPreferences("mine", Context.MODE_PRIVATE);
         final String driverId=profile.getString("driverid","");
 
@@ -919,7 +919,7 @@ public class ElamBarDetail extends AppCompatActivity implements HubServerListene
 
         /******************* HTTPS INITIALIZATION *********************/
 
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
         /******************** DIALOG ***********************/
 

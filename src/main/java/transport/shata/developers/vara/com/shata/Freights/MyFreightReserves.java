@@ -132,7 +132,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
     }
 
     public void load_all_bar(final boolean isUpdate) {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
         final SharedPreferences s = getSharedPreferences("mine", MODE_PRIVATE);
@@ -226,7 +226,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
     }
 
     private void loadPriorities(int number, final String virtualSalonId) {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
 
@@ -322,7 +322,7 @@ public class MyFreightReserves extends AppCompatActivity implements  AdapterView
     }
 
     private void getDriverTurnInfo(String virtualSalonId) {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         SharedPreferences s = getSharedPreferences("mine", MODE_PRIVATE);
         final String driverId = s.getString("driverid", "");
         String url = transport.shata.developers.vara.com.shata.Libraries.AppConfig.GetDriverTurnID() + driverId + "&virtualSalonId=" + virtualSalonId;

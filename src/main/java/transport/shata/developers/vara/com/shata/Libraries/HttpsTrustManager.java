@@ -45,7 +45,7 @@ public class HttpsTrustManager implements X509TrustManager {
         return platform.getAcceptedIssuers();
     }
 
-    public static void allowAllSSL() {
+    public static void usePlatformTrust() {
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {

@@ -201,7 +201,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
 
     private void logout() {
 
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         SharedPreferences prefsmine = context.getSharedPreferences("mine", Context.MODE_PRIVATE);
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -259,7 +259,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
     private void dragType() {
 
 
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.noeKeshande(), new Response.Listener<String>() {
@@ -313,7 +313,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
     }
 
     private void editProfile() {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         pDialog.setMessage("درحال ارسال اطلاعات...");
         pDialog.show();
 
@@ -389,7 +389,7 @@ public class Edit_Profile extends AppCompatActivity implements DatePickerDialog.
 
 
     private void all_data_profile() {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
 

@@ -80,7 +80,7 @@ public class DriverRate extends AppCompatActivity {
         SharedPreferences sp =  context.getSharedPreferences("mine", MODE_PRIVATE);
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
         StringRequest strReq  = new StringRequest(Request.Method.GET,AppConfig.getPointList() + sp.getString("driverid", "") , new Response.Listener<String>() {
 

@@ -95,7 +95,7 @@ public class RateDetailDialog extends AppCompatActivity {
 
         pDialog.setMessage("درحال بروزرسانی اطلاعات...");
         pDialog.show();
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
 
         StringRequest strReq  = new StringRequest(Request.Method.GET, AppConfig.getPointDetail() + id + "&DriverId=" + driver + "&LoadId=" + load , new Response.Listener<String>() {
 

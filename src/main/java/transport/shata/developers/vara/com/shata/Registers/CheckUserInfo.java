@@ -88,7 +88,7 @@ public class CheckUserInfo extends AppCompatActivity {
         } else {
             marketmoaref = "1";
         }
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         pDialog.setMessage("در حال دریافت اطلاعات...");
         pDialog.show();
         Log.e("a=aaaa", AppConfig.getDriverInfo() + "?DriverSmartCard="

@@ -89,7 +89,7 @@ public class CreatePassword extends AppCompatActivity {
     }
 
     private void register(final String mobile, final String meli, final String name, final String family, final String id) {
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformTrust();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.finalRegisterStep(), new Response.Listener<String>() {
             @Override
